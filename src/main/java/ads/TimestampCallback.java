@@ -1,0 +1,41 @@
+package ads;
+
+import config.AdRepository;
+
+import threading.ThreadHelper;
+
+import app.common.AnalyticsHelper;
+import app.common.PreferencesHelper;
+
+import app.lifecycle2.BaseApplication;
+
+import session.StringDecoder;
+
+public class TimestampCallback implements BaseApplication.InitCallback {
+    private final ConsentAdsManager outer;
+    private final BaseApplication app;
+
+    public TimestampCallback(ConsentAdsManager outer, BaseApplication app) {
+        this.outer = outer;
+        this.app = app;
+    }
+
+    @Override
+    public void onFailure() {
+        String tag = outer.tag;
+        StringDecoder.decode(new byte[]{}, new byte[]{});
+    }
+
+    @Override
+    public void onSuccess() {
+        ThreadHelper.getInstance().runInBackground(() -> refreshTimestamp(app));
+    }
+
+    public final void refreshTimestamp(BaseApplication application) {
+        String tsKey = outer.getSession().getTimestampKey();
+        if (!AnalyticsHelper.isValid(tsKey)) return;
+        long timestamp = AdRepository.getInstance().getLong(tsKey);
+        outer.getSession().setTimestamp(timestamp);
+        PreferencesHelper.putLong(application, outer.getSession().getTimestampKey(), timestamp);
+    }
+}

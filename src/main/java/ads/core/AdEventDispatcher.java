@@ -1,0 +1,27 @@
+package ads.core;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Static hooks for {@link AdEventListener} events; each of them does nothing.
+ */
+public final class AdEventDispatcher {
+
+    public static void notifyAdLoaded(AdEventListener listener, @NonNull AdInstance ad) {
+    }
+
+    public static void notifyAdFailed(AdEventListener listener, AdError2 error) {
+    }
+
+    public static void notifyAdImpression(AdEventListener listener) {
+    }
+
+    public static void notifyAdClicked(AdEventListener listener) {
+    }
+
+    public static void notifyAdClosed(AdEventListener listener) {
+    }
+
+    public static void notifyAdShowed(AdEventListener listener) {
+    }
+}

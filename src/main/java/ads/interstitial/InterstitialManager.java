@@ -1,0 +1,577 @@
+package ads.interstitial;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import ads.core.AdInfo;
+import ads.core.AdInstance;
+import ads.core.AdError2;
+import ads.core.AdLoadListener;
+import ads.core.AdManager;
+
+import ads.listeners.AdConfigData;
+import ads.listeners.AdListener2;
+import ads.listeners.AdLoadCallback2;
+import ads.listeners.AdRequestInfo;
+import ads.listeners.AdShowApi;
+import ads.listeners.ShowableAd;
+
+import ads.scheduling.AdScheduler;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+import ads.ConsentAdsManager;
+
+import ads.util.StringDecoder;
+
+import ads3.AdLoaderBase;
+import ads3.TimedAdLoader;
+
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
+
+/**
+ * Loads and shows AdMob interstitial ads.
+ */
+public class InterstitialManager extends TimedAdLoader<LoadedInterstitial, ShowableAd,
+        AdRequestInfo, AdLoadCallback2, AdListener2, InterstitialRequest, AdConfigData> implements AdShowApi {
+
+    public final static InterstitialManager instance = new InterstitialManager();
+
+    public synchronized static InterstitialManager getInstance() {
+        return instance;
+    }
+
+    @Override
+    public AdConfigData getConfig() {
+        return ConsentAdsManager.getInstance().getSettings().getInterstitialConfig();
+    }
+
+    /**
+     * Check if any ad is ready (either primary or secondary)
+     */
+    public boolean hasReadyAd() {
+        AdInfo primary = getConfig().getPrimaryAd();
+        if (primary != null && getConfig().getPrimaryAd().isPrimaryExpired()) {
+            return true;
+        }
+        AdInfo secondary = getConfig().getSecondaryAd();
+        return  !(secondary == null || !getConfig().getSecondaryAd().isPrimaryExpired());
+    }
+
+    /**
+     * Check if all ads are ready (both primary and secondary)
+     */
+    public boolean allAdsReady() {
+        return (getConfig().getPrimaryAd() == null || isAdShowable(getConfig().getPrimaryAd())) 
+                && (getConfig().getSecondaryAd() == null || isAdShowable(getConfig().getSecondaryAd()));
+    }
+
+    public boolean isAdFresh(long adLoadTime) {
+        return isExpired(adLoadTime);
+    }
+
+    /**
+     * Check if at least one ad is available for showing
+     */
+    public boolean anyAdReady() {
+        return isAdShowable(getConfig().getPrimaryAd()) || isAdShowable(getConfig().getSecondaryAd());
+    }
+
+    /** Show ad using the configured immersive mode */
+    @Override
+    public void show(Activity context, String adCategory, AdListener2 adListener) {
+        showAd(context, adCategory, getConfig().isImmersive(), adListener);
+    }
+
+    @Override
+    public void showWithDialog(Activity context, String adCategory, Dialog userPolicy, AdListener2 adListener) {
+        showAdWithDialog(context, adCategory, userPolicy, 1, adListener);
+    }
+
+    /** Show ad with the given immersive flag */
+    public void showAd(Activity context, String adCategory,boolean isImmersive, AdListener2 adListener) {
+        showAdWithImmersive(context, adCategory, isImmersive, false, adListener);
+    }
+
+    /** Show ad with immersive mode option */
+    public void showAdWithImmersive(Activity context, String adCategory, boolean isAppInteraction, boolean fullScreen, AdListener2 adListener) {
+        if (isAdShowable(getConfig().getPrimaryAd())) {
+            InterstitialRequest showInterstitialReq = new InterstitialRequest(getConfig().getPrimaryAd(), adCategory, fullScreen, isAppInteraction);
+            showWithPolicy(context, showInterstitialReq, adListener);
+        } else if (isAdShowable(getConfig().getSecondaryAd())) {
+            InterstitialRequest showInterstitialReq = new InterstitialRequest(getConfig().getSecondaryAd(), adCategory, fullScreen, isAppInteraction);
+            showWithPolicy(context, showInterstitialReq, adListener);
+        } else {
+            InterstitialRequest showInterstitialReq = new InterstitialRequest(getConfig().getPrimaryAd(), adCategory, fullScreen, isAppInteraction);
+            showWithPolicy(context, showInterstitialReq, adListener);
+        }
+    }
+
+    /** Show ad dialog with timing and callbacks */
+    public void showAdWithDialogTimed(Activity context, AdInfo adInfo, String adCategory, Dialog adProgressDialog, long showDialogTimeout, int showMode, boolean setImmersiveMode,  AdListener2 adListener2) {
+        InterstitialRequest showInterstitialReq = new InterstitialRequest(adInfo, adCategory, adProgressDialog, showDialogTimeout, showMode, false, setImmersiveMode);
+        showWithPolicy(context, showInterstitialReq, adListener2);
+    }
+
+    /** Show ad with dialog using default config */
+    public void showAdWithDialog(Activity context, String adCategory, Dialog adProgressDialog, int showMode, AdListener2 adListener2) {
+        showAdWithDialog(context, adCategory, adProgressDialog, getConfig().getTimeoutMillis(), showMode, getConfig().isImmersive(), adListener2);
+    }
+
+    /** Show ad with dialog and custom timing */
+    public void showAdWithDialog(Activity context, String adCategory, Dialog adProgressDialog, long showDialogTimeout, int showMode, boolean setImmersiveMode, AdListener2 adListener2) {
+        showAdWithDialogAndImmersive(context, adCategory, adProgressDialog, showDialogTimeout, showMode, setImmersiveMode, false, adListener2);
+    }
+
+    /** Show ad with dialog and immersive mode options */
+    public void showAdWithDialogAndImmersive(Activity context, String adCategory, Dialog adProgressDialog, long showDialogTimeout, int showMode, boolean setImmersiveMode, boolean isAppInteraction, AdListener2 adListener2) {
+        if (isAdShowable(getConfig().getPrimaryAd())) {
+            InterstitialRequest showInterstitialReq = new InterstitialRequest(getConfig().getPrimaryAd(), adCategory, adProgressDialog, showDialogTimeout, showMode, isAppInteraction, setImmersiveMode);
+            showWithPolicy(context, showInterstitialReq, adListener2);
+        } else if (isAdShowable(getConfig().getSecondaryAd())) {
+            InterstitialRequest showInterstitialReq = new InterstitialRequest(getConfig().getSecondaryAd(), adCategory, adProgressDialog, showDialogTimeout, showMode, isAppInteraction, setImmersiveMode);
+            showWithPolicy(context, showInterstitialReq, adListener2);
+        } else {
+            InterstitialRequest showInterstitialReq = new InterstitialRequest(getConfig().getPrimaryAd(), adCategory, adProgressDialog, showDialogTimeout, showMode, isAppInteraction, setImmersiveMode);
+            showWithPolicy(context, showInterstitialReq, adListener2);
+        }
+    }
+
+    public void showLoadedAd(Activity context, InterstitialRequest showInterstitialReq, AdListener2 adListener) {
+        if (!ConsentAdsManager.getInstance().isSdkReady()) {
+            if (adListener != null) {
+                adListener.onError(null);
+                adListener.onResult(false);
+            }
+            return;
+        }
+        WeakReference<Activity> activityWeakReference = new WeakReference<>(context);
+        if (!isInitialized() || activityWeakReference.get() == null || showInterstitialReq.getAdInfo() == null) {
+            if (!isInitialized()) {
+                byte[] key = new byte[]{};
+                byte[] iv = new byte[]{};
+                StringDecoder.decode(key, iv);
+            }
+            if (adListener != null) {
+                adListener.onError(null);
+                adListener.onResult(false);
+            }
+            return;
+        }
+        reloadAd(context, showInterstitialReq.getAdInfo(), showInterstitialReq.getAdUnitId());
+
+        if (AdLoaderBase.isAdShowing) {
+            byte[] key = new byte[]{};
+            byte[] iv = new byte[]{};
+            StringDecoder.decode(key, iv);
+            if (adListener != null) {
+                adListener.onError(null);
+                adListener.onResult(false);
+            }
+            return;
+        }
+
+        LoadedInterstitial loadedInterstitial = getAd(showInterstitialReq.getAdInfo());
+
+        if (loadedInterstitial == null || !isAdShowable(showInterstitialReq.getAdInfo())) {
+            byte[] key = new byte[]{};
+            byte[] iv = new byte[]{};
+            StringDecoder.decode(key, iv);
+            requestAd(activityWeakReference.get().getApplicationContext(), showInterstitialReq.getAdInfo());
+            if (adListener != null) {
+                adListener.onError(null);
+                adListener.onResult(false);
+            }
+            return;
+        }
+
+        // Notify readiness before showing
+        byte[] key = new byte[]{};
+        byte[] iv = new byte[]{};
+        StringDecoder.decode(key, iv);
+        if (adListener != null) {
+            adListener.onReady(loadedInterstitial);
+        }
+        loadedInterstitial.setImmersive(showInterstitialReq.isImmersive());
+        loadedInterstitial.setFullScreenCallback(new FullScreenContentCallback() {
+            final FullScreenContentCallback callback = wrapFullScreenCallback(activityWeakReference.get().getApplicationContext(), showInterstitialReq, adListener);
+
+            @Override
+            public void onAdShowedFullScreenContent() {
+                callback.onAdShowedFullScreenContent();
+            }
+
+            @Override
+            public void onAdDismissedFullScreenContent() {
+                LoadedInterstitial loadInterstitial = loadedInterstitial;
+                if (loadInterstitial != null) {
+                    loadInterstitial.setFullScreenCallback(null);
+                }
+                setListener(null);
+                callback.onAdDismissedFullScreenContent();
+            }
+
+            @Override
+            public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                LoadedInterstitial loadInterstitial = loadedInterstitial;
+                if (loadInterstitial != null) {
+                    loadInterstitial.setFullScreenCallback(null);
+                }
+                setListener(null);
+                callback.onAdFailedToShowFullScreenContent(adError);
+            }
+
+            @Override
+            public void onAdImpression() {
+                callback.onAdImpression();
+            }
+
+            @Override
+            public void onAdClicked() {
+                callback.onAdClicked();
+            }
+        });
+
+        loadedInterstitial.show(activityWeakReference.get());
+    }
+
+    @Override
+    public int getAdType() {
+        return 2;
+    }
+
+    /**
+     * Preload ads as specified in configuration
+     */
+    public void preloadAds(Context applicationContext) {
+        synchronized (lock) {
+            // Load both primary and secondary ads if configured
+            loadAdsWithCallback(applicationContext, null);
+        }
+    }
+
+    /**
+     * Load ads with callback support; the listener is notified once
+     */
+    public void loadAdsWithCallback(Context applicationContext, AdLoadListener adListener) {
+        if (getConfig().getPrimaryAd() == null && getConfig().getSecondaryAd() == null) {
+            if (adListener != null) {
+                adListener.onError(null);
+            }
+            return;
+        }
+        AdLoadCallback2 loadCallback = new AdLoadCallback2() {
+            boolean done = false;
+
+            @Override
+            public void onError(AdError2 error) {
+                if (done) {
+                    return;
+                }
+                done = true;
+                if (adListener != null) {
+                    adListener.onError(error);
+                }
+            }
+
+            @Override
+            public void onLoaded(AdInstance ad) {
+                onReady((ShowableAd) ad);
+            }
+
+            public void onReady(ShowableAd ad) {
+                if (done) {
+                    return;
+                }
+                done = true;
+                if (adListener != null) {
+                    adListener.onReady(ad);
+                }
+            }
+        };
+        if (getConfig().getPrimaryAd() != null) {
+            prepareAd(applicationContext, getConfig().getPrimaryAd(), loadCallback);
+        }
+        if (getConfig().getSecondaryAd() != null) {
+            prepareAd(applicationContext, getConfig().getSecondaryAd(), loadCallback);
+        }
+    }
+
+    @Override
+    public void doLoad(Context context, AdRequestInfo loadInterstitialReq, @Nullable AdLoadCallback2 adLoadCallback) {
+        if (!ConsentAdsManager.getInstance().isSdkReady() || context == null) {
+            if (adLoadCallback != null) {
+                adLoadCallback.onError(null);
+            }
+            return;
+        }
+
+        Reference<Context> contextWeakReference = new WeakReference<>(context.getApplicationContext());
+
+        if (contextWeakReference.get() == null) {
+            if (adLoadCallback != null) {
+                adLoadCallback.onError(null);
+            }
+            return;
+        }
+
+        if (ConsentAdsManager.getInstance().getSettings().isEnabled()) {
+            byte[] key = new byte[]{};
+            byte[] iv = new byte[]{};
+            String devAdUnit = StringDecoder.decode(key, iv);
+            loadInterstitialReq.getAdInfo().setPrimaryAdUnitId(devAdUnit);
+        }
+
+        // Expiry from the config, or the default when there is no config
+        loadInterstitialReq.getAdInfo().setPrimaryExpiryMillis(getConfig() == null ? 3000000L : getConfig().getExpiryMillis());
+
+        if (TextUtils.isEmpty(loadInterstitialReq.getAdInfo().getPrimaryAdUnitId())) {
+            if (adLoadCallback != null) {
+                adLoadCallback.onError(null);
+            }
+            return;
+        }
+
+        LoadedInterstitial cachedAd = getAd(loadInterstitialReq.getAdInfo());
+
+        synchronized (lock) {
+            if (!loadInterstitialReq.isLoading()) {
+                if (canShowAd(loadInterstitialReq.getAdInfo())) {
+                    // Cached ad still fresh, return immediately
+                    byte[] key = new byte[]{};
+                    byte[] iv = new byte[]{};
+                    StringDecoder.decode(key, iv);
+                    if (adLoadCallback != null) {
+                        adLoadCallback.onLoaded(cachedAd);
+                    }
+                    return;
+                }
+                if (loadInterstitialReq.getAdInfo().getPrimaryStatus() == 0) {
+                    // Currently loading, just update callback and wait
+                    byte[] key = new byte[]{};
+                    byte[] iv = new byte[]{};
+                    StringDecoder.decode(key, iv);
+                    setListener(adLoadCallback);
+                    return;
+                }
+            }
+
+            // Reset for fresh load
+            loadInterstitialReq.getAdInfo().setPrimaryStatus(0);
+            loadInterstitialReq.setLoading(false);
+        }
+        // Cancel any scheduled/pending load for this ad before starting a fresh load
+        cancelScheduledLoad(loadInterstitialReq.getAdInfo());
+        unregisterPendingListener(loadInterstitialReq.getAdInfo());
+        byte[] key = new byte[]{};
+        byte[] iv = new byte[]{};
+        StringDecoder.decode(key, iv);
+
+        AdRequest adRequestBuilder = new AdRequest.Builder()
+                .setHttpTimeoutMillis(getConfig().getHttpTimeoutMillis())
+                .build();
+
+        loadInterstitialReq.getAdInfo().setPrimaryTimeoutMillis(System.currentTimeMillis());
+        putLoadCallback(loadInterstitialReq.getAdInfo(), createLoadCallback(contextWeakReference.get(), loadInterstitialReq, adLoadCallback));
+
+        InterstitialAd.load(contextWeakReference.get(),
+                loadInterstitialReq.getAdInfo().getPrimaryAdUnitId(),
+                adRequestBuilder,
+                new InterstitialAdLoadCallback() {
+                    private final AdInfo adInfo = loadInterstitialReq.getAdInfo();
+
+                    @Override
+                    public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
+                        LoadedInterstitial loadedIntAd = new LoadedInterstitial(interstitialAd);
+                        if (getLoadCallback(adInfo) != null) {
+                            getLoadCallback(adInfo).onAdLoaded(loadedIntAd);
+                        }
+                        removeLoadCallback(adInfo);
+                        notifyAdLoaded(loadedIntAd);
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                        String logTag = InterstitialManager.this.tag;
+
+                        byte[] key = new byte[]{};
+                        byte[] iv = new byte[]{};
+                        StringBuilder stringBuilder = new StringBuilder()
+                                .append(StringDecoder.decode(key, iv))
+                                .append(loadAdError.getMessage());
+
+                        if (getLoadCallback(adInfo) != null) {
+                            getLoadCallback(adInfo).onAdFailedToLoad(loadAdError);
+                        }
+                        removeLoadCallback(adInfo);
+                        InterstitialManager.this.notifyFailure(loadAdError.getCode());
+                    }
+                });
+    }
+
+    public final void dismissDialogAndShow(InterstitialRequest request, WeakReference<Activity> activityWeakReference, Activity context, AdListener2 internalCallback, AdListener2 listener) {
+        try {
+            Context contextDialog = request.getDialog().getContext();
+            if (request.getDialog().isShowing()) {
+                if (contextDialog != null && !contextDialog.isRestricted()) {
+                    request.getDialog().dismiss();
+                } else {
+                    request.getDialog().setCancelable(true);
+                    request.getDialog().setCanceledOnTouchOutside(true);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (activityWeakReference.get() != null) {
+            showLoadedAd(context, request, internalCallback);
+        } else if (listener != null) {
+            listener.onError(null);
+            listener.onResult(false);
+        }
+    }
+
+    @Override
+    public AdRequestInfo createLoadRequest(AdInfo adInfo, boolean showImmediately) {
+        return new AdRequestInfo(adInfo,showImmediately);
+    }
+
+    public void showWithPolicy(Activity context, InterstitialRequest request, AdListener2 listener) {
+        if (!ConsentAdsManager.getInstance().isSdkReady()) {
+            if (listener != null) {
+                listener.onResult(false);
+            }
+            return;
+        }
+        WeakReference<Activity> activityWeakReference = new WeakReference<>(context);
+        int userPolicy = request.getShowMode();
+        AdListener2 internalCallback = new AdListener2() {
+            @Override
+            public void onResult(boolean shown) {
+                if (userPolicy == 2 && request.getDialog() != null && shown) {
+                    request.getDialog().show();
+                    AdScheduler.getInstance().schedule(() -> {
+                                try {
+                                    Context dialogContext = request.getDialog().getContext();
+                                    if (request.getDialog().isShowing()) {
+                                        if (dialogContext != null && !dialogContext.isRestricted()) {
+                                            request.getDialog().dismiss();
+                                        } else {
+                                            request.getDialog().setCancelable(true);
+                                            request.getDialog().setCanceledOnTouchOutside(true);
+                                        }
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                if (listener != null) {
+                                    listener.onResult(shown);
+                                }
+                            },
+                            request.getTimeoutMillis());
+                } else {
+                    if (listener != null) {
+                        listener.onResult(shown);
+                    }
+                }
+            }
+
+            @Override
+            public void onError(AdError2 loadAdError) {
+                if (listener != null) {
+                    listener.onError(loadAdError);
+                }
+            }
+
+            @Override
+            public void onReady(@NonNull ShowableAd mAdInfo) {
+                String logTag = InterstitialManager.this.tag;
+
+                byte[] key = new byte[]{};
+                byte[] iv = new byte[]{};
+                StringDecoder.decode(key, iv);
+                if (listener != null ) {
+                    listener.onReady(mAdInfo);
+                }
+            }
+
+            @Override
+            public void onAdClicked() {
+                reportAdClick(ConsentAdsManager.getInstance().getApplicationContext(), request.getAdInfo(), request.getAdUnitId());
+                if (listener != null) {
+                    listener.onAdClicked();
+                }
+            }
+
+            @Override
+            public void onAdClosed() {
+                if (listener != null) {
+                    listener.onAdClosed();
+                }
+            }
+
+            @Override
+            public void onAdImpression() {
+                if (listener != null) {
+                    listener.onAdImpression();
+                }
+            }
+
+            @Override
+            public void onAdShowed() {
+                reportAdShown(ConsentAdsManager.getInstance().getApplicationContext(), request.getAdInfo(), request.getAdUnitId());
+                if (listener != null) {
+                    listener.onAdShowed();
+                }
+            }
+        };
+        if (userPolicy == 0) {
+            byte[] key = new byte[]{};
+            byte[] iv = new byte[]{};
+            StringDecoder.decode(key, iv);
+            showLoadedAd(activityWeakReference.get(), request, internalCallback);
+        } else if (userPolicy == 1 && request.getDialog() != null) {
+            byte[] key = new byte[]{};
+            byte[] iv = new byte[]{};
+            StringDecoder.decode(key, iv);
+            // Check the display timing before showing the dialog
+            if (!isAdFresh(AdManager.getInstance().getSettings().getDisplayTimeoutMillis() - request.getTimeoutMillis())) {
+                if (listener != null) {
+                    listener.onError(null);
+                    listener.onResult(false);
+                }
+                return;
+            }
+            if (isAdShowable(request.getAdInfo() )) {
+                request.getDialog().show();
+                AdScheduler.getInstance().schedule(() -> dismissDialogAndShow(request, activityWeakReference, context, internalCallback, listener),
+                    request.getTimeoutMillis());
+            } else {
+                showLoadedAd(activityWeakReference.get(), request, internalCallback);
+            }
+        } else if (userPolicy == 2 && request.getDialog() != null) {
+            byte[] key = new byte[]{};
+            byte[] iv = new byte[]{};
+            StringDecoder.decode(key, iv);
+
+            if (!isAdShowable(request.getAdInfo() )) {
+                showLoadedAd(activityWeakReference.get(), request, internalCallback);
+            } else {
+                showLoadedAd(activityWeakReference.get(), request, internalCallback);
+            }
+        } else {
+            showLoadedAd(activityWeakReference.get(), request, internalCallback);
+        }
+    }
+}

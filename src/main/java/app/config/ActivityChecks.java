@@ -1,0 +1,10 @@
+package app.config;
+
+import android.app.Activity;
+
+public final class ActivityChecks {
+
+    public static boolean canShow(ActivityDisplayCheck condition, Activity activity) {
+        return false;
+    }
+}

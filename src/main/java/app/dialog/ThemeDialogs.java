@@ -1,0 +1,277 @@
+package app.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.calvofen.call.screen.color.phone.themes.R;
+import com.calvofen.call.screen.color.phone.themes.adapter.RecyclerSelectRingtoneAdapter;
+import com.calvofen.call.screen.color.phone.themes.bean.MsgBean;
+import com.calvofen.call.screen.color.phone.themes.bean.RingtoneBean;
+import com.calvofen.call.screen.color.phone.themes.bean.ThemeBean;
+import com.calvofen.call.screen.color.phone.themes.ui.view.PermissionView;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
+
+import app.choice.b_2;
+import app.choice.f;
+import app.theme.helper.ThemeDbManager;
+import app.theme.helper.ThreadUtils;
+import app.common.DimenUtils;
+import analytics.Analytics;
+import k9.c_2;
+import app.listener.PreviewTouchListener;
+
+import java.util.List;
+
+/**
+ * Every dialog built here starts from this constructor, so all of them share one gray color, three
+ * purple colors and the two Open Sans fonts.
+ */
+public class ThemeDialogs extends f.d_2 {
+
+    /**
+     * No-op implementation, so callers override only the events they care about.
+     */
+    public static class DialogCallbackAdapter implements DialogCallback {
+        @Override
+        public void onConfirm() {
+        }
+
+        @Override
+        public void onCancel() {
+        }
+
+        @Override
+        public void onShow() {
+        }
+    }
+
+    /**
+     * Every helper below checks for a null callback before calling these methods, so passing null
+     * is allowed.
+     */
+    public interface DialogCallback {
+        void onConfirm();
+        void onCancel();
+        void onShow();
+    }
+
+    public ThemeDialogs(@NonNull Context context) {
+        super(context);
+        // ResourcesCompat.getFont throws Resources.NotFoundException if either font resource is
+        // missing.
+        i(Color.parseColor("#707070"))
+                .t(Color.parseColor("#673AB7"))
+                .E(Color.parseColor("#673AB7"))
+                .x(Color.parseColor("#673AB7"))
+                .O(
+                        ResourcesCompat.getFont(context, R.font.opensans_bold),
+                        ResourcesCompat.getFont(context, R.font.opensans_semibold)
+                );
+    }
+
+    public static f createLoadingDialog(Context context) {
+        View contentView = View.inflate(context, R.layout.dialog_loading_ad, null);
+        f dialog = new ThemeDialogs(context)
+                .k(contentView, false)
+                .b();
+        // The loading dialog stays up when the user taps outside it.
+        dialog.setCanceledOnTouchOutside(false);
+        if (dialog.getWindow() != null) {
+            // A transparent window background lets only the inflated layout's own background show.
+            dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        }
+        return dialog;
+    }
+
+    public static f createUnlockDialog(Context context) {
+        View contentView = View.inflate(context, R.layout.dialog_unlock, null);
+        f dialog = new ThemeDialogs(context)
+                .k(contentView, false)
+                .b();
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            // setAttributes is what makes the window apply the new width. Changing the returned
+            // params alone is not enough.
+            WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+            lp.width = DimenUtils.getDialogWidth(context);
+            dialog.getWindow().setAttributes(lp);
+        }
+        return dialog;
+    }
+
+    public static f createUnlockFailedDialog(Context context) {
+        View contentView = View.inflate(context, R.layout.dialog_unlock_failed, null);
+        f dialog = new ThemeDialogs(context)
+                .k(contentView, false)
+                .b();
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+            lp.width = DimenUtils.getDialogWidth(context);
+            dialog.getWindow().setAttributes(lp);
+        }
+        return dialog;
+    }
+
+    public static void showDeleteThemeDialog(Context context, int count, final DialogCallback callback) {
+        // count fills the format argument in the delete message string.
+        new ThemeDialogs(context)
+                .h(context.getString(R.string.dialog_delete_theme_msg, count))
+                .v(android.R.string.cancel)
+                .G(R.string.delete)
+                .D((dialog, whichButton) -> handleDeleteClick(callback, dialog, whichButton))
+                .I();
+    }
+
+    private static void handleDeleteClick(final DialogCallback callback, f dialog, b_2 whichButton) {
+        if (callback != null) {
+            callback.onCancel();
+        }
+    }
+
+    /**
+     * The tip is already showing on return and cannot be cancelled by the user. The caller must
+     * keep the returned dialog and dismiss it.
+     */
+    public static QMUITipDialog createLoadingTip(Context context) {
+        QMUITipDialog loadingDialog = new QMUITipDialog.Builder(context).setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING).setTipWord(context.getString(R.string.theme_loading)).create();
+        loadingDialog.setCancelable(false);
+        loadingDialog.setCanceledOnTouchOutside(false);
+        loadingDialog.show();
+        return loadingDialog;
+    }
+
+    public static void showCellularPermissionDialog(Context context, final DialogCallback callback) {
+        new ThemeDialogs(context)
+                .L(R.string.dialog_remind_using_cellular_title)
+                .f(R.string.dialog_remind_using_cellular_msg)
+                .z(R.string.always_allow)
+                .v(R.string.deny)
+                .G(R.string.allow)
+                .C((dialog, whichButton) -> handleAllowClick(callback, dialog, whichButton))
+                .D((dialog, whichButton) -> handleDenyClick(callback, dialog, whichButton))
+                .J(dialog -> handleShow(callback, dialog))
+                .I();
+    }
+
+    private static void handleAllowClick(final DialogCallback callback, f dialog, b_2 whichButton) {
+        if (callback != null) {
+            callback.onConfirm();
+        }
+    }
+
+    private static void handleDenyClick(final DialogCallback callback, f dialog, b_2 whichButton) {
+        if (callback != null) {
+            callback.onCancel();
+        }
+    }
+
+    /**
+     * Runs each time the dialog is shown and forwards that to onShow.
+     */
+    private static void handleShow(final DialogCallback callback, DialogInterface dialog) {
+        if (callback != null) {
+            callback.onShow();
+        }
+    }
+
+    public static f createPermissionDialog(Context context) {
+        PermissionView contentView = (PermissionView) View.inflate(context, R.layout.dialog_request_permission, null);
+        f dialog = new ThemeDialogs(context)
+                .k(contentView, false)
+                .b();
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        }
+        // The view gets the dialog only after it has been built, because the dialog does not exist
+        // before this point.
+        contentView.setDialog(dialog);
+        return dialog;
+    }
+
+    /**
+     * The dialog appears at once with an empty list. The ringtones are then loaded in the
+     * background and bound on the main thread.
+     */
+    public static void showSelectRingtoneDialog(Context context, ThemeBean theme, DialogCallback callback) {
+        View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_select_ringtone, null);
+        f dialog = new ThemeDialogs(context)
+                .k(contentView, false)
+                .I();
+        ThreadUtils.runInBackground(() -> showRingtoneDialog(theme, contentView, context, dialog, callback));
+    }
+
+    private static void showRingtoneDialog(ThemeBean theme, View contentView, Context context, f dialog, DialogCallback callback) {
+        String id = theme.getMusicId();
+        // Reads the local JSON here, which runs off the main thread.
+        List<RingtoneBean> list = RingtoneBean.getRingtoneListFromLocalJson();
+        // stays -1 when the theme's ringtone is not in the list
+        int selectPosition = -1;
+        for (RingtoneBean ringtone : list) {
+            if (TextUtils.equals(id, ringtone.id)) {
+                // The position of the first ringtone whose id matches. A null music id matches
+                // only a null ringtone id.
+                selectPosition = list.indexOf(ringtone);
+                break;
+            }
+        }
+        final int finalSelectPosition = selectPosition;
+        // The RecyclerView must be set up on the main thread. The captured final copy exists
+        // because a lambda needs an effectively final variable.
+        ThreadUtils.runOnMainThread(() -> setupRingtoneDialog(contentView, context, list, finalSelectPosition, theme, dialog, callback));
+    }
+
+    private static void setupRingtoneDialog(View contentView, Context context, List<RingtoneBean> list, int selectPosition, ThemeBean theme, f dialog, DialogCallback callback) {
+        RecyclerView rvRingtone = contentView.findViewById(R.id.rv_ringtone);
+        rvRingtone.setLayoutManager(new LinearLayoutManager(context));
+        RecyclerSelectRingtoneAdapter ringtoneAdapter = new RecyclerSelectRingtoneAdapter(list, selectPosition);
+        rvRingtone.setAdapter(ringtoneAdapter);
+        ringtoneAdapter.setOnItemClickListener((adapter, view, position) -> onRingtoneItemClick(ringtoneAdapter, list, theme, context, adapter, view, position));
+        ImageView ivOk = contentView.findViewById(R.id.iv_ok);
+        ivOk.setOnTouchListener(new PreviewTouchListener());
+        ivOk.setOnClickListener(v -> handleOkClick(dialog, callback, v));
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        }
+    }
+
+    private static void onRingtoneItemClick(RecyclerSelectRingtoneAdapter ringtoneAdapter, List<RingtoneBean> list, ThemeBean theme, Context context, BaseQuickAdapter<?, ?> adapter, View view, int position) {
+        // Tapping the item that is already selected does nothing, so nothing is saved twice.
+        if (ringtoneAdapter.getSelectedPosition() != position) {
+            ringtoneAdapter.setSelectedPosition(position);
+            RingtoneBean ringtone = list.get(position);
+            // The database save and the event post run in the background after the selection has
+            // changed on screen.
+            ThreadUtils.runInBackground(() -> applyRingtone(theme, ringtone, context));
+        }
+    }
+
+    private static void applyRingtone(ThemeBean theme, RingtoneBean ringtone, Context context) {
+        // musicPath is set before saving so that the stored theme and the posted event both carry
+        // the new ringtone.
+        theme.musicPath = ringtone.makeMusicPath();
+        ThemeDbManager.saveTheme(theme);
+        c_2.c().k(new MsgBean("CHANGE_THEME_RINGTONE", theme));
+        Analytics.logEventWithValue(context, "ringtone_apply", ringtone.id);
+    }
+
+    private static void handleOkClick(f dialog, DialogCallback callback, View v) {
+        // The dialog is dismissed before the callback runs.
+        dialog.dismiss();
+        if (callback != null) {
+            callback.onCancel();
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.lifecycle2;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+/**
+ * No-op lifecycle hooks that take an {@link ActivityLifecycleListener}.
+ */
+public final class ActivityLifecycleDispatcher {
+
+    public static void dispatchCreated(ActivityLifecycleListener listener,
+                                        @NonNull Activity activity,
+                                        @Nullable Bundle savedInstanceState) {
+    }
+
+    public static void dispatchStarted(ActivityLifecycleListener listener,
+                                        @NonNull Activity activity) {
+    }
+
+    public static void dispatchResumed(ActivityLifecycleListener listener,
+                                        @NonNull Activity activity) {
+    }
+
+    public static void dispatchPaused(ActivityLifecycleListener listener,
+                                       @NonNull Activity activity) {
+    }
+
+    public static void dispatchSaveInstanceState(ActivityLifecycleListener listener,
+                                                  @NonNull Activity activity,
+                                                  @NonNull Bundle outState) {
+    }
+
+    public static void dispatchDestroyed(ActivityLifecycleListener listener,
+                                          @NonNull Activity activity) {
+    }
+}

@@ -1,0 +1,12 @@
+package app.nativead;
+
+import ads.core.AdInstance;
+
+/**
+ * Native ad instance that also supplies media content, a media view and extra data.
+ */
+public interface NativeAd2 extends AdInstance {
+        MediaContent getMediaContent();
+        Object getExtraData();
+        NativeAdView2 getMediaView();
+        }

@@ -1,0 +1,14 @@
+package app.nativead;
+
+import android.view.View;
+
+/**
+ * Media view contract: exposes an Android View and accepts MediaContent to show.
+ */
+public interface NativeAdView2 {
+        View getMediaView();
+
+        void setMediaContent(MediaContent mediaContent);
+
+        void destroy();
+        }

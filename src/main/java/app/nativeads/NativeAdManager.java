@@ -1,0 +1,1017 @@
+package app.nativeads;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import ads.ConsentAdsManager;
+import ads.core.AdError2;
+import ads.core.AdInfo;
+import ads.core.FullAdListener;
+
+import ads3.AdErrorWrapper;
+import ads3.DrawerAdManager;
+
+import app.ads.ImpressionListener;
+import app.ads.TrackerEvent;
+import app.ads.ViewCacheManager;
+
+import app.nativead.AdLoadConfig;
+import app.nativead.AdResponse;
+import app.nativead.AdSlotConfig;
+import app.nativead.AdViewBinder;
+import app.nativead.NativeAd2;
+import app.nativead.NativeAdBuilder;
+import app.nativead.NativeAdRendererFactory;
+import app.nativead.NativeAdView2;
+import app.nativead.NativeAdViewBinder;
+
+import app.util.StringDecoder;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Quản lý hiển thị native ad.
+ */
+public class NativeAdManager
+        extends DrawerAdManager<GoogleNativeAd,
+        NativeAd2,
+        AdResponse,
+        AdSlotConfig,
+        NativeAdRendererFactory,
+        AdLoadConfig>
+        implements AdViewBinder {
+
+    @SuppressLint("StaticFieldLeak")
+    public static final NativeAdManager instance = new NativeAdManager();
+
+    // ====== Cấu hình & trạng thái ======
+    public final int initialState = -1;
+    public HashMap<AdInfo, NativeAd.OnNativeAdLoadedListener> pendingLoaders = new HashMap<>();
+    public int state = -1;
+
+    // ====== Singleton API ======
+    public static NativeAdManager getInstance() {
+        return instance;
+    }
+
+    @Override
+    public AdLoadConfig getConfig() {
+        return ConsentAdsManager.getInstance().getPlacements();
+    }
+
+    /**
+     * Yêu cầu tải quảng cáo native và hiển thị theo config
+     */
+    @Override
+    public void loadAd(Context context,
+                       AdSlotConfig adConfig,
+                       @Nullable NativeAdRendererFactory factory) {
+
+        // bỏ qua nếu Consent chưa đạt
+        if (!ConsentAdsManager.getInstance().isConsentEnabled()) {
+            if (adConfig != null && adConfig.getView() != null) {
+                adConfig.getView().setVisibility(View.GONE);
+            }
+
+            if (factory != null) {
+                factory.onError(null);
+            }
+
+            return;
+        }
+
+        // --- THÔNG TIN CẤU HÌNH ---
+        if (adConfig == null) {
+            StringDecoder.decode(new byte[]{}, new byte[]{});
+            return;
+        }
+
+        if (adConfig.getView() == null) return;
+
+        // View chưa có tag
+        boolean checkAd = adConfig.getView().getTag() == null || adConfig.getView().getTag().toString()
+                .isEmpty();
+
+        // --- CHUẨN BỊ ---
+        WeakReference<Context> contextRef = new WeakReference<>(context);
+        String key = getAdKey(adConfig);
+
+        synchronized (lock) {
+
+            if (isLoading(key)) {
+                return;
+            } else {
+                if (checkAd) setLoadStatus(key, 1);
+            }
+
+            if (getConfig().isEnabled()) {
+                if (getFullListener(key) == null) {
+                    putLoader(key, factory);
+                }
+
+                attachLoader(getFullListener(key));
+            }
+
+            putSlot(key, adConfig);
+
+            bindKey(adConfig.getAdInfo(), key);
+
+            if (!adConfig.isCached()) {
+                reloadAd(contextRef.get(), adConfig.getAdInfo(), adConfig.getPlacementId());
+            }
+
+            markView(adConfig.getView());
+        }
+
+        if (ConsentAdsManager.getInstance().isTestMode()) {
+            String testAdUnitId = StringDecoder.decode(new byte[]{}, new byte[]{});
+            adConfig.getAdInfo().setPrimaryAdUnitId(testAdUnitId);
+        }
+
+        if (contextRef.get() == null || TextUtils.isEmpty(adConfig.getAdInfo().getPrimaryAdUnitId())) {
+            setAdStatus(adConfig.getAdInfo(), key, 2);
+            if (factory != null) factory.onError(null);
+            return;
+        }
+
+        ViewCacheManager.getInstance().attachView(adConfig.getView(),
+                new ImpressionListener() {
+                    NativeAdRendererFactory renderer = factory;
+
+                    @Override
+                    public void onAdClicked() {
+
+                    }
+
+                    @Override
+                    public void onAdImpression() {
+
+                    }
+
+                    @Override
+                    public void onAdClosed() {
+
+                    }
+
+                    @Override
+                    public void onAdOpened() {
+
+                    }
+
+                    @Override
+                    public void onRenderComplete(AdError2 error) {
+
+                    }
+
+                    @Nullable
+                    @Override
+                    public NativeAdBuilder selectBinder(List<? extends NativeAd2> ads) {
+                        boolean hasCached =
+                                getNativeAd(adConfig.getAdInfo(), key) != null && !isExpired(adConfig);
+
+                        if (!getConfig().isEnabled()) {
+                            if (renderer == null) return null;
+                            if (state != 4 || !hasCached) {
+                                state = 7;
+
+                                return renderer.selectBinder(ads);
+                            }
+                        } else {
+                            String keyOfLoad = getKey(adConfig.getAdInfo());
+                            NativeAdRendererFactory storedListener = getFullListener(keyOfLoad);
+                            if (storedListener == null) return null;
+
+                            if (state != 4 || !hasCached) {
+                                state = 7;
+
+                                return storedListener.selectBinder(ads);
+                            }
+                        }
+
+                        return null;
+                    }
+
+                    @Override
+                    public void onTrackerEvent(@NonNull TrackerEvent event) {
+
+                    }
+
+                    @Override
+                    public void onDestroy() {
+                        renderer = null;
+                    }
+                });
+
+        // --- XỬ LÝ CẤU HÌNH HIỂN THỊ ---
+        GoogleNativeAd ad = getNativeAd(adConfig.getAdInfo(), key);
+
+        if (getConfig().isEnabled() && ad != null && !isExpired(adConfig) && !adConfig.isPending() &&
+                !isLoadingAd(adConfig.getAdInfo(), key)) {
+            if (getFullListener(key) != null && getAdStatus(adConfig.getAdInfo(), key) == 1) {
+
+                if (!adConfig.isCached()) {
+                    prepareAd(contextRef.get(), adConfig.getAdInfo(), adConfig.getPlacementId());
+                }
+
+                if (!isOpened(adConfig.getAdInfo())) {
+                    cancelScheduledLoad(key);
+                    unregisterPendingListener(key);
+                    openAd(contextRef.get(), adConfig, factory);
+                }
+
+                state = 4;
+
+                MediaViewHolder mediaViewHolder =
+                        new MediaViewHolder(contextRef.get());
+                AdChoicesViewHolder adChoicesViewHolder =
+                        new AdChoicesViewHolder(contextRef.get());
+
+                ad.setMediaHolder(mediaViewHolder);
+                ad.setChoicesHolder(adChoicesViewHolder);
+
+                ViewCacheManager.getInstance().onDetach(adConfig.getView());
+
+                getFullListener(key).onLoaded(ad);
+
+                NativeAdBuilder rendererBinder = getFullListener(key).createRenderer(ad);
+
+                if (rendererBinder != null) {
+                    bindNativeAdView(mediaViewHolder, ad, adChoicesViewHolder,
+                            getFullListener(key), adConfig.getView());
+                    attachNativeAdView(mediaViewHolder, adConfig.getView());
+                }
+
+                markView(adConfig.getView());
+            }
+
+            return;
+        }
+
+        if (!adConfig.isCached()) loadedFlags.put(adConfig.getAdInfo(), false);
+        else loadedFlags.remove(adConfig.getAdInfo());
+
+        adConfig.setLoading(false);
+        adConfig.setShowing(false);
+        adConfig.getAdInfo().setPrimaryErrorCode(-1);
+
+        // --- LISTENER QUẢNG CÁO ---
+        com.google.android.gms.ads.AdListener adListener =
+                new com.google.android.gms.ads.AdListener() {
+                    final AdInfo slotInfo = adConfig.getAdInfo();
+
+                    @Override
+                    public void onAdLoaded() {
+
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(@NonNull LoadAdError error) {
+                        StringDecoder.decode(new byte[]{}, new byte[]{});
+
+                        String keyOfLoad = getKey(slotInfo);
+                        NativeAdRendererFactory listener =
+                                getFullListener(keyOfLoad);
+                        AdSlotConfig config =
+                                getLoadResult(keyOfLoad);
+
+                        if (config == null) config = adConfig;
+
+                        setAdStatus(config.getAdInfo(), keyOfLoad, 2);
+
+                        if (!TextUtils.isEmpty(config.getAdInfo().getPrimaryAdUnitId())
+                                && contextRef.get() != null &&
+                                getConfig().canRetry(ConsentAdsManager.getInstance().getActivity())) {
+                            startAdLoad(config.getAdInfo());
+                            loadAdWhenReady(contextRef.get().getApplicationContext(), config, keyOfLoad,
+                                    new AdErrorWrapper(error.getCode()), factory);
+                        }
+
+                        loadedFlags.remove(config.getAdInfo());
+
+                        if (getConfig().isEnabled()) {
+                            if (listener != null) {
+                                listener.onError(error != null ?
+                                        new AdErrorWrapper(error.getCode()) : null);
+                            }
+                        } else {
+                            if (factory != null) {
+                                factory.onError(error != null ? new AdErrorWrapper(error.getCode()) : null);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onAdOpened() {
+                        StringDecoder.decode(new byte[]{}, new byte[]{});
+
+                        String keyOfLoad = getKey(slotInfo);
+                        NativeAdRendererFactory listener =
+                                getFullListener(keyOfLoad);
+                        if (getConfig().isEnabled()) {
+                            if (listener != null) {
+                                listener.onAdOpened();
+                            }
+                        } else {
+                            if (factory != null) factory.onAdOpened();
+                        }
+                    }
+
+                    @Override
+                    public void onAdClosed() {
+                        StringDecoder.decode(new byte[]{}, new byte[]{});
+
+                        if (getConfig().isEnabled()) {
+                            String keyOfLoad = getKey(slotInfo);
+                            NativeAdRendererFactory listener =
+                                    getFullListener(keyOfLoad);
+                            if (listener != null) {
+                                listener.onAdClosed();
+                            }
+                        } else {
+                            if (factory != null) factory.onAdClosed();
+                        }
+                    }
+
+                    @Override
+                    public void onAdImpression() {
+                        StringDecoder.decode(new byte[]{}, new byte[]{});
+
+                        String keyOfLoad = getKey(slotInfo);
+                        NativeAdRendererFactory listener =
+                                getFullListener(keyOfLoad);
+                        AdSlotConfig config =
+                                getLoadResult(keyOfLoad);
+
+                        if (config == null) config = adConfig;
+
+                        if (loadedFlags.get(config.getAdInfo()) != null &&
+                                Boolean.FALSE.equals(loadedFlags.get(config.getAdInfo()))) {
+                            loadedFlags.remove(config.getAdInfo());
+
+                            prepareAdWithoutCallback(contextRef.get(), config.getAdInfo(), config.getPlacementId());
+                        }
+
+                        if (getConfig().isEnabled()) {
+                            if (listener != null)
+                                listener.onAdImpression();
+                        } else {
+                            if (factory != null) factory.onAdImpression();
+                        }
+                    }
+
+                    @Override
+                    public void onAdClicked() {
+                        StringDecoder.decode(new byte[]{}, new byte[]{});
+
+                        String keyOfLoad = getKey(slotInfo);
+                        NativeAdRendererFactory listener =
+                                getFullListener(keyOfLoad);
+                        AdSlotConfig config =
+                                getLoadResult(keyOfLoad);
+
+                        if (config == null) config = adConfig;
+
+                        requestAd(contextRef.get(), config.getAdInfo(), config.getPlacementId());
+
+                        if (getConfig().isEnabled()) {
+                            if (listener != null) {
+                                listener.onAdClicked();
+                            }
+                        } else {
+                            if (factory != null) factory.onAdClicked();
+                        }
+                    }
+                };
+
+        // --- NATIVE LOADED ---
+        NativeAd.OnNativeAdLoadedListener nativeAdListener = new NativeAd.OnNativeAdLoadedListener() {
+            final AdInfo slotInfo = adConfig.getAdInfo();
+
+            @Override
+            public void onNativeAdLoaded(@NonNull com.google.android.gms.ads.nativead.NativeAd nativeAd) {
+                String keyOfLoad = getKey(slotInfo);
+
+                NativeAdRendererFactory listener =
+                        getFullListener(keyOfLoad);
+                AdSlotConfig config =
+                        getLoadResult(keyOfLoad);
+
+                if (config == null) config = adConfig;
+
+                if (TextUtils.isEmpty(keyOfLoad)) return;
+
+                config.getAdInfo().setPrimaryLoadedAtMillis(System.currentTimeMillis());
+                config.setLoadTime(config.getAdInfo().getPrimaryLoadedAtMillis());
+                setAdStatus(config.getAdInfo(), keyOfLoad, 1);
+
+                GoogleNativeAd adSource = new GoogleNativeAd(nativeAd);
+
+                cacheAd(config.getAdInfo(), keyOfLoad, adSource);
+
+                StringDecoder.decode(new byte[]{}, new byte[]{});
+
+                MediaViewHolder mediaViewHolder =
+                        new MediaViewHolder(contextRef.get());
+                AdChoicesViewHolder adChoicesViewHolder =
+                        new AdChoicesViewHolder(contextRef.get());
+
+                adSource.setMediaHolder(mediaViewHolder);
+                adSource.setChoicesHolder(adChoicesViewHolder);
+
+                ViewCacheManager.getInstance().onDetach(adConfig.getView());
+
+                state = 4;
+
+                if (getConfig().isEnabled()) {
+                    if (listener != null) {
+                        listener.onLoaded(adSource);
+
+                        NativeAdBuilder rendererBinder =
+                                listener.createRenderer(adSource);
+
+                        if (rendererBinder != null) {
+                            bindNativeAdView(mediaViewHolder, adSource, adChoicesViewHolder, listener, adConfig.getView());
+                            attachNativeAdView(mediaViewHolder, adConfig.getView());
+                        }
+                    }
+                } else {
+                    if (factory != null) {
+                        factory.onLoaded(adSource);
+
+                        NativeAdBuilder rendererBinder =
+                                factory.createRenderer(adSource);
+
+                        if (rendererBinder != null) {
+                            bindNativeAdView(mediaViewHolder, adSource, adChoicesViewHolder, factory, adConfig.getView());
+                            attachNativeAdView(mediaViewHolder, adConfig.getView());
+                        }
+                    }
+                }
+
+                cancelScheduledLoad(keyOfLoad);
+                unregisterPendingListener(keyOfLoad);
+
+                if (contextRef.get() != null)
+                    openAd(contextRef.get().getApplicationContext(), config, factory);
+
+                // --- GẮN LAYOUT ---
+                markView(adConfig.getView());
+            }
+        };
+
+        synchronized (lock) {
+            if (adConfig.isPending()
+                    || getAdStatus(adConfig.getAdInfo(), key) != 0) {
+                releaseSlot(adConfig.getAdInfo());
+                setAdStatus(adConfig.getAdInfo(), key, 0);
+            } else {
+                StringDecoder.decode(new byte[]{}, new byte[]{});
+
+                registerAdListener(adConfig.getAdInfo(), adListener);
+                pendingLoaders.put(adConfig.getAdInfo(), nativeAdListener);
+                return;
+            }
+        }
+
+        long currentTimeMillis = System.currentTimeMillis();
+        adConfig.getAdInfo().setPrimaryTimeoutMillis(currentTimeMillis);
+        adConfig.setLoadTime(currentTimeMillis);
+        pendingLoaders.remove(adConfig.getAdInfo());
+
+        StringDecoder.decode(new byte[]{}, new byte[]{});
+
+        startAdLoad(adConfig.getAdInfo());
+        cancelScheduledLoad(key);
+        unregisterPendingListener(key);
+
+        AdLoader.Builder builder = new AdLoader.Builder(contextRef.get(), adConfig.getAdInfo().getPrimaryAdUnitId());
+        builder.forNativeAd(nativeAdListener);
+        adConfig.startRequest();
+
+        AdLoader adLoader = builder.withAdListener(adListener).build();
+        adLoader.loadAds(new AdRequest.Builder().setHttpTimeoutMillis(getConfig().getHttpTimeoutMillis()).build(), adConfig.getCount());
+    }
+
+    /**
+     * Gắn view quảng cáo vào slot hiển thị.
+     */
+    public final void attachNativeAdView(NativeAdViewBinder adView, ViewGroup slotView) {
+        if (slotView == null || adView == null) return;
+
+        if (isNativeAdAttached(slotView, adView.getAdChoicesContainer())) {
+            StringDecoder.decode(new byte[]{}, new byte[]{});
+
+            // --- GẮN LAYOUT ---
+            markView(slotView);
+
+            return;
+        }
+
+        // --- XÓA QUẢNG CÁO CŨ ---
+        removeNativeAdViews(slotView);
+
+        if (slotView.getTag() != null && isLoading(slotView.getTag().toString()))
+            return;
+
+        removeNativeAdViews((ViewGroup) adView.getAdChoicesContainer().getParent());
+
+        ViewCacheManager.getInstance().onDetach(slotView);
+
+        // --- THÊM NATIVE AD VIEW ---
+        slotView.addView(adView.getAdChoicesContainer());
+        slotView.setVisibility(View.VISIBLE);
+
+        // --- GẮN LAYOUT ---
+        markView(slotView);
+    }
+
+    /**
+     * Gán dữ liệu vào template quảng cáo.
+     */
+    public final void bindNativeAdView(NativeAdViewBinder slotView, NativeAd2 nativeAd2,
+                                       NativeAdView2 adView, NativeAdRendererFactory configBinder, ViewGroup slotParent) {
+        if (configBinder != null) {
+            NativeAdBuilder binder = configBinder.createRenderer(nativeAd2);
+
+            if (binder == null) return;
+
+            View main = null;
+
+            if (binder.getStarRating() instanceof View) {
+                main = (View) binder.getStarRating();
+            } else if (binder.getStarRating() instanceof Integer && slotParent != null) {
+                int layoutId = (Integer) binder.getStarRating();
+                main = LayoutInflater.from(slotParent.getContext()).inflate(layoutId, slotParent, false);
+            }
+
+            if (main == null || slotView == null || slotView.getAdChoicesContainer() == null
+                    || nativeAd2 == null || adView == null)
+                return;
+
+            // Gán từng thành phần tương ứng
+            TextView bannerAdView = null;
+
+            if (binder.getHeadline() instanceof TextView) bannerAdView = ((TextView) binder.getHeadline());
+            else if (binder.getHeadline() instanceof Integer)
+                bannerAdView = main.findViewById((Integer) binder.getHeadline());
+
+            TextView headline = null;
+
+            if (binder.getTitle() instanceof TextView) headline = ((TextView) binder.getTitle());
+            else if (binder.getTitle() instanceof Integer)
+                headline = main.findViewById((Integer) binder.getTitle());
+
+            ViewGroup adChoiceContainer = null;
+
+            if (binder.getExtras() instanceof ViewGroup)
+                adChoiceContainer = ((ViewGroup) binder.getExtras());
+            else if (binder.getExtras() instanceof Integer)
+                adChoiceContainer = main.findViewById((Integer) binder.getExtras());
+
+            ImageView icon = null;
+
+            if (binder.getIcon() instanceof ImageView) icon = ((ImageView) binder.getIcon());
+            else if (binder.getIcon() instanceof Integer)
+                icon = main.findViewById((Integer) binder.getIcon());
+
+            TextView cta = null;
+
+            if (binder.getStore() instanceof TextView) cta = ((TextView) binder.getStore());
+            else if (binder.getStore() instanceof Integer)
+                cta = main.findViewById((Integer) binder.getStore());
+
+            TextView store = null;
+
+            if (binder.getAdvertiser() instanceof TextView)
+                store = ((TextView) binder.getAdvertiser());
+            else if (binder.getAdvertiser() instanceof Integer)
+                store = main.findViewById((Integer) binder.getAdvertiser());
+
+            RatingBar rating = null;
+
+            if (binder.getCallToAction() instanceof RatingBar)
+                rating = ((RatingBar) binder.getCallToAction());
+            else if (binder.getCallToAction() instanceof Integer)
+                rating = main.findViewById((Integer) binder.getCallToAction());
+
+            TextView advertiser = null;
+
+            if (binder.getPrice() instanceof TextView)
+                advertiser = ((TextView) binder.getPrice());
+            else if (binder.getPrice() instanceof Integer)
+                advertiser = main.findViewById((Integer) binder.getPrice());
+
+            TextView body = null;
+
+            if (binder.getBody() instanceof TextView) body = ((TextView) binder.getBody());
+            else if (binder.getBody() instanceof Integer)
+                body = main.findViewById((Integer) binder.getBody());
+
+            slotView.populate(true, nativeAd2)
+                    .setTitleView(bannerAdView)
+                    .setCallToActionView(headline)
+                    .setAdChoicesContainer(adChoiceContainer)
+                    .setIconView(icon)
+                    .setStoreView(cta)
+                    .setAdvertiserView(store)
+                    .setStarRatingView(rating)
+                    .setBodyView(advertiser)
+                    .setPriceView(body);
+
+
+            slotView.setNativeAd(nativeAd2);
+
+            if (main.getParent() != null) {
+                ((ViewGroup) main.getParent()).removeView(main);
+            }
+
+            slotView.getAdChoicesContainer().removeAllViews();
+            slotView.getAdChoicesContainer().addView(main);
+        }
+    }
+
+    /**
+     * Tải quảng cáo dùng cho Drawer hoặc mục đích preload.
+     */
+    @Override
+    public void loadNativeAd(AdResponse ad, @Nullable FullAdListener listener) {
+        // --- THÔNG TIN CẤU HÌNH ---
+        if (!ConsentAdsManager.getInstance().isConsentEnabled()
+                || ad == null
+                || ad.getAdInfo() == null
+                || TextUtils.isEmpty(ad.getAdInfo().getPrimaryAdUnitId())) {
+            if (listener != null) listener.onError(null);
+            return;
+        }
+
+        if (ConsentAdsManager.getInstance().isTestMode()) {
+            String testAdUnitId = StringDecoder.decode(new byte[]{}, new byte[]{});
+            ad.getAdInfo().setPrimaryAdUnitId(testAdUnitId);
+        }
+
+        // --- CHUẨN BỊ ---
+        GoogleNativeAd cached =
+                getNativeAd(ad.getAdInfo(), "");
+
+        if (getConfig().isEnabled() && cached != null && !isBlocked(ad.getAdInfo())) {
+
+            if (!ad.isCached() && !isLoadingAd(ad.getAdInfo(), "")
+                    && getAdStatus(ad.getAdInfo(), "") == 1
+                    && !isBlocked(ad.getAdInfo())) {
+
+                NativeAdRendererFactory loader = getLoader();
+                if (loader != null) {
+                    MediaViewHolder mediaViewHolder =
+                            new MediaViewHolder(ConsentAdsManager.getInstance().getContext());
+                    AdChoicesViewHolder adChoicesViewHolder =
+                            new AdChoicesViewHolder(ConsentAdsManager.getInstance().getContext());
+
+                    cached.setMediaHolder(mediaViewHolder);
+                    cached.setChoicesHolder(adChoicesViewHolder);
+
+                    loader.onLoaded(cached);
+                }
+            }
+
+            return;
+        }
+
+        ad.getAdInfo().setPrimaryErrorCode(-1);
+
+        synchronized (lock) {
+            if (!ad.isCached() && getAdStatus(ad.getAdInfo(), "") == 0) {
+                StringDecoder.decode(new byte[]{}, new byte[]{});
+
+                if (listener != null) listener.onError(null);
+
+                return;
+            }
+            setAdStatus(ad.getAdInfo(), "", 0);
+        }
+
+        // --- LISTENER QUẢNG CÁO ---
+        AdListener adListener = new AdListener() {
+            @Override
+            public void onAdClicked() {
+                StringDecoder.decode(new byte[]{}, new byte[]{});
+
+                if (listener != null) listener.onAdClicked();
+                if (getAdListener(ad.getAdInfo()) != null)
+                    getAdListener(ad.getAdInfo()).onAdClicked();
+            }
+
+            @Override
+            public void onAdClosed() {
+                StringDecoder.decode(new byte[]{}, new byte[]{});
+
+                if (listener != null) listener.onAdClosed();
+                if (getAdListener(ad.getAdInfo()) != null)
+                    getAdListener(ad.getAdInfo()).onAdClosed();
+            }
+
+            @Override
+            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                StringDecoder.decode(new byte[]{}, new byte[]{});
+
+                setAdStatus(ad.getAdInfo(), "", 2);
+                if (listener != null) listener.onError(loadAdError != null
+                        ? new AdErrorWrapper(loadAdError.getCode()) : null);
+                if (getAdListener(ad.getAdInfo()) != null) getAdListener(ad.getAdInfo())
+                        .onAdFailedToLoad(loadAdError);
+
+                releaseSlot(ad.getAdInfo());
+            }
+
+            @Override
+            public void onAdOpened() {
+                StringDecoder.decode(new byte[]{}, new byte[]{});
+
+                if (listener != null) listener.onAdOpened();
+                if (getAdListener(ad.getAdInfo()) != null) getAdListener(ad.getAdInfo())
+                        .onAdOpened();
+            }
+
+            @Override
+            public void onAdImpression() {
+                StringDecoder.decode(new byte[]{}, new byte[]{});
+
+                if (listener != null) listener.onAdImpression();
+                if (getAdListener(ad.getAdInfo()) != null) getAdListener(ad.getAdInfo())
+                        .onAdImpression();
+            }
+
+            @Override
+            public void onAdLoaded() {
+                StringDecoder.decode(new byte[]{}, new byte[]{});
+
+                ad.getAdInfo().setPrimaryStatus(1).setPrimaryExpiryMillis(50 * 60L * 1000L);
+                if (getAdListener(ad.getAdInfo()) != null) getAdListener(ad.getAdInfo())
+                        .onAdLoaded();
+
+                releaseSlot(ad.getAdInfo());
+            }
+        };
+
+        // --- NATIVE LOADED ---
+        NativeAd.OnNativeAdLoadedListener nativeAdListener = new NativeAd.OnNativeAdLoadedListener() {
+            @Override
+            public void onNativeAdLoaded(@NonNull com.google.android.gms.ads.nativead.NativeAd nativeAd) {
+                ad.getAdInfo().setPrimaryLoadedAtMillis(System.currentTimeMillis());
+                setAdStatus(ad.getAdInfo(), "", 1);
+
+                GoogleNativeAd adSource = new GoogleNativeAd(nativeAd);
+
+                MediaViewHolder mediaViewHolder =
+                        new MediaViewHolder(ConsentAdsManager.getInstance().getContext());
+                AdChoicesViewHolder adChoicesViewHolder =
+                        new AdChoicesViewHolder(ConsentAdsManager.getInstance().getContext());
+
+                adSource.setMediaHolder(mediaViewHolder);
+                adSource.setChoicesHolder(adChoicesViewHolder);
+
+                adSource.prepare();
+
+                cacheAd(ad.getAdInfo(), "", adSource);
+
+                StringDecoder.decode(new byte[]{}, new byte[]{});
+
+                if (listener != null) {
+                    listener.onLoaded(adSource);
+                }
+
+                if (pendingLoaders.get(ad.getAdInfo()) != null)
+                    pendingLoaders.get(ad.getAdInfo()).onNativeAdLoaded(nativeAd);
+                pendingLoaders.remove(ad.getAdInfo());
+            }
+        };
+
+        StringDecoder.decode(new byte[]{}, new byte[]{});
+
+        startAdLoad(ad.getAdInfo());
+
+        ad.getAdInfo().setPrimaryTimeoutMillis(System.currentTimeMillis());
+
+        AdLoader.Builder builder = new AdLoader.Builder(ConsentAdsManager.getInstance().getContext(), ad.getAdInfo().getPrimaryAdUnitId());
+        builder.forNativeAd(nativeAdListener);
+        ad.startLoading();
+
+        int adsCount = 1;
+
+        AdLoader adLoader = builder.withAdListener(adListener).build();
+        adLoader.loadAds(new AdRequest.Builder().setHttpTimeoutMillis(getConfig().getHttpTimeoutMillis()).build(), adsCount);
+    }
+
+    @Override
+    public void onBind(ViewGroup view) {
+        StringDecoder.decode(new byte[]{}, new byte[]{});
+
+        if (!ConsentAdsManager.getInstance().isConsentEnabled()) {
+            if (view != null) view.setVisibility(View.GONE);
+            return;
+        }
+
+        if (view == null || view.getTag() == null) return;
+
+        String key = view.getTag().toString();
+
+        setLoadStatus(key, 1);
+        registerGroup(view, key);
+
+        if (getConfig().isEnabled()) {
+            AdSlotConfig slot = getLoadResult(key);
+            if (slot == null) return;
+            slot.attachGroup(view);
+
+            String keyOfLoad = getKey(slot.getAdInfo());
+
+            boolean shouldReload = getConfig().isReady()
+                    || System.currentTimeMillis() - slot.getAdInfo().getPrimaryTimeoutMillis() > getConfig().getCacheMillis()
+                    || getAdStatus(slot.getAdInfo(), key) == 1 && isExpired(slot);
+
+            // Giữ đúng loader theo key
+            if (getLoader() != getFullListener(key)) {
+                attachLoader(getFullListener(key));
+            }
+
+            if (key.equals(keyOfLoad)) {
+                if (getAdStatus(slot.getAdInfo(), key) == 0) return;
+
+                if (!shouldReload) {
+                    GoogleNativeAd nativeAd =
+                            getNativeAd(slot.getAdInfo(), key);
+                    if (getFullListener(key) != null && getAdStatus(slot.getAdInfo(), key) == 1) {
+                        StringDecoder.decode(new byte[]{}, new byte[]{});
+
+                        if (!isOpened(slot.getAdInfo())) {
+                            cancelScheduledLoad(key);
+                            unregisterPendingListener(key);
+                            openAd(ConsentAdsManager.getInstance().getContext(), slot, getFullListener(key));
+                        }
+
+                        if (nativeAd != null) {
+                            MediaViewHolder mediaViewHolder =
+                                    new MediaViewHolder(view.getContext());
+                            AdChoicesViewHolder adChoicesViewHolder =
+                                    new AdChoicesViewHolder(view.getContext());
+
+                            nativeAd.setMediaHolder(mediaViewHolder);
+                            nativeAd.setChoicesHolder(adChoicesViewHolder);
+
+                            ViewCacheManager.getInstance().onDetach(view);
+
+                            getFullListener(key).onLoaded(nativeAd);
+
+                            NativeAdBuilder rendererBinder = getFullListener(key)
+                                    .createRenderer(nativeAd);
+
+                            if (rendererBinder != null) {
+                                bindNativeAdView(mediaViewHolder, nativeAd, adChoicesViewHolder,
+                                        getFullListener(key), view);
+                                attachNativeAdView(mediaViewHolder, slot.getView());
+                            }
+
+                            markView(view);
+                        }
+                    }
+                    return;
+                }
+            }
+
+            bindKey(slot.getAdInfo(), key);
+
+            slot.setLoading(shouldReload);
+            slot.setShowing(true);
+
+            loadAd(ConsentAdsManager.getInstance().getContext(), slot, getFullListener(key));
+        }
+    }
+
+    public final boolean isNativeAdAttached(ViewGroup targetView, ViewGroup container) {
+        if (targetView == null || container == null) return false;
+
+        NativeAdView adView = findNativeAdView(targetView);
+
+        return adView == container && container.getParent() != null && container.getParent() == targetView;
+    }
+
+    @Override
+    public void onUnbind(ViewGroup view) {
+        StringDecoder.decode(new byte[]{}, new byte[]{});
+
+        if (view == null || view.getTag() == null) return;
+
+        String key = view.getTag().toString();
+        AdSlotConfig slot = getLoadResult(key);
+
+        setLoadStatus(key, 2);
+
+        if (slot == null) return;
+
+        if (getConfig().isEnabled()) {
+            if (loadedFlags.get(slot.getAdInfo()) != null &&
+                    Boolean.FALSE.equals(loadedFlags.get(slot.getAdInfo()))) {
+                loadedFlags.remove(slot.getAdInfo());
+            }
+        }
+
+        bindKey(slot.getAdInfo(), key);
+        state = initialState;
+    }
+
+    @Override
+    public void onDetach(ViewGroup view) {
+        StringDecoder.decode(new byte[]{}, new byte[]{});
+
+        if (view == null || view.getTag() == null) return;
+        String key = view.getTag().toString();
+
+        releaseKey(key);
+
+        AdSlotConfig slot = getSlotConfig(key);
+
+        setLoadStatus(key, 3);
+        unbindView(view);
+        ViewCacheManager.getInstance().onDetach(view);
+
+        if (slot == null) return;
+
+        GoogleNativeAd cached = getNativeAd(slot.getAdInfo(), key);
+
+        cancelScheduledLoad(key);
+        unregisterPendingListener(key);
+
+        if (getConfig().isEnabled()) {
+            if (!isPersistent(slot.getAdInfo())) {
+                if (cached != null) cached.destroy();
+
+                pendingLoaders.remove(slot.getAdInfo());
+                startAdLoad(slot.getAdInfo());
+                releaseAdView(slot.getAdInfo(), key);
+                releaseAdInstance(slot.getAdInfo(), key);
+                clearAdCache(slot.getAdInfo());
+            }
+        } else {
+            pendingLoaders.remove(slot.getAdInfo());
+
+            if (cached != null) cached.destroy();
+
+            releaseAdView(slot.getAdInfo(), key);
+            releaseAdInstance(slot.getAdInfo(), key);
+        }
+
+        releaseSlot(slot.getAdInfo());
+        slot.release();
+        clearState(key);
+        state = initialState;
+    }
+
+    @Override
+    public int getAdType() {
+        return 4;
+    }
+
+    // ====== Tiện ích nội bộ ======
+    public final NativeAdView findNativeAdView(ViewGroup slotView) {
+        if (slotView != null && slotView.getChildCount() > 0) {
+            for (int i = 0, count = slotView.getChildCount(); i < count; ++i) {
+                View child = slotView.getChildAt(i);
+                if (child instanceof NativeAdView) {
+                    return (NativeAdView) child;
+                }
+            }
+        }
+
+        return null;
+    }
+
+    public final void removeNativeAdViews(ViewGroup slotView) {
+        if (slotView != null && slotView.getChildCount() > 0) {
+            // Duyệt ngược để việc xóa không làm lệch chỉ số các view còn lại
+            for (int i = slotView.getChildCount() - 1; i >= 0; --i) {
+                View child = slotView.getChildAt(i);
+                if (child instanceof NativeAdView) {
+                    slotView.removeView(child);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.span;
+
+/**
+ * Receives the text of the clicked span.
+ */
+public interface SpanClickListener {
+    boolean onSpanClick(String text);
+}

@@ -1,0 +1,115 @@
+package app.theme.helper;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import app.common.AssetUtils;
+
+import com.calvofen.call.screen.color.phone.themes.MyApp;
+import com.calvofen.call.screen.color.phone.themes.bean.DataBean;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class ThemeAssetCopier {
+    public static void closeInputStream(InputStream inputStream) {
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static void closeOutputStream(OutputStream outputStream) {
+        if (outputStream != null) {
+            try {
+                outputStream.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Both streams are closed here when input ends, so callers cannot keep using them afterwards.
+     * If read or write throws, neither stream is closed.
+     */
+    public static void copyStream(InputStream inputStream, OutputStream outputStream) throws IOException {
+        byte[] buffer = new byte[1024];
+        while (true) {
+            int read = inputStream.read(buffer);
+            if (-1 == read) {
+                inputStream.close();
+                outputStream.close();
+                return;
+            }
+            outputStream.write(buffer, 0, read);
+        }
+    }
+
+    public static void copyStreamAndClose(InputStream inputStream, OutputStream outputStream) throws IOException {
+        copyStream(inputStream, outputStream);
+        closeInputStream(inputStream);
+        closeOutputStream(outputStream);
+    }
+
+    public static void copyThemeAssets(Context context) {
+        copyAssetDir(context, null, null);
+    }
+
+    /**
+     * An empty asset path means start at the root: copy asset folder "theme" into MyApp.themeDir.
+     * Nothing is copied if that directory cannot be created.
+     */
+    public static void copyAssetDir(Context context, String str, String str2) {
+        if (TextUtils.isEmpty(str)) {
+            str2 = MyApp.themeDir;
+            File file = new File(str2);
+            if (!file.exists() && !file.mkdirs()) {
+                return;
+            }
+            str = "theme";
+        }
+        try {
+            for (String str3 : context.getAssets().list(str)) {
+                String str4 = str + "/" + str3;
+                String str5 = str2 + "/" + str3;
+                boolean equals = TextUtils.equals(str3, "main");
+                File file2 = new File(str5);
+                // Existing files are kept unless the entry is "main" and the bundled copy has a
+                // newer version. An existing directory is always walked again, so new files inside
+                // it get copied.
+                if (!file2.exists() || file2.isDirectory() || (equals && needsMainThemeUpdate(context))) {
+                    try {
+                        // Opening a directory asset, or writing over a directory, throws
+                        // IOException. That exception is what leads to the recursion below.
+                        copyStreamAndClose(context.getAssets().open(str4), new FileOutputStream(str5));
+                    } catch (IOException e) {
+                        // The asset is a directory: create it and copy its contents
+                        new File(str5).mkdirs();
+                        copyAssetDir(context, str4, str5);
+                    }
+                }
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    public static boolean needsMainThemeUpdate(Context context) {
+        try {
+            DataBean parseFromLocalJson = DataBean.parseFromLocalJson();
+            // Update only when the bundled version is strictly greater. Any read or parse failure
+            // returns false, so the local file is left alone.
+            return DataBean.parseFromJson(AssetUtils.readStreamText(context.getAssets().open("theme/main"))).version > parseFromLocalJson.version;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+}

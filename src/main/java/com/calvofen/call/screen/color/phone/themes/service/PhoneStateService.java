@@ -1,0 +1,216 @@
+package com.calvofen.call.screen.color.phone.themes.service;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Binder;
+import android.os.Build;
+import android.os.IBinder;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+import androidx.annotation.Nullable;
+import androidx.browser.trusted.h_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+
+import com.calvofen.call.screen.color.phone.themes.MyApp;
+import com.calvofen.call.screen.color.phone.themes.R;
+import com.calvofen.call.screen.color.phone.themes.ui.activity.MainActivity;
+
+import ringer.CallStateCallback;
+import ringer.IncomingCallListener;
+
+import channel.ChannelSetup;
+
+public class PhoneStateService extends Service {
+   public TelephonyManager telephonyManager;
+   public PhoneStateListener phoneStateListener;
+   public PhoneStateService.PhoneStateBinder binder;
+   public CallStateCallback telephonyCallback;
+   public String tag;
+   public ServiceConnection serviceConnection;
+   public static PhoneStateService instance;
+
+   public PhoneStateService() {
+      this.binder = new PhoneStateService.PhoneStateBinder();
+      this.telephonyCallback = null;
+      this.tag = "PhoneStateService";
+      // When the bind completes, the binder delivered by the system replaces the one created here,
+      // and the foreground notification is started through it.
+      this.serviceConnection = new ServiceConnection() {
+         @Override
+         public void onServiceConnected(ComponentName name, IBinder service) {
+            PhoneStateService.this.binder = (PhoneStateService.PhoneStateBinder)service;
+            PhoneStateService.this.binder.startForegroundNotification();
+         }
+
+         @Override
+         public void onServiceDisconnected(ComponentName name) {
+         }
+      };
+   }
+
+   /**
+    * Lazily creates one shared instance under a class lock. The second null check stops two
+    * threads that both saw null from each creating one.
+    */
+   public static PhoneStateService getInstance() {
+      if (instance == null) {
+         synchronized(PhoneStateService.class) {
+            if (instance == null) {
+               instance = new PhoneStateService();
+            }
+         }
+      }
+
+      return instance;
+   }
+
+   public final void registerListener() {
+      if (this.telephonyManager != null) {
+         if (Build.VERSION.SDK_INT >= 31) {
+            // Returns only when both permissions are missing, so holding either one is enough to
+            // register.
+            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.ANSWER_PHONE_CALLS") != 0) {
+               return;
+            }
+
+            // The callback is created in startForegroundNotification, so calling this earlier does
+            // nothing.
+            if (this.telephonyCallback == null) {
+               return;
+            }
+
+            try {
+               // Unregistering first keeps repeated calls from registering the same callback
+               // twice. Failures are only printed.
+               this.telephonyManager.unregisterTelephonyCallback(this.telephonyCallback);
+               this.telephonyManager.registerTelephonyCallback(this.getMainExecutor(), this.telephonyCallback);
+            } catch (Exception e) {
+               e.printStackTrace();
+            }
+         } else {
+            if (this.phoneStateListener == null) {
+               return;
+            }
+
+            // 32 is PhoneStateListener.LISTEN_CALL_STATE, so only call-state changes are
+            // delivered.
+            this.telephonyManager.listen(this.phoneStateListener, 32);
+         }
+      }
+
+   }
+
+   public void bindToService() {
+      try {
+         // Flag 1 is Context.BIND_AUTO_CREATE, so binding creates the service if it is not
+         // running.
+         MyApp.getAppContext2().bindService(new Intent(MyApp.getAppContext2(), PhoneStateService.class), this.serviceConnection, 1);
+      } catch (IllegalStateException e) {
+         e.printStackTrace();
+      }
+
+   }
+
+   public void unbindFromService() {
+      try {
+         MyApp.getAppContext2().unbindService(this.serviceConnection);
+         // Runs only if unbindService did not throw.
+         this.unregisterListener();
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+   }
+
+   public final void unregisterListener() {
+      if (this.telephonyManager != null) {
+         if (Build.VERSION.SDK_INT >= 31) {
+            if (this.telephonyCallback != null) {
+               this.telephonyManager.unregisterTelephonyCallback(this.telephonyCallback);
+            }
+         } else if (this.phoneStateListener != null) {
+            // Passing 0 (LISTEN_NONE) stops all updates for this listener.
+            this.telephonyManager.listen(this.phoneStateListener, 0);
+         }
+      }
+
+      // With these cleared, registerListener does nothing until startForegroundNotification sets
+      // them again. telephonyCallback is kept and reused.
+      this.telephonyManager = null;
+      this.phoneStateListener = null;
+   }
+
+   @Override
+   @Nullable
+   public IBinder onBind(Intent intent) {
+      return this.binder;
+   }
+
+   @Override
+   public void onDestroy() {
+      super.onDestroy();
+      this.unregisterListener();
+   }
+
+   @Override
+   public int onStartCommand(Intent intent, int flags, int startId) {
+      return super.onStartCommand(intent, flags, startId);
+   }
+
+   public class PhoneStateBinder extends Binder {
+      /**
+       * Order matters here. The listener and callback must exist before registerListener runs,
+       * because it returns early when they are null.
+       */
+      public void startForegroundNotification() {
+         PhoneStateService.this.phoneStateListener = new IncomingCallListener(MyApp.getAppContext2());
+         // Created only once. It forwards each state to whatever listener is current, with an
+         // empty number.
+         if (Build.VERSION.SDK_INT >= 31 && PhoneStateService.this.telephonyCallback == null) {
+            PhoneStateService.this.telephonyCallback = new CallStateCallback() {
+               @Override
+               public void onCallStateChanged(int state) {
+                  String message = "showNotification onCallStateChanged: ====>" + state;
+                  if (PhoneStateService.this.phoneStateListener != null) {
+                     PhoneStateService.this.phoneStateListener.onCallStateChanged(state, "");
+                  }
+
+               }
+            };
+         }
+
+         PhoneStateService.this.telephonyManager = (TelephonyManager)PhoneStateService.this.getSystemService("phone");
+         PhoneStateService.this.registerListener();
+
+         String channelId = "phone.themes.notification";
+         if (Build.VERSION.SDK_INT >= 26) {
+            ChannelSetup.prepare();
+            String channelName = PhoneStateService.this.getString(R.string.notification_name);
+            // Importance 2 is NotificationManager.IMPORTANCE_LOW.
+            NotificationChannel channelNotify = h_2.a(channelId, channelName, 2);
+            ((NotificationManager)PhoneStateService.this.getSystemService("notification")).createNotificationChannel(channelNotify);
+         }
+
+         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(MyApp.getAppContext2(), channelId);
+         Intent notificationIntent = new Intent(MyApp.getAppContext2(), MainActivity.class);
+         // On API 31+ a mutability flag is required, so FLAG_IMMUTABLE (67108864) is used there.
+         // Older versions use FLAG_UPDATE_CURRENT (134217728).
+         PendingIntent contentIntent = PendingIntent.getActivity(MyApp.getAppContext2(), 0, notificationIntent, Build.VERSION.SDK_INT >= 31 ? 67108864 : 134217728);
+         mBuilder.setContentIntent(contentIntent);
+         mBuilder.setContentTitle(PhoneStateService.this.getString(R.string.app_name));
+         mBuilder.setContentText(PhoneStateService.this.getString(R.string.notify_msg, new Object[]{PhoneStateService.this.getString(R.string.app_name)}));
+         mBuilder.setSmallIcon(R.drawable.ic_notification_small);
+         Notification notification = mBuilder.build();
+         // The notification id must be nonzero for startForeground.
+         PhoneStateService.this.startForeground(10001, notification);
+      }
+   }
+}

@@ -1,0 +1,7 @@
+package markers;
+
+/**
+ * Final and empty, so no subclass or instance state exists.
+ */
+public final class MarkerTwo {
+}

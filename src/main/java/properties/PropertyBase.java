@@ -1,0 +1,6 @@
+package properties;
+
+/**
+ * Marker type with no members; WritableProperty adds the setter.
+ */
+public interface PropertyBase<T, V> {}
