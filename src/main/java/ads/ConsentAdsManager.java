@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import threading.ThreadHelper;
+import threading.AdScheduler;
 
 import tasks.Listener;
 import tasks.TaskCallback;
@@ -64,7 +64,7 @@ import tasks.TimedTask;
 
 import session.SessionEvent;
 import session.SessionImpl;
-import session.StringDecoder;
+import strings.StringDecoder;
 
 import scheduler.TaskScheduler;
 
@@ -92,21 +92,21 @@ public class ConsentAdsManager extends AbstractAdAdapter {
     public void requestAdsWithConsent(BaseApplication application, Activity activity,
                                       @Nullable Listener initCallback) {
         // Delegate to the main thread.
-        Listener delegateCallback = initCallback1 -> ThreadHelper.getInstance().runOnMainThread(() -> {
+        Listener delegateCallback = initCallback1 -> AdScheduler.getInstance().runOnMainThread(() -> {
             if (initCallback != null) {
                 initCallback.onResult(initCallback1);
             }
         });
         if (!isInitialized()) {
-            if (ThreadHelper.getInstance().isMainThread()) {
+            if (AdScheduler.getInstance().isMainThread()) {
                 initializeMobileAds(application, activity, delegateCallback);
             } else {
-                ThreadHelper.getInstance().runOnMainThread(() -> retryInit(application, activity, delegateCallback));
+                AdScheduler.getInstance().runOnMainThread(() -> retryInit(application, activity, delegateCallback));
             }
         } else {
-            if (ThreadHelper.getInstance().isMainThread()) {
+            if (AdScheduler.getInstance().isMainThread()) {
                 // Already initialized
-                ThreadHelper.getInstance().runInBackground(() -> retryRequest(application, activity, delegateCallback));
+                AdScheduler.getInstance().runInBackground(() -> retryRequest(application, activity, delegateCallback));
             } else {
                 initializeMobileAds(application, activity, delegateCallback);
             }
@@ -233,11 +233,11 @@ public class ConsentAdsManager extends AbstractAdAdapter {
                                      @Nullable Listener listener) {
         if (!isReady()) {
             if (listener != null) {
-                if (ThreadHelper.getInstance().isMainThread()) {
+                if (AdScheduler.getInstance().isMainThread()) {
                     listener.onResult(
                             new LoadResult(false, application.isMainProcess(), null));
                 } else {
-                    ThreadHelper.getInstance().runOnMainThread(() -> listener.onResult(
+                    AdScheduler.getInstance().runOnMainThread(() -> listener.onResult(
                             new LoadResult(false, application.isMainProcess(), null)));
                 }
             }
@@ -255,20 +255,20 @@ public class ConsentAdsManager extends AbstractAdAdapter {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     if (listener != null) {
-                        if (ThreadHelper.getInstance().isMainThread()) {
+                        if (AdScheduler.getInstance().isMainThread()) {
                             listener.onResult(new LoadResult(false, true, null));
                         } else {
-                            ThreadHelper.getInstance().runOnMainThread(() -> listener.onResult(new LoadResult(false, true, null)));
+                            AdScheduler.getInstance().runOnMainThread(() -> listener.onResult(new LoadResult(false, true, null)));
                         }
                     }
                 }
             } else {
                 // The SDK should be loaded on the main process.
                 if (listener != null) {
-                    if (ThreadHelper.getInstance().isMainThread()) {
+                    if (AdScheduler.getInstance().isMainThread()) {
                         listener.onResult(new LoadResult(false, false, null));
                     } else {
-                        ThreadHelper.getInstance().runOnMainThread(() -> listener.onResult(new LoadResult(false, false, null)));
+                        AdScheduler.getInstance().runOnMainThread(() -> listener.onResult(new LoadResult(false, false, null)));
                     }
                 }
             }
@@ -276,16 +276,16 @@ public class ConsentAdsManager extends AbstractAdAdapter {
 
         // Notify the consent activity only once.
         if (activity != null && activity instanceof ConsentActivity && !showingFlag.getAndSet(true)) {
-            ThreadHelper.getInstance().runOnMainThread(() -> ((ConsentActivity) activity).onConsentReady());
+            AdScheduler.getInstance().runOnMainThread(() -> ((ConsentActivity) activity).onConsentReady());
         }
     }
 
     public final void onInitComplete(@Nullable Listener listener, InitializationStatus initializationStatus) {
         if (listener != null) {
-            if (ThreadHelper.getInstance().isMainThread()) {
+            if (AdScheduler.getInstance().isMainThread()) {
                 listener.onResult(new LoadResult(true, true, initializationStatus));
             } else {
-                ThreadHelper.getInstance().runOnMainThread(() -> listener.onResult(new LoadResult(true, true, initializationStatus)));
+                AdScheduler.getInstance().runOnMainThread(() -> listener.onResult(new LoadResult(true, true, initializationStatus)));
             }
         }
     }
@@ -294,7 +294,7 @@ public class ConsentAdsManager extends AbstractAdAdapter {
      * Decides in the background whether ads are enabled for this install.
      */
     public void initializeAds(BaseApplication application) {
-        ThreadHelper.getInstance().runInBackground(() -> decideRandomSampling(application));
+        AdScheduler.getInstance().runInBackground(() -> decideRandomSampling(application));
     }
 
     public boolean isInitialized() {
@@ -336,7 +336,7 @@ public class ConsentAdsManager extends AbstractAdAdapter {
             return;
         }
         // Load the stored timestamp in the background.
-        ThreadHelper.getInstance().runInBackground(() -> updateTimestamp(application));
+        AdScheduler.getInstance().runInBackground(() -> updateTimestamp(application));
     }
 
     /**
@@ -349,17 +349,17 @@ public class ConsentAdsManager extends AbstractAdAdapter {
     }
 
     public void scheduleInit(BaseApplication application, @Nullable Listener initCallback) {
-        ThreadHelper.getInstance().runInBackground(() -> requestConfigThenLoad(application, initCallback));
+        AdScheduler.getInstance().runInBackground(() -> requestConfigThenLoad(application, initCallback));
     }
 
     public final void requestConfigThenLoad(BaseApplication application, @Nullable Listener initCallback) {
         requestConfig(application, initCallback1 -> {
-            if (ThreadHelper.getInstance().isMainThread()) {
+            if (AdScheduler.getInstance().isMainThread()) {
                 if (initCallback != null) {
                     initCallback.onResult(initCallback1);
                 }
             } else {
-                ThreadHelper.getInstance().postToMainThread(() -> {
+                AdScheduler.getInstance().postToMainThread(() -> {
                     if (initCallback != null) {
                         initCallback.onResult(initCallback1);
                     }

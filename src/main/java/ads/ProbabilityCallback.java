@@ -4,14 +4,14 @@ import config.AdRepository;
 
 import java.util.Random;
 
-import threading.ThreadHelper;
+import threading.AdScheduler;
 
 import app.common.AnalyticsHelper;
 import app.common.PreferencesHelper;
 
 import app.lifecycle2.BaseApplication;
 
-import session.StringDecoder;
+import strings.StringDecoder;
 
 public class ProbabilityCallback implements BaseApplication.InitCallback {
     private final ConsentAdsManager outer;
@@ -34,7 +34,7 @@ public class ProbabilityCallback implements BaseApplication.InitCallback {
 
     @Override
     public void onSuccess() {
-        ThreadHelper.getInstance().runInBackground(() -> refreshSamplingRate(app, floatKey, randomKey));
+        AdScheduler.getInstance().runInBackground(() -> refreshSamplingRate(app, floatKey, randomKey));
     }
 
     public final void refreshSamplingRate(BaseApplication application, String floatKey, String randomKey) {

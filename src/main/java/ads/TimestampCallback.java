@@ -2,14 +2,14 @@ package ads;
 
 import config.AdRepository;
 
-import threading.ThreadHelper;
+import threading.AdScheduler;
 
 import app.common.AnalyticsHelper;
 import app.common.PreferencesHelper;
 
 import app.lifecycle2.BaseApplication;
 
-import session.StringDecoder;
+import strings.StringDecoder;
 
 public class TimestampCallback implements BaseApplication.InitCallback {
     private final ConsentAdsManager outer;
@@ -28,7 +28,7 @@ public class TimestampCallback implements BaseApplication.InitCallback {
 
     @Override
     public void onSuccess() {
-        ThreadHelper.getInstance().runInBackground(() -> refreshTimestamp(app));
+        AdScheduler.getInstance().runInBackground(() -> refreshTimestamp(app));
     }
 
     public final void refreshTimestamp(BaseApplication application) {

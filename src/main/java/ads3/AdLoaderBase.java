@@ -26,7 +26,7 @@ import com.google.android.gms.ads.LoadAdError;
 
 import java.lang.ref.WeakReference;
 
-import util.StringDecoder;
+import strings.StringDecoder;
 
 public abstract class AdLoaderBase<A extends AdInstance, I extends AdInstance, LC extends LoadRequest, LCB extends AdLoadListener<I>, SCB extends TypedAdListener<I>, SC extends AdVisibilityState, IC extends AbstractEnabledAd> extends BaseEventReporter<A, I, LC, LCB, IC> {
     public static long lastShownTimeMillis = 0;

@@ -19,7 +19,7 @@ import data.AdRepository;
 import java.util.HashMap;
 
 import ads.ConsentAdsManager;
-import codec.StringDecoder;
+import strings.StringDecoder;
 
 public abstract class BaseEventReporter <A extends AdInstance, I extends AdInstance, LC extends AdRequestParams, LCB extends AdLoadListener<I>, IC extends AdCallback>
         extends AbstractAdLoader<A,I,LCB,LC,IC> {

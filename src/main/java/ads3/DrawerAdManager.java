@@ -34,13 +34,13 @@ import app.nativead.NativeAdBuilder;
 
 import com.google.android.gms.ads.AdListener;
 
-import decoder.StringDecoder;
+import strings.StringDecoder;
 
 import placement.PlacementConfig;
 
 import remote.AdRepository;
 
-import scheduler.AdScheduler;
+import threading.AdScheduler;
 
 import ui.ActivityHelper;
 

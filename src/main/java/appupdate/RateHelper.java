@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import analytics.Analytics;
 import app.choice.DialogHolder;
-import app.common.NetworkUtils;
+import app.util2.NetworkUtils;
 import app.common.PreferenceUtils;
 import app.lifecycle2.Ids;
 import app.lifecycle2.Layouts;

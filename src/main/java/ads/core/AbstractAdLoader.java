@@ -6,7 +6,7 @@ import android.util.ArrayMap;
 
 import androidx.annotation.Nullable;
 
-import ads.scheduler.AdScheduler;
+import threading.AdScheduler;
 import ads.settings.ReloadRequest;
 import app.common.ConnectivityObserver;
 import app.lifecycle2.BaseApplication;

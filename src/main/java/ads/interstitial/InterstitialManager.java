@@ -21,7 +21,7 @@ import ads.listeners.AdRequestInfo;
 import ads.listeners.AdShowApi;
 import ads.listeners.ShowableAd;
 
-import ads.scheduling.AdScheduler;
+import threading.AdScheduler;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -32,7 +32,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import ads.ConsentAdsManager;
 
-import ads.util.StringDecoder;
+import strings.StringDecoder;
 
 import ads3.AdLoaderBase;
 import ads3.TimedAdLoader;

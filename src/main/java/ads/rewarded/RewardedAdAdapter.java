@@ -33,7 +33,7 @@ import adapi.ShowRequest;
 
 import java.lang.ref.WeakReference;
 
-import util.StringDecoder;
+import strings.StringDecoder;
 
 public class RewardedAdAdapter extends RewardedAdLoader<RewardedAdWrapper, AdHolder, LoadListener, ShowCallback> {
     @SuppressLint({"StaticFieldLeak"})

@@ -27,7 +27,7 @@ import model.TimeoutSettings;
 
 import java.lang.ref.WeakReference;
 
-import util.StringDecoder;
+import strings.StringDecoder;
 
 /**
  * Handles loading and caching of rewarded interstitial ads.

@@ -19,7 +19,7 @@ import app.nativead.NativeAdBuilder;
 
 import image.cache.CachedImageLoader;
 
-import ads.schedule.AdScheduler;
+import threading.AdScheduler;
 
 import links.LinkOpener;
 

@@ -20,7 +20,7 @@ import app.common.ConnectivityObserver;
 import app.common.HashUtils;
 import app.common.PreferencesHelper;
 import app.data.AdRepository;
-import app.schedule.AdScheduler;
+import threading.AdScheduler;
 import image.cache.FileDownloader;
 
 import java.io.File;

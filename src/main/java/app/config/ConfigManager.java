@@ -6,7 +6,7 @@ import android.util.Base64;
 
 import ads.core.ObfuscatedStrings;
 import ads.data.AdRepository;
-import ads.schedule.AdScheduler;
+import threading.AdScheduler;
 import app.lifecycle2.BaseApplication;
 
 import java.util.ArrayList;

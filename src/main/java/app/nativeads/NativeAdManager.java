@@ -35,7 +35,7 @@ import app.nativead.NativeAdRendererFactory;
 import app.nativead.NativeAdView2;
 import app.nativead.NativeAdViewBinder;
 
-import app.util.StringDecoder;
+import strings.StringDecoder;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;

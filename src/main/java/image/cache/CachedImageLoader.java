@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 import crypto.FileCrypto;
-import tasks.AdScheduler;
+import threading.AdScheduler;
 
 public class CachedImageLoader {
     public static final String CACHE_DIR_NAME = ObfuscatedStrings.lookup(new byte[]{}, new byte[]{});

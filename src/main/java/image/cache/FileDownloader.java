@@ -11,7 +11,7 @@ import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import tasks.AdScheduler;
+import threading.AdScheduler;
 
 public class FileDownloader {
     public static final Map<String, Object> downloadLocks = new ConcurrentHashMap<>();

@@ -28,7 +28,7 @@ import ads.contract.LoadRequest;
 import ads.contract.ShowRequest;
 
 import ads.ConsentAdsManager;
-import ads.util.StringDecoder;
+import strings.StringDecoder;
 
 import ads3.AdLoaderBase;
 

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.calvofen.call.screen.color.phone.themes.MyApp;
 
 import app.common.AssetUtils;
-import app.common.NetworkUtils;
+import app.util2.NetworkUtils;
 import app.theme.helper.AppPrefs;
 import app.theme.helper.ThemeDbManager;
 import app.theme.helper.ThreadUtils;
