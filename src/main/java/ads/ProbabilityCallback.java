@@ -1,6 +1,6 @@
 package ads;
 
-import config.AdRepository;
+import app.flags.AdRepository;
 
 import java.util.Random;
 

@@ -14,7 +14,7 @@ import ads.core.AbstractAdLoader;
 
 import app.common.AnalyticsHelper;
 
-import data.AdRepository;
+import app.flags.AdRepository;
 
 import java.util.HashMap;
 

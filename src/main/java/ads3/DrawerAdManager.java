@@ -38,7 +38,7 @@ import strings.StringDecoder;
 
 import placement.PlacementConfig;
 
-import remote.AdRepository;
+import app.flags.AdRepository;
 
 import threading.AdScheduler;
 

@@ -3,7 +3,7 @@ package appupdate;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import data.AdRepository;
+import app.flags.AdRepository;
 
 /**
  * Reads the update description from remote config, or from overrideJson when that is set.

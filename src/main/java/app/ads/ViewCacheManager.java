@@ -19,7 +19,7 @@ import app.nativead.NativeAdBuilder;
 import app.common.ConnectivityObserver;
 import app.common.HashUtils;
 import app.common.PreferencesHelper;
-import app.data.AdRepository;
+import app.flags.AdRepository;
 import threading.AdScheduler;
 import image.cache.FileDownloader;
 

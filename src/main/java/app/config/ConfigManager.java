@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import ads.core.ObfuscatedStrings;
-import ads.data.AdRepository;
+import app.flags.AdRepository;
 import threading.AdScheduler;
 import app.lifecycle2.BaseApplication;
 
