@@ -20,7 +20,7 @@ import magic.mobile.tech.MagicWebView;
 import app.choice.DialogButton;
 import app.choice.DialogHolder;
 import app.common.PreferenceUtils;
-import app.lifecycle2.Strings;
+import res.StringIds;
 
 public class AppUtils {
 
@@ -54,7 +54,7 @@ public class AppUtils {
         // Cannot be cancelled by Back or by an outside touch; only the positive button closes it.
         DialogHolder dialog = new DialogHolder.DialogBuilder(context)
                 .setCustomView(privacyView,false)
-                .setPositiveText(Strings.okText)
+                .setPositiveText(StringIds.okText)
                 .setOnShowListener(di -> configurePrivacyView(privacyView, di))
                 .setOnDismissListener(di -> destroyPrivacyView(privacyView, di))
                 .setCancelable(false)
@@ -106,7 +106,7 @@ public class AppUtils {
         try {
             context.startActivity(intentEmail);
         } catch (Exception e) {
-            Toast.makeText(context, Strings.noEmailAppText, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, StringIds.noEmailAppText, Toast.LENGTH_LONG).show();
         }
     }
 

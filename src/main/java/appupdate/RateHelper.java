@@ -10,8 +10,8 @@ import analytics.Analytics;
 import app.choice.DialogHolder;
 import app.util2.NetworkUtils;
 import app.common.PreferenceUtils;
-import app.lifecycle2.Ids;
-import app.lifecycle2.Layouts;
+import app.lifecycle2.ViewIds;
+import res.LayoutIds;
 
 public class RateHelper {
 
@@ -43,7 +43,7 @@ public class RateHelper {
             return false;
         }
         View adsLayoutView = View.inflate(activity,
-                Layouts.rateDialogLayout, null);
+                LayoutIds.rateDialogLayout, null);
         DialogHolder dialog = new DialogHolder.DialogBuilder(activity).setCustomView(adsLayoutView, false).show();
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         // The dialog takes 84.7% of the screen width, truncated; for example, 1000 px gives 847
@@ -53,7 +53,7 @@ public class RateHelper {
         // Removes the window background so the custom layout draws its own.
         dialog.getWindow().setBackgroundDrawable(null);
 
-        TextView txtRateNow = (TextView) adsLayoutView.findViewById(Ids.rateNowId);
+        TextView txtRateNow = (TextView) adsLayoutView.findViewById(ViewIds.rateNowId);
         txtRateNow.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -63,7 +63,7 @@ public class RateHelper {
                 dialog.dismiss();
             }
         });
-        TextView txtLater = (TextView) adsLayoutView.findViewById(Ids.laterId);
+        TextView txtLater = (TextView) adsLayoutView.findViewById(ViewIds.laterId);
         txtLater.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -27,7 +27,9 @@ public abstract class UpdateDialog extends Dialog {
      * the dismiss.
      */
     public interface UpdateCallback {
-        boolean handleAction(AppUpdateBean info);
+        default boolean handleAction(AppUpdateBean info) {
+            return UpdateInterceptor.intercept(this, info);
+        }
 
         void onDismissed();
     }

@@ -1,15 +1,25 @@
 package app.config;
 
 public interface ConfigListener {
-    void onLoaded();
+    default void onLoaded() {
+        ConfigListenerNotifier.notifyLoaded(this);
+    }
 
-    void onFailed();
+    default void onFailed() {
+        ConfigListenerNotifier.notifyFailed(this);
+    }
 
-    void onClicked();
+    default void onClicked() {
+        ConfigListenerNotifier.notifyClicked(this);
+    }
 
-    void onClosed();
+    default void onClosed() {
+        ConfigListenerNotifier.notifyClosed(this);
+    }
 
-    void onOpened();
+    default void onOpened() {
+        ConfigListenerNotifier.notifyOpened(this);
+    }
 
     void onToggled(boolean hasReward);
 }

@@ -237,6 +237,8 @@ public class ConfigManager {
         }
 
         if (result != null) {
+            // Decode a copy: the cached entry stays as parsed, so every call decodes it once.
+            result = new LocalizedEntry(result);
             try {
                 result.setMessage(config.getEncrypted() ? new String(Base64.decode(result.getMessage(), Base64.NO_PADDING)) : result.getMessage());
                 result.setSubtitle(config.getEncrypted() ? new String(Base64.decode(result.getSubtitle(), Base64.NO_PADDING)) : result.getSubtitle());

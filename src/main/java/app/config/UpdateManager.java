@@ -183,7 +183,7 @@ public class UpdateManager {
         app.removeStateListener(resetCallback);
         resetCallback = new StateListener() {
             @Override
-            public void onReset() {
+            public void onCreate() {
                 dialogShown.set(false);
                 UpdateManager.this.resetCallback = null;
                 UpdateManager.this.lifecycleCallback = null;

@@ -16,24 +16,37 @@ import androidx.annotation.Nullable;
  */
 public interface ActivityLifecycleListener extends Application.ActivityLifecycleCallbacks {
     @Override
-    void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState);
+    default void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
+        ActivityLifecycleDispatcher.dispatchCreated(this, activity, savedInstanceState);
+    }
 
     @Override
-    void onActivityDestroyed(@NonNull Activity activity);
+    default void onActivityDestroyed(@NonNull Activity activity) {
+        ActivityLifecycleDispatcher.dispatchDestroyed(this, activity);
+    }
 
     @Override
-    void onActivityPaused(@NonNull Activity activity);
+    default void onActivityPaused(@NonNull Activity activity) {
+        ActivityLifecycleDispatcher.dispatchPaused(this, activity);
+    }
 
     @Override
-    void onActivityResumed(@NonNull Activity activity);
+    default void onActivityResumed(@NonNull Activity activity) {
+        ActivityLifecycleDispatcher.dispatchResumed(this, activity);
+    }
 
     @Override
-    void onActivitySaveInstanceState(@NonNull Activity activity,
-                                     @NonNull Bundle outState);
+    default void onActivitySaveInstanceState(@NonNull Activity activity,
+                                     @NonNull Bundle outState) {
+        ActivityLifecycleDispatcher.dispatchSaveInstanceState(this, activity, outState);
+    }
 
     @Override
-    void onActivityStarted(@NonNull Activity activity);
+    default void onActivityStarted(@NonNull Activity activity) {
+        ActivityLifecycleDispatcher.dispatchStarted(this, activity);
+    }
 
     @Override
-    void onActivityStopped(@NonNull Activity activity);
+    default void onActivityStopped(@NonNull Activity activity) {
+    }
 }

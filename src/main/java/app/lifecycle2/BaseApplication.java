@@ -20,7 +20,7 @@ import app.config.UpdateManager;
 
 import app.flags.AdRepository;
 
-import app.helpers.ActivityHelper;
+import ui.ActivityHelper;
 
 import app.startup.AppStarter;
 
@@ -320,7 +320,7 @@ public abstract class BaseApplication extends Application {
         ObfuscatedStrings.lookup(decryptionKey, decryptionIv);
         for (StateListener listener : stateListeners) {
             if (listener != null) {
-                listener.onAppCreated();
+                listener.onCreate();
             }
         }
         state = 0;
@@ -333,7 +333,7 @@ public abstract class BaseApplication extends Application {
         ObfuscatedStrings.lookup(decryptionKey, decryptionIv);
         for (StateListener listener : stateListeners) {
             if (listener != null) {
-                listener.onAppStarted();
+                listener.onStart();
             }
         }
         state = 1;
@@ -345,7 +345,7 @@ public abstract class BaseApplication extends Application {
         ObfuscatedStrings.lookup(decryptionKey, decryptionIv);
         for (StateListener listener : stateListeners) {
             if (listener != null) {
-                listener.onAppDestroyed();
+                listener.onDestroy();
             }
         }
         state = 5;
@@ -357,7 +357,7 @@ public abstract class BaseApplication extends Application {
         ObfuscatedStrings.lookup(decryptionKey, decryptionIv);
         for (StateListener listener : stateListeners) {
             if (listener != null) {
-                listener.onAppResumed();
+                listener.onResume();
             }
         }
         state = 2;
@@ -369,7 +369,7 @@ public abstract class BaseApplication extends Application {
         ObfuscatedStrings.lookup(decryptionKey, decryptionIv);
         for (StateListener listener : stateListeners) {
             if (listener != null) {
-                listener.onAppStopped();
+                listener.onStop();
             }
         }
         state = 4;
@@ -381,7 +381,7 @@ public abstract class BaseApplication extends Application {
         ObfuscatedStrings.lookup(decryptionKey, decryptionIv);
         for (StateListener listener : stateListeners) {
             if (listener != null) {
-                listener.onAppPaused();
+                listener.onPause();
             }
         }
         state = 3;
