@@ -25,7 +25,6 @@ import com.calvofen.call.screen.color.phone.themes.R;
 
 import permission.PermissionHelper;
 import permission.PermissionListener;
-import permission.PermissionListenerHelper;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -125,7 +124,6 @@ public class PermissionUtils {
 
             @Override
             public void onDenied(@NonNull List<String> list, boolean z) {
-                PermissionListenerHelper.onDenied(this, list, z);
                 // When the listener's flag is set, denial is reported right away. Otherwise the
                 // settings dialog is shown instead.
                 if (z) {

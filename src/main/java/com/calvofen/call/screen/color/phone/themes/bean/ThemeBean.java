@@ -17,7 +17,7 @@ import app.theme.helper.ThreadUtils;
 
 import model.DownloadInfo;
 
-import downloader.DownloadManager;
+import download.DownloadManager;
 
 import task.DownloadListener;
 import task.DownloadTask;

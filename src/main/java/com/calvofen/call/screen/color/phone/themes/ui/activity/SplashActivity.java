@@ -19,7 +19,7 @@ import app.common.DimenUtils;
 import app.config.ConfigListener;
 import app.config.UpdateManager;
 
-import d5.d_2;
+import http.Response;
 
 import download.DownloadManager;
 
@@ -28,11 +28,11 @@ import app.theme.helper.ThreadUtils;
 
 import openad.OpenAdHelper;
 
-import t4.a_2;
+import http.HttpManager;
 
 import tasks.TimedTask;
 
-import x4.c_2;
+import http.StringCallback;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -100,10 +100,10 @@ public class SplashActivity extends BaseActivity implements AdsReadyListener {
         File target = new File(MyApp.themeDir, "main");
 
         //失败且本地没有main文件时, 5秒后重试
-        a_2.b(url).e(new c_2() {
+        HttpManager.get(url).execute(new StringCallback() {
             @Override
-            public void a(d_2<String> response) {
-                super.a(response);
+            public void onError(Response<String> response) {
+                super.onError(response);
                 // Retries only while no local main file exists. A true debugMode stops the loop in
                 // onDelayElapsed.
                 if (target.exists()) return;
@@ -111,7 +111,7 @@ public class SplashActivity extends BaseActivity implements AdsReadyListener {
             }
 
             @Override
-            public void b(d_2<String> response) {
+            public void onSuccess(Response<String> response) {
                 ThreadUtils.runInBackground(() -> saveMainJson(response, target));
             }
 
@@ -119,8 +119,8 @@ public class SplashActivity extends BaseActivity implements AdsReadyListener {
                 if (!MyApp.debugMode) checkMainUpdate();
             }
 
-            public final void saveMainJson(d_2<String> response, File target) {
-                String json = response.a();
+            public final void saveMainJson(Response<String> response, File target) {
+                String json = response.body();
                 DataBean received = DataBean.parseFromJson(json);
                 // Writes and posts the message only for a strictly newer version; an equal version
                 // is dropped.

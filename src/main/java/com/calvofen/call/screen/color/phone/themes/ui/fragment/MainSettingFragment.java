@@ -44,7 +44,6 @@ import app.theme.helper.PermissionUtils;
 
 import permission.PermissionListener;
 import permission.PermissionHelper;
-import permission.PermissionListenerHelper;
 
 import java.util.List;
 
@@ -282,7 +281,6 @@ public class MainSettingFragment extends BaseFragment {
 
                                 @Override
                                 public void onDenied(@NonNull List<String> permissions, boolean isDoNotAsk) {
-                                    PermissionListenerHelper.onDenied(this, permissions, isDoNotAsk);
                                     if (isDoNotAsk) {
                                         AppPrefs.setFlashlightEnabled(getContext(), false);
                                         mSwitchFlashlight.setChecked(false);

@@ -47,8 +47,8 @@ import app.theme.helper.ThreadUtils;
 import app.util2.NetworkUtils;
 import analytics.Analytics;
 import image.ImageLoader;
-import download.DownloadTask;
-import downloader.DownloadManager;
+import task.DownloadTask;
+import download.DownloadManager;
 import eventbus.EventBus;
 import eventbus.Subscribe;
 
@@ -548,7 +548,7 @@ public class LargeThemeView extends ThemeView {
             DownloadTask task = DownloadManager.getInstance().getTask(downloadBean.getVideoUrl());
             // Progress is treated as a fraction and held below 100. For example, 0.42 shows 42 and
             // 1.0 shows 99. The full state comes from COMPLETE_DOWNLOAD_RESOURCE.
-            int progress = task == null ? 0 : (int) Math.min(task.info.progress * 100.0F, 99.0F);
+            int progress = task == null ? 0 : (int) Math.min(task.progress.fraction * 100.0F, 99.0F);
             mTvDownload.setVisibility(View.GONE);
             mPbDownload.setVisibility(View.VISIBLE);
             mPbDownload.setProgress(progress);
