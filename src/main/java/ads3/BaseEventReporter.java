@@ -14,12 +14,12 @@ import ads.core.AbstractAdLoader;
 
 import app.common.AnalyticsHelper;
 
-import data.AdRepository;
+import app.flags.AdRepository;
 
 import java.util.HashMap;
 
 import ads.ConsentAdsManager;
-import codec.StringDecoder;
+import strings.StringDecoder;
 
 public abstract class BaseEventReporter <A extends AdInstance, I extends AdInstance, LC extends AdRequestParams, LCB extends AdLoadListener<I>, IC extends AdCallback>
         extends AbstractAdLoader<A,I,LCB,LC,IC> {

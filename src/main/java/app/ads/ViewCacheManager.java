@@ -19,8 +19,8 @@ import app.nativead.NativeAdBuilder;
 import app.common.ConnectivityObserver;
 import app.common.HashUtils;
 import app.common.PreferencesHelper;
-import app.data.AdRepository;
-import app.schedule.AdScheduler;
+import app.flags.AdRepository;
+import threading.AdScheduler;
 import image.cache.FileDownloader;
 
 import java.io.File;
