@@ -23,8 +23,8 @@ import com.calvofen.call.screen.color.phone.themes.bean.ThemeBean;
 import com.calvofen.call.screen.color.phone.themes.ui.view.PermissionView;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
-import app.choice.b_2;
-import app.choice.f;
+import app.choice.DialogButton;
+import app.choice.DialogHolder;
 import app.theme.helper.ThemeDbManager;
 import app.theme.helper.ThreadUtils;
 import app.common.DimenUtils;
@@ -38,7 +38,7 @@ import java.util.List;
  * Every dialog built here starts from this constructor, so all of them share one gray color, three
  * purple colors and the two Open Sans fonts.
  */
-public class ThemeDialogs extends f.d_2 {
+public class ThemeDialogs extends DialogHolder.DialogBuilder {
 
     /**
      * No-op implementation, so callers override only the events they care about.
@@ -71,21 +71,21 @@ public class ThemeDialogs extends f.d_2 {
         super(context);
         // ResourcesCompat.getFont throws Resources.NotFoundException if either font resource is
         // missing.
-        i(Color.parseColor("#707070"))
-                .t(Color.parseColor("#673AB7"))
-                .E(Color.parseColor("#673AB7"))
-                .x(Color.parseColor("#673AB7"))
-                .O(
+        contentColor(Color.parseColor("#707070"))
+                .positiveColor(Color.parseColor("#673AB7"))
+                .negativeColor(Color.parseColor("#673AB7"))
+                .neutralColor(Color.parseColor("#673AB7"))
+                .typeface(
                         ResourcesCompat.getFont(context, R.font.opensans_bold),
                         ResourcesCompat.getFont(context, R.font.opensans_semibold)
                 );
     }
 
-    public static f createLoadingDialog(Context context) {
+    public static DialogHolder createLoadingDialog(Context context) {
         View contentView = View.inflate(context, R.layout.dialog_loading_ad, null);
-        f dialog = new ThemeDialogs(context)
-                .k(contentView, false)
-                .b();
+        DialogHolder dialog = new ThemeDialogs(context)
+                .setCustomView(contentView, false)
+                .build();
         // The loading dialog stays up when the user taps outside it.
         dialog.setCanceledOnTouchOutside(false);
         if (dialog.getWindow() != null) {
@@ -95,11 +95,11 @@ public class ThemeDialogs extends f.d_2 {
         return dialog;
     }
 
-    public static f createUnlockDialog(Context context) {
+    public static DialogHolder createUnlockDialog(Context context) {
         View contentView = View.inflate(context, R.layout.dialog_unlock, null);
-        f dialog = new ThemeDialogs(context)
-                .k(contentView, false)
-                .b();
+        DialogHolder dialog = new ThemeDialogs(context)
+                .setCustomView(contentView, false)
+                .build();
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             // setAttributes is what makes the window apply the new width. Changing the returned
@@ -111,11 +111,11 @@ public class ThemeDialogs extends f.d_2 {
         return dialog;
     }
 
-    public static f createUnlockFailedDialog(Context context) {
+    public static DialogHolder createUnlockFailedDialog(Context context) {
         View contentView = View.inflate(context, R.layout.dialog_unlock_failed, null);
-        f dialog = new ThemeDialogs(context)
-                .k(contentView, false)
-                .b();
+        DialogHolder dialog = new ThemeDialogs(context)
+                .setCustomView(contentView, false)
+                .build();
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
@@ -128,14 +128,14 @@ public class ThemeDialogs extends f.d_2 {
     public static void showDeleteThemeDialog(Context context, int count, final DialogCallback callback) {
         // count fills the format argument in the delete message string.
         new ThemeDialogs(context)
-                .h(context.getString(R.string.dialog_delete_theme_msg, count))
-                .v(android.R.string.cancel)
-                .G(R.string.delete)
-                .D((dialog, whichButton) -> handleDeleteClick(callback, dialog, whichButton))
-                .I();
+                .content(context.getString(R.string.dialog_delete_theme_msg, count))
+                .negativeText(android.R.string.cancel)
+                .positiveText(R.string.delete)
+                .onPositive((dialog, whichButton) -> handleDeleteClick(callback, dialog, whichButton))
+                .show();
     }
 
-    private static void handleDeleteClick(final DialogCallback callback, f dialog, b_2 whichButton) {
+    private static void handleDeleteClick(final DialogCallback callback, DialogHolder dialog, DialogButton whichButton) {
         if (callback != null) {
             callback.onCancel();
         }
@@ -155,24 +155,24 @@ public class ThemeDialogs extends f.d_2 {
 
     public static void showCellularPermissionDialog(Context context, final DialogCallback callback) {
         new ThemeDialogs(context)
-                .L(R.string.dialog_remind_using_cellular_title)
-                .f(R.string.dialog_remind_using_cellular_msg)
-                .z(R.string.always_allow)
-                .v(R.string.deny)
-                .G(R.string.allow)
-                .C((dialog, whichButton) -> handleAllowClick(callback, dialog, whichButton))
-                .D((dialog, whichButton) -> handleDenyClick(callback, dialog, whichButton))
-                .J(dialog -> handleShow(callback, dialog))
-                .I();
+                .title(R.string.dialog_remind_using_cellular_title)
+                .content(R.string.dialog_remind_using_cellular_msg)
+                .neutralText(R.string.always_allow)
+                .negativeText(R.string.deny)
+                .positiveText(R.string.allow)
+                .onNeutral((dialog, whichButton) -> handleAllowClick(callback, dialog, whichButton))
+                .onPositive((dialog, whichButton) -> handleDenyClick(callback, dialog, whichButton))
+                .setOnShowListener(dialog -> handleShow(callback, dialog))
+                .show();
     }
 
-    private static void handleAllowClick(final DialogCallback callback, f dialog, b_2 whichButton) {
+    private static void handleAllowClick(final DialogCallback callback, DialogHolder dialog, DialogButton whichButton) {
         if (callback != null) {
             callback.onConfirm();
         }
     }
 
-    private static void handleDenyClick(final DialogCallback callback, f dialog, b_2 whichButton) {
+    private static void handleDenyClick(final DialogCallback callback, DialogHolder dialog, DialogButton whichButton) {
         if (callback != null) {
             callback.onCancel();
         }
@@ -187,11 +187,11 @@ public class ThemeDialogs extends f.d_2 {
         }
     }
 
-    public static f createPermissionDialog(Context context) {
+    public static DialogHolder createPermissionDialog(Context context) {
         PermissionView contentView = (PermissionView) View.inflate(context, R.layout.dialog_request_permission, null);
-        f dialog = new ThemeDialogs(context)
-                .k(contentView, false)
-                .b();
+        DialogHolder dialog = new ThemeDialogs(context)
+                .setCustomView(contentView, false)
+                .build();
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
@@ -207,13 +207,13 @@ public class ThemeDialogs extends f.d_2 {
      */
     public static void showSelectRingtoneDialog(Context context, ThemeBean theme, DialogCallback callback) {
         View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_select_ringtone, null);
-        f dialog = new ThemeDialogs(context)
-                .k(contentView, false)
-                .I();
+        DialogHolder dialog = new ThemeDialogs(context)
+                .setCustomView(contentView, false)
+                .show();
         ThreadUtils.runInBackground(() -> showRingtoneDialog(theme, contentView, context, dialog, callback));
     }
 
-    private static void showRingtoneDialog(ThemeBean theme, View contentView, Context context, f dialog, DialogCallback callback) {
+    private static void showRingtoneDialog(ThemeBean theme, View contentView, Context context, DialogHolder dialog, DialogCallback callback) {
         String id = theme.getMusicId();
         // Reads the local JSON here, which runs off the main thread.
         List<RingtoneBean> list = RingtoneBean.getRingtoneListFromLocalJson();
@@ -233,7 +233,7 @@ public class ThemeDialogs extends f.d_2 {
         ThreadUtils.runOnMainThread(() -> setupRingtoneDialog(contentView, context, list, finalSelectPosition, theme, dialog, callback));
     }
 
-    private static void setupRingtoneDialog(View contentView, Context context, List<RingtoneBean> list, int selectPosition, ThemeBean theme, f dialog, DialogCallback callback) {
+    private static void setupRingtoneDialog(View contentView, Context context, List<RingtoneBean> list, int selectPosition, ThemeBean theme, DialogHolder dialog, DialogCallback callback) {
         RecyclerView rvRingtone = contentView.findViewById(R.id.rv_ringtone);
         rvRingtone.setLayoutManager(new LinearLayoutManager(context));
         RecyclerSelectRingtoneAdapter ringtoneAdapter = new RecyclerSelectRingtoneAdapter(list, selectPosition);
@@ -267,7 +267,7 @@ public class ThemeDialogs extends f.d_2 {
         Analytics.logEventWithValue(context, "ringtone_apply", ringtone.id);
     }
 
-    private static void handleOkClick(f dialog, DialogCallback callback, View v) {
+    private static void handleOkClick(DialogHolder dialog, DialogCallback callback, View v) {
         // The dialog is dismissed before the callback runs.
         dialog.dismiss();
         if (callback != null) {
