@@ -1,0 +1,10 @@
+// Stand-in for SimpleCropView 1.1.x's CropCallback (com.isseiaoki:simplecropview, not served by a
+// registry), under the names CropImageActivity implements: the result of CropImageView.v (cropAsync),
+// delivered on the main looper.
+package crop;
+
+import android.graphics.Bitmap;
+
+public interface CropCallback extends Callback {
+    void saveCroppedBitmap(Bitmap cropped);
+}
