@@ -26,7 +26,7 @@ public class ThemeDbManager {
 
     public static long countContactsForTheme(String id) {
         try {
-            return contactBeanDao.queryBuilder().p(ContactBeanDao.Properties.ThemeId.a(id)).i();
+            return contactBeanDao.queryBuilder().where(ContactBeanDao.Properties.ThemeId.eq(id)).count();
         } catch (Exception e) {
             return 0L;
         }
@@ -41,13 +41,13 @@ public class ThemeDbManager {
     }
 
     public static List<ThemeBean> getDiyThemes() {
-        return themeBeanDao.queryBuilder().p(ThemeBeanDao.Properties.Id.b("diy_%")).n(ThemeBeanDao.Properties.CreatedMills).l();
+        return themeBeanDao.queryBuilder().where(ThemeBeanDao.Properties.Id.like("diy_%")).orderDesc(ThemeBeanDao.Properties.CreatedMills).list();
     }
 
     public static ContactBean getContactByContactId(String id) {
         try {
             // Any error here, including an uninitialised DAO, is returned as null.
-            return (ContactBean) contactBeanDao.queryBuilder().p(ContactBeanDao.Properties.ContactId.a(id)).o();
+            return (ContactBean) contactBeanDao.queryBuilder().where(ContactBeanDao.Properties.ContactId.eq(id)).unique();
         } catch (Exception e) {
             return null;
         }
@@ -55,7 +55,7 @@ public class ThemeDbManager {
 
     public static ThemeBean getThemeById(String id) {
         try {
-            return (ThemeBean) themeBeanDao.queryBuilder().p(ThemeBeanDao.Properties.Id.a(id)).o();
+            return (ThemeBean) themeBeanDao.queryBuilder().where(ThemeBeanDao.Properties.Id.eq(id)).unique();
         } catch (Exception e) {
             return null;
         }
