@@ -22,7 +22,7 @@ public class EventTracker {
         // The value gets a "click_" prefix. For example, "home" logs main_click with "click_home".
         Analytics.logEventWithValueGlobal("main_click", "click_" + value);
     }
-    public static void trackUnlock(String value) {
+    public static void trackSuccessUnlockFor(String value) {
         // The event name is built from the value. For example, "ad" logs "unlock_ad", so each
         // distinct value is a separate event name.
         Analytics.logEventGlobal("unlock_" + value);

@@ -29,7 +29,7 @@ import app.theme.helper.ThemeDbManager;
 import app.theme.helper.ThreadUtils;
 import app.common.DimenUtils;
 import analytics.Analytics;
-import k9.c_2;
+import org.greenrobot.eventbus.EventBus;
 import app.listener.PreviewTouchListener;
 
 import java.util.List;
@@ -263,7 +263,7 @@ public class ThemeDialogs extends DialogHolder.DialogBuilder {
         // the new ringtone.
         theme.musicPath = ringtone.makeMusicPath();
         ThemeDbManager.saveTheme(theme);
-        c_2.c().k(new MsgBean("CHANGE_THEME_RINGTONE", theme));
+        EventBus.getDefault().post(new MsgBean("CHANGE_THEME_RINGTONE", theme));
         Analytics.logEventWithValue(context, "ringtone_apply", ringtone.id);
     }
 

@@ -13,7 +13,7 @@ import com.calvofen.call.screen.color.phone.themes.R;
 import com.calvofen.call.screen.color.phone.themes.bean.MsgBean;
 import com.calvofen.call.screen.color.phone.themes.service.PhoneStateService;
 
-import event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 public final class AppPrefs {
     /**
@@ -75,7 +75,7 @@ public final class AppPrefs {
                 PhoneStateService.getInstance().unbindFromService();
                 Toast.makeText(application, R.string.disabled_caller_theme, Toast.LENGTH_SHORT).show();
             }
-            EventDispatcher.getDefault().post(new MsgBean("TOGGLE_CALLER_THEME", null));
+            EventBus.getDefault().post(new MsgBean("TOGGLE_CALLER_THEME", null));
         }
     }
 
@@ -105,7 +105,7 @@ public final class AppPrefs {
     public static void setFlashlightEnabled(Context c, boolean enabled) {
         PreferenceUtils.putBooleanPref(c, "ENABLE_FLASHLIGHT", enabled);
         // The event is posted even when the value did not change.
-        EventDispatcher.getDefault().post(new MsgBean("TOGGLE_LED_FLASH", null));
+        EventBus.getDefault().post(new MsgBean("TOGGLE_LED_FLASH", null));
     }
 
     public static void setMicroOrientation(Context c, int ori) {

@@ -32,9 +32,24 @@ import java.util.List;
 
 public class PermissionUtils {
     public interface PermissionCallback {
-        void onFinished();
+        default void onFinished() {
+            NoOpPermissionCallbacks.ignoreCallback(this);
+        }
         void onPermissionsDenied();
         void onPermissionsGranted();
+    }
+
+    /**
+     * Empty bodies, so callers override only the outcomes they handle.
+     */
+    public static class BasePermissionCallback implements PermissionCallback {
+        @Override
+        public void onPermissionsDenied() {
+        }
+
+        @Override
+        public void onPermissionsGranted() {
+        }
     }
 
     public static boolean canDrawOverlays(Context context) {
@@ -138,9 +153,9 @@ public class PermissionUtils {
                     // Open the app's settings page so the user can grant the permissions there
                     Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                     intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
-                    // The positive path calls neither callback. The outcome has to be handled by
-                    // the activity's result for request code 1834.
-                    activity.startActivityForResult(intent, 1834);
+                    // The positive path calls neither callback. The outcome is handled by the
+                    // activity's result for request code 1000.
+                    activity.startActivityForResult(intent, 1000);
                     dialogHolder.dismiss();
                 }).onNegative((dialogHolder, dialogAction) -> {
                     dialogHolder.dismiss();

@@ -22,7 +22,7 @@ import download.DownloadManager;
 import task.DownloadListener;
 import task.DownloadTask;
 
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import http.HttpManager;
 
@@ -423,7 +423,14 @@ public class ThemeBean implements Parcelable, MultiItemEntity
      * Runs in the background and does nothing unless itemType is 1. list must not be null.
      */
     public void disposeData(final List<MicroBean> list) {
-        ThreadUtils.runInBackground((Runnable)new Runnable() {
+        ThreadUtils.runInBackground(disposeTask(list));
+    }
+
+    /**
+     * The work of disposeData, for a caller that needs the data ready when it returns.
+     */
+    public Runnable disposeTask(final List<MicroBean> list) {
+        return new Runnable() {
             @Override
             public void run() {
                 if (getItemType() != 1) {
@@ -458,7 +465,7 @@ public class ThemeBean implements Parcelable, MultiItemEntity
                     ThemeBean.this.setMusicPath(new RingtoneBean(ThemeBean.this.getMusicId()).makeMusicPath());
                 }
             }
-        });
+        };
     }
     
     /**

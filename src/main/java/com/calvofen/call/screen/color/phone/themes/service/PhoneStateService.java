@@ -15,7 +15,6 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import androidx.annotation.Nullable;
-import androidx.browser.trusted.h_2;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
@@ -25,8 +24,6 @@ import com.calvofen.call.screen.color.phone.themes.ui.activity.MainActivity;
 
 import ringer.CallStateCallback;
 import ringer.IncomingCallListener;
-
-import channel.ChannelSetup;
 
 public class PhoneStateService extends Service {
    public TelephonyManager telephonyManager;
@@ -192,10 +189,9 @@ public class PhoneStateService extends Service {
 
          String channelId = "phone.themes.notification";
          if (Build.VERSION.SDK_INT >= 26) {
-            ChannelSetup.prepare();
             String channelName = PhoneStateService.this.getString(R.string.notification_name);
             // Importance 2 is NotificationManager.IMPORTANCE_LOW.
-            NotificationChannel channelNotify = h_2.a(channelId, channelName, 2);
+            NotificationChannel channelNotify = new NotificationChannel(channelId, channelName, 2);
             ((NotificationManager)PhoneStateService.this.getSystemService("notification")).createNotificationChannel(channelNotify);
          }
 

@@ -361,11 +361,11 @@ public class ThemeActivity extends BaseActivity implements ViewPager.OnPageChang
         boolean hasUnlockRecord = PreferenceUtils.getBooleanPref(MyApp.appContext, "unlock_" + selectedTheme.id, false);
         if (hasUnlockRecord) { //已经解锁该资源
             c_2.c().k(new MsgBean("SUCCESS_LOCK", null));
-            EventTracker.logUnlockSuccess(selectedTheme.isDiy() ? "diy" : selectedTheme.id);
-            EventTracker.reportUnlockSuccess(selectedTheme.isDiy() ? "DIY" : selectedTheme.id);
+            EventTracker.trackSuccessUnlock(selectedTheme.isDiy() ? "diy" : selectedTheme.id);
+            EventTracker.trackSuccessUnlockFor(selectedTheme.isDiy() ? "DIY" : selectedTheme.id);
         } else { //未解锁
-            EventTracker.logUnlockFailure(selectedTheme.isDiy() ? "diy" : selectedTheme.id);
-            EventTracker.reportUnlockFailure(selectedTheme.isDiy() ? "DIY" : selectedTheme.id);
+            EventTracker.trackFailUnlock(selectedTheme.isDiy() ? "diy" : selectedTheme.id);
+            EventTracker.trackFailUnlockFor(selectedTheme.isDiy() ? "DIY" : selectedTheme.id);
             if (!rewardDialog.isShowing() && !isFinishing()) {
                 rewardDialog.show();
             }

@@ -58,7 +58,7 @@ public class CallSchemeReject implements CallEnder {
             Method m = c.getMethod("getService", String.class);
             IBinder binder = (IBinder) m.invoke((Object) null, "phone");
             ITelephony telephony = ITelephony.Stub.asInterface(binder);
-            if(telephony.endCall()){
+            if((Boolean) telephony.getClass().getMethod("endCall").invoke(telephony)){
                 return true;
             }
         } catch (Exception e) {
@@ -73,7 +73,7 @@ public class CallSchemeReject implements CallEnder {
             Method m = TelephonyManager.class.getDeclaredMethod("getITelephony");
             m.setAccessible(true);
             ITelephony telephony = (ITelephony) m.invoke(tm);
-            boolean canRejectCall = telephony.endCall();
+            boolean canRejectCall = (Boolean) telephony.getClass().getMethod("endCall").invoke(telephony);
             return canRejectCall;
         } catch (Exception e) {
             e.printStackTrace();

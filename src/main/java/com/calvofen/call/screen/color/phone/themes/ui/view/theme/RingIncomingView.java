@@ -26,7 +26,7 @@ import app.theme.helper.AppPrefs;
 import app.theme.helper.PermissionUtils;
 import app.util2.TorchController;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import ringer.IncomingCallListener;
 
@@ -47,7 +47,7 @@ public class RingIncomingView extends ThemeView {
     }
 
     private void setContactInfo(ContactBean contactBean) {
-        ImageLoader.with(getContext())
+        Glide.with(getContext())
                 .load(contactBean.portraitUri)
                 .placeholder(R.drawable.ic_default_contact_portrait)
                 .circleCrop()
@@ -176,12 +176,11 @@ public class RingIncomingView extends ThemeView {
 
     @Override
     public boolean keepVideoSilent() {
-        // Video audio is kept only when the theme asks for the video's own sound.
-        boolean useSystemRingtone = TextUtils.equals(themeBean.getMusicId(), "system_ringtone");
-        boolean useVideoAudio = TextUtils.equals(themeBean.getMusicId(), "ori_video_sound");
+        // Video audio is kept only when the theme asks for the video's own sound. With no theme it
+        // stays silent.
         boolean silent = themeBean == null
-                || useSystemRingtone
-                || !useVideoAudio;
+                || TextUtils.equals(themeBean.getMusicId(), "system_ringtone")
+                || !TextUtils.equals(themeBean.getMusicId(), "ori_video_sound");
         return silent;
     }
 }

@@ -25,6 +25,7 @@ import butterknife.ButterKnife;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieResult;
 import com.airbnb.lottie.LottieTask;
 import com.calvofen.call.screen.color.phone.themes.MyApp;
 import com.calvofen.call.screen.color.phone.themes.R;
@@ -40,7 +41,7 @@ import app.theme.helper.ThreadUtils;
 import app.ads2.PhoneStateHelper;
 import app.util2.FileTypes;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -51,7 +52,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import cache.LottieCacheManager;
+import com.airbnb.lottie.model.LottieCompositionCache;
 
 /**
  * Base view for a theme: image or video media, accept and decline buttons with a Lottie accept
@@ -129,8 +130,8 @@ public class ThemeView extends FrameLayout {
         if (isImage && !hasAllMicroFiles()) {
             return;
         }
-        ImageLoader.with(getContext())
-                .loadResource(avatarResIds[simulateIndex % avatarResIds.length])
+        Glide.with(getContext())
+                .load(avatarResIds[simulateIndex % avatarResIds.length])
                 .placeholder(R.drawable.img_avatar_default)
                 .into(mIvPortrait);
         mTvName.setText(avatarNames[simulateIndex % avatarNames.length]);
@@ -150,7 +151,7 @@ public class ThemeView extends FrameLayout {
             mVideoView.setVisibility(GONE);
 
             mIvGif.setVisibility(VISIBLE);
-            ImageLoader.with(getContext()).load(themeBean.mediaPath).into(mIvGif);
+            Glide.with(getContext()).load(themeBean.mediaPath).into(mIvGif);
 
             setMicroAnime(microBean.acceptLottiePath);
 
@@ -220,7 +221,7 @@ public class ThemeView extends FrameLayout {
         mIvGif.setVisibility(GONE);
 
         mVideoView.setAlpha(0);
-        mVideoView.reset();
+        mVideoView.release();
         mVideoView.setVisibility(GONE);
 
         audioHelper.stop();
@@ -232,7 +233,7 @@ public class ThemeView extends FrameLayout {
         try {
             mLottieMicroAccept.setVisibility(INVISIBLE);
             mLottieMicroAccept.cancelAnimation();
-            mLottieMicroAccept.o();
+            mLottieMicroAccept.removeAllAnimatorListeners();
 
             // The static accept icon takes over, mirroring the decline button's visibility.
             mIvMicroAccept.setVisibility(mIvMicroDecline.getVisibility());
@@ -304,6 +305,10 @@ public class ThemeView extends FrameLayout {
 
     public void hideLayoutPerson() {
         mLayoutPerson.setVisibility(GONE);
+    }
+
+    public void showLayoutPerson() {
+        mLayoutPerson.setVisibility(VISIBLE);
     }
 
     public void resetMicroViews() {
@@ -432,14 +437,15 @@ public class ThemeView extends FrameLayout {
     public final void loadMicroAnimation(String path) {
         try {
             // A cached composition is applied without opening the zip.
-            LottieComposition lottieComposition = LottieCacheManager.getInstance().get(path);
+            LottieComposition lottieComposition = LottieCompositionCache.getInstance().get(path);
             if (lottieComposition != null) {
                 ThreadUtils.runOnMain(() -> applyComposition(lottieComposition));
             } else {
                 ZipInputStream inputStream = new ZipInputStream(new FileInputStream(path));
-                LottieTask lottieTask = LottieCompositionFactory.fromZipStream(inputStream, path);
-                // The parsed composition is handed to the main thread before it touches the view.
-                lottieTask.addListener((dispatchRunnable) -> dispatchComposition((LottieComposition) dispatchRunnable));
+                // Parsed here, while the stream is open, then handed to the main thread before it
+                // touches the view.
+                LottieResult<LottieComposition> lottieResult = LottieCompositionFactory.fromZipStreamSync(inputStream, path);
+                if (lottieResult.getValue() != null) dispatchComposition(lottieResult.getValue());
                 inputStream.close();
             }
         } catch (Exception e) {
@@ -451,9 +457,9 @@ public class ThemeView extends FrameLayout {
         // All four files must exist. Otherwise the accept animation is hidden, the images are
         // cleared and the loading background is shown.
         if (hasAllMicroFiles()) {
-            ImageLoader.with(getContext()).load(themeBean.thumbPath).into(mIvThumb);
-            ImageLoader.with(getContext()).load(microBean.declineMicroPath).into(mIvMicroDecline);
-            ImageLoader.with(getContext()).load(microBean.acceptMicroPath).into(mIvMicroAccept);
+            Glide.with(getContext()).load(themeBean.thumbPath).into(mIvThumb);
+            Glide.with(getContext()).load(microBean.declineMicroPath).into(mIvMicroDecline);
+            Glide.with(getContext()).load(microBean.acceptMicroPath).into(mIvMicroAccept);
             // Opaque black behind the thumbnail once real images are loaded.
             mIvThumb.setBackgroundColor(0xff000000);
             setMicroAnime(microBean.acceptLottiePath);
