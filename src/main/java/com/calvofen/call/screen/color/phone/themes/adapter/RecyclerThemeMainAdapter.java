@@ -228,15 +228,15 @@ public class RecyclerThemeMainAdapter extends RecyclerBaseThemeAdapter {
             themeBean.redisposeData();
             themeView.setVisibility(View.VISIBLE);
             themeView.setThemeBean(themeBean);
-            themeView.loadRandomPerson();
+            themeView.applyTheme();
             // Only a previewed theme animates. Otherwise the animation is stopped, so a rebound
             // view does not keep running.
             if(showScreen){
-                themeView.showLayoutPerson();
-                themeView.startMicroAnimation();
+                themeView.showPreview();
+                themeView.startAnimation();
             } else {
-                themeView.hideLayoutPerson();
-                themeView.stopMicroAnimation();
+                themeView.hidePreview();
+                themeView.stopAnimation();
             }
         }
     }

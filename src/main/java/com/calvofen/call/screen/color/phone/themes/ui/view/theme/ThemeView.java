@@ -307,10 +307,6 @@ public class ThemeView extends FrameLayout {
         mLayoutPerson.setVisibility(GONE);
     }
 
-    public void showLayoutPerson() {
-        mLayoutPerson.setVisibility(VISIBLE);
-    }
-
     public void resetMicroViews() {
         mIvMicroAccept.setVisibility(INVISIBLE);
         mLottieMicroAccept.setVisibility(INVISIBLE);
