@@ -15,18 +15,14 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import androidx.annotation.Nullable;
-import androidx.browser.trusted.h_2;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import com.calvofen.call.screen.color.phone.themes.MyApp;
 import com.calvofen.call.screen.color.phone.themes.R;
-import com.calvofen.call.screen.color.phone.themes.ui.activity.MainActivity;
 
 import ringer.CallStateCallback;
 import ringer.IncomingCallListener;
-
-import channel.ChannelSetup;
 
 public class PhoneStateService extends Service {
    public TelephonyManager telephonyManager;
@@ -192,15 +188,14 @@ public class PhoneStateService extends Service {
 
          String channelId = "phone.themes.notification";
          if (Build.VERSION.SDK_INT >= 26) {
-            ChannelSetup.prepare();
             String channelName = PhoneStateService.this.getString(R.string.notification_name);
             // Importance 2 is NotificationManager.IMPORTANCE_LOW.
-            NotificationChannel channelNotify = h_2.a(channelId, channelName, 2);
+            NotificationChannel channelNotify = new NotificationChannel(channelId, channelName, 2);
             ((NotificationManager)PhoneStateService.this.getSystemService("notification")).createNotificationChannel(channelNotify);
          }
 
          NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(MyApp.getAppContext2(), channelId);
-         Intent notificationIntent = new Intent(MyApp.getAppContext2(), MainActivity.class);
+         Intent notificationIntent = new Intent().setClassName(MyApp.getAppContext2(), "com.calvofen.call.screen.color.phone.themes.ui.activity.MainActivity");
          // On API 31+ a mutability flag is required, so FLAG_IMMUTABLE (67108864) is used there.
          // Older versions use FLAG_UPDATE_CURRENT (134217728).
          PendingIntent contentIntent = PendingIntent.getActivity(MyApp.getAppContext2(), 0, notificationIntent, Build.VERSION.SDK_INT >= 31 ? 67108864 : 134217728);
