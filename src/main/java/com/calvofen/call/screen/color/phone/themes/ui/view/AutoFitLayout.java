@@ -6,7 +6,7 @@ import android.graphics.Point;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import res.Styleable;
+import com.calvofen.call.screen.color.phone.themes.R;
 
 import app.common.DimenUtils;
 
@@ -30,9 +30,9 @@ public class AutoFitLayout extends FrameLayout {
 
     public AutoFitLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Indices follow Styleable.AUTO_FIT_LAYOUT: 0 max, 1 min, 2 fitMode, 3 fitHeight, 4
+        // Indices follow R.styleable.AutoFitLayout: 0 max, 1 min, 2 fitMode, 3 fitHeight, 4
         // fitWidth. A missing attribute gives 0 or false, which means no clamping and no scaling.
-        TypedArray ta = context.obtainStyledAttributes(attrs, Styleable.AUTO_FIT_LAYOUT);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AutoFitLayout);
         fitWidth = ta.getBoolean(4, false);
         fitHeight = ta.getBoolean(3, false);
         fitMode = ta.getInt(2, 0);
