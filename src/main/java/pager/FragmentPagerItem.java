@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import paging.PagerItem;
+import com.ogaclejapan.smarttablayout.utils.PagerItem;
 
 /**
  * A {@link PagerItem} class which provides instances of a specific

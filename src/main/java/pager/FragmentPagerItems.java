@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.annotation.StringRes;
 import androidx.fragment.app.Fragment;
 
-import paging.PagerItems;
+import com.ogaclejapan.smarttablayout.utils.PagerItems;
 
 /**
  * A {@link PagerItems} list holding instances of {@link FragmentPagerItem}.
@@ -22,7 +22,7 @@ public class FragmentPagerItems extends PagerItems<FragmentPagerItem> {
     }
 
     /**
-     * Collects items into one list. build returns that same list, so adding after build still
+     * Collects items into one list. create returns that same list, so adding after create still
      * changes it.
      */
     public static class Builder {
@@ -47,7 +47,7 @@ public class FragmentPagerItems extends PagerItems<FragmentPagerItem> {
             return this;
         }
 
-        public FragmentPagerItems build() {
+        public FragmentPagerItems create() {
             return items;
         }
     }

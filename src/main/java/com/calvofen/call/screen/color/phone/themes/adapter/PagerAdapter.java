@@ -53,7 +53,7 @@ public class PagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         FragmentPagerItem item = getTab(position);
-        return item.instantiateFragment(tabs.getContext(), position);
+        return item.instantiate(tabs.getContext(), position);
     }
 
     @Override

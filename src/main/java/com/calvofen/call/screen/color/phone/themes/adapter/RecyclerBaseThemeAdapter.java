@@ -41,8 +41,8 @@ public abstract class RecyclerBaseThemeAdapter extends BaseMultiItemQuickAdapter
                     themeView.setSimulateIndex(getDataPosition(helper));
                 }
                 themeView.setThemeBean(item);
-                themeView.refresh();
-                themeView.setUnchosen();
+                themeView.loadRandomPerson();
+                themeView.resetMedia();
 
                 // The chosen mark's visibility follows whether this id equals the saved chosen
                 // theme name. A null item.id throws here.
@@ -89,11 +89,11 @@ public abstract class RecyclerBaseThemeAdapter extends BaseMultiItemQuickAdapter
                         switch ((int) flag) {
                             case 1:
                                 themeView.setThemeBean(themeBean);
-                                themeView.refresh();
+                                themeView.loadRandomPerson();
                                 break;
                             case 2:
                                 themeView.setThemeBean(themeBean);
-                                themeView.refreshInfo();
+                                themeView.loadRandomPerson();
                                 break;
                             // Falls through into case 4, so updating the chosen mark also updates
                             // the view's chosen state.
@@ -101,9 +101,9 @@ public abstract class RecyclerBaseThemeAdapter extends BaseMultiItemQuickAdapter
                                 helper.setGone(R.id.iv_chosen, chosen);
                             case 4:
                                 if (chosen) {
-                                    themeView.setChosen();
+                                    themeView.playMedia();
                                 } else {
-                                    themeView.setUnchosen();
+                                    themeView.resetMedia();
                                 }
                                 break;
                             // Only changes the lock icon; the default branch does nothing more.

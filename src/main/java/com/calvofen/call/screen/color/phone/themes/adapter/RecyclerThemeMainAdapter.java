@@ -228,15 +228,15 @@ public class RecyclerThemeMainAdapter extends RecyclerBaseThemeAdapter {
             themeBean.redisposeData();
             themeView.setVisibility(View.VISIBLE);
             themeView.setThemeBean(themeBean);
-            themeView.applyTheme();
+            themeView.refreshMicroImages();
             // Only a previewed theme animates. Otherwise the animation is stopped, so a rebound
             // view does not keep running.
             if(showScreen){
-                themeView.showPreview();
-                themeView.startAnimation();
+                themeView.playMedia();
+                themeView.startMicroAnimation();
             } else {
-                themeView.hidePreview();
-                themeView.stopAnimation();
+                themeView.resetMedia();
+                themeView.stopMicroAnimation();
             }
         }
     }

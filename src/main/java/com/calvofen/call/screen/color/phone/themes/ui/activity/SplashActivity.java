@@ -130,7 +130,7 @@ public class SplashActivity extends BaseActivity implements AdsReadyListener {
                         parent.mkdirs();
                     }
                     AssetUtils.writeText(json, target);
-                    k9.c_2.c().k(new MsgBean("COMPLETE_DOWNLOAD_MAIN_JSON", null));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new MsgBean("COMPLETE_DOWNLOAD_MAIN_JSON", null));
                 }
             }
         });

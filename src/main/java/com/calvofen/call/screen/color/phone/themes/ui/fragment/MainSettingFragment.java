@@ -317,9 +317,9 @@ public class MainSettingFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         AdManager.getInstance().destroyAd(mAdView);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.calvofen.call.screen.color.phone.themes.R;
 import com.calvofen.call.screen.color.phone.themes.bean.MsgBean;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
-import pager.FragmentPagerItems;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
 import app.nativead.NativeAd2;
 import app.nativead.NativeAdBuilder;
@@ -182,9 +182,9 @@ public class MainTabFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         AdManager.getInstance().destroyAd(mAdView);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

@@ -34,7 +34,6 @@ import app.theme.helper.ThreadUtils;
 import java.util.ArrayList;
 
 import app.ads2.AdLauncher;
-import app.ads2.SharedCounter;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -219,7 +218,7 @@ public class MainThemeFragment extends BaseFragment {
     public void completeDownloadMainJson(MsgBean msgBean) {
         if (TextUtils.equals(msgBean.msg, "COMPLETE_DOWNLOAD_MAIN_JSON")) {
             DataBean lists = DataBean.parseFromLocalJson();
-            lists.themeList = lists.themeList.subList(SharedCounter.getCount() * 10, (SharedCounter.getCount() + 1) * 10);
+            lists.themeList = lists.themeList.subList(position * 10, (position + 1) * 10);
             if (lists.version > dataBean.version) {
                 this.dataBean = lists;
                 dataBean.disposeData();
@@ -250,7 +249,7 @@ public class MainThemeFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showPermissionDialog(MsgBean msgBean) {
-        if (TextUtils.equals(msgBean.msg, "SHOW_PERMISSION_DIALOG")) {
+        if (TextUtils.equals(msgBean.msg, "SHOW_PERMISSION_DIALOG") && position == 0) {
             showPermission(false, true);
         }
     }
