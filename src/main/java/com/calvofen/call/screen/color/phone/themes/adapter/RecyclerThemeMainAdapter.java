@@ -75,11 +75,11 @@ public class RecyclerThemeMainAdapter extends RecyclerBaseThemeAdapter {
         // Counts 0, 1 and 2 each log their own new/hot/top click event. Any other value logs none
         // of them.
         if(SharedCounter.getCount() == 0){
-            EventTracker.trackClickNew();
+            EventTracker.trackCategoryNewClick();
         } else if (SharedCounter.getCount() == 1){
-            EventTracker.trackClickHot();
+            EventTracker.trackCategoryHotClick();
         } else if (SharedCounter.getCount() == 2){
-            EventTracker.trackClickTop();
+            EventTracker.trackCategoryTopClick();
         }
 
         EventTracker.trackMainClick(themeBean.id);
@@ -215,7 +215,7 @@ public class RecyclerThemeMainAdapter extends RecyclerBaseThemeAdapter {
             intent.putExtra(ThemeBean.TAG, ThemeBean.createDiyTheme());
         }
         AdLauncher.launchThemeDetail(activity, intent);
-        EventTracker.trackClickDiy();
+        EventTracker.trackCategoryDiyClick();
         Analytics.logEventWithValue(activity, "click_open_theme","enter_diy_page");
     }
 

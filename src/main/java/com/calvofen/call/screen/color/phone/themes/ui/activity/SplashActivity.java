@@ -56,7 +56,7 @@ public class SplashActivity extends BaseActivity implements AdsReadyListener {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        EventTracker.logSplashOpen();
+        EventTracker.trackEnterStartup();
         DimenUtils.adapt(this);
         // With debugMode false, the retry in onDelayElapsed stays active.
         MyApp.debugMode = false;

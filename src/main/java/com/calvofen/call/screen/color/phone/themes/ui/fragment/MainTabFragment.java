@@ -99,11 +99,11 @@ public class MainTabFragment extends BaseFragment {
                 label.setTextSize(19f);
                 selectedTabName = label;
                 if (position == 0) {
-                    EventTracker.trackEnterNew();
+                    EventTracker.trackCategoryNewEnter();
                 } else if(position == 1) {
-                    EventTracker.trackEnterHot();
+                    EventTracker.trackCategoryHotEnter();
                 } else if(position == 2) {
-                    EventTracker.trackEnterTop();
+                    EventTracker.trackCategoryTopEnter();
                 }
                 SharedCounter.setCount(position);
                 // Checked before the ad because requireActivity throws when detached.
