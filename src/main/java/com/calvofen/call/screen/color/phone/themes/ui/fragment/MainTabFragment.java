@@ -23,7 +23,7 @@ import com.calvofen.call.screen.color.phone.themes.R;
 import com.calvofen.call.screen.color.phone.themes.bean.MsgBean;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
-import pager.FragmentPagerItems;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
 import app.nativead.NativeAd2;
 import app.nativead.NativeAdBuilder;
@@ -99,11 +99,11 @@ public class MainTabFragment extends BaseFragment {
                 label.setTextSize(19f);
                 selectedTabName = label;
                 if (position == 0) {
-                    EventTracker.trackEnterNew();
+                    EventTracker.trackCategoryNewEnter();
                 } else if(position == 1) {
-                    EventTracker.trackEnterHot();
+                    EventTracker.trackCategoryHotEnter();
                 } else if(position == 2) {
-                    EventTracker.trackEnterTop();
+                    EventTracker.trackCategoryTopEnter();
                 }
                 SharedCounter.setCount(position);
                 // Checked before the ad because requireActivity throws when detached.
@@ -182,9 +182,9 @@ public class MainTabFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         AdManager.getInstance().destroyAd(mAdView);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
