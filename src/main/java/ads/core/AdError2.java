@@ -2,7 +2,10 @@ package ads.core;
 
 import androidx.annotation.Nullable;
 
-public class AdError2 {
+import adcore.AdLoadError;
+import ads.AdFailure;
+
+public class AdError2 implements AdFailure, AdLoadError {
 
 
     public int code;

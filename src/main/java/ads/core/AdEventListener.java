@@ -6,13 +6,13 @@ import androidx.annotation.NonNull;
  * Generic contract for ad lifecycle callbacks. Implementations can react to
  * each lifecycle event regardless of ad type.
  */
-public interface AdEventListener<A extends AdInstance> {
+public interface AdEventListener<A extends AdInstance> extends AdShowListener {
 
     void onAdStateChanged(boolean isReady);
 
     void onAdError(AdError2 error);
 
-    void onAdLoaded(@NonNull A ad);
+    void onAdLoaded(@NonNull AdInstance ad);
 
     void onAdClicked();
 
@@ -22,4 +22,14 @@ public interface AdEventListener<A extends AdInstance> {
 
     void onAdShowed();
 
+
+    @Override
+    default void onAdShowFailed(AdError2 error) {
+        onAdError(error);
+    }
+
+    @Override
+    default void onAdFinished(boolean shown) {
+        onAdStateChanged(shown);
+    }
 }

@@ -1,0 +1,8 @@
+package adcore;
+
+/**
+ * A failed ad load as the interstitial and banner screens name it; the ad layer's errors are
+ * ads.core.AdError2.
+ */
+public interface AdLoadError {
+}

@@ -1,0 +1,39 @@
+package adloader;
+
+import adcore.AdLoadError;
+import ads.core.AdError2;
+import ads.listeners.ShowableAd;
+
+/**
+ * The screens' interstitial listener (ads.listeners.AdListener2 under their names): onResult once
+ * per show, onAdFailed before a not-shown result; the other events are optional.
+ */
+public interface AdListener2 extends ads.listeners.AdListener2 {
+    default void onAdFailed(AdLoadError error) {
+    }
+
+    @Override
+    default void onError(AdError2 error) {
+        onAdFailed(error);
+    }
+
+    @Override
+    default void onReady(ShowableAd ad) {
+    }
+
+    @Override
+    default void onAdClicked() {
+    }
+
+    @Override
+    default void onAdClosed() {
+    }
+
+    @Override
+    default void onAdImpression() {
+    }
+
+    @Override
+    default void onAdShowed() {
+    }
+}

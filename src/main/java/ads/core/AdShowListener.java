@@ -1,0 +1,18 @@
+package ads.core;
+
+/**
+ * Full-screen show events, as the loaders' content callbacks report them.
+ */
+public interface AdShowListener {
+    void onAdClicked();
+
+    void onAdClosed();
+
+    void onAdImpression();
+
+    void onAdShowed();
+
+    void onAdShowFailed(AdError2 error);
+
+    void onAdFinished(boolean shown);
+}

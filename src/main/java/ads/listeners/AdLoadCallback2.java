@@ -1,0 +1,9 @@
+package ads.listeners;
+
+import ads.core.AdLoadListener;
+
+/**
+ * Load callback of the interstitial manager.
+ */
+public interface AdLoadCallback2 extends AdLoadListener<ShowableAd> {
+}

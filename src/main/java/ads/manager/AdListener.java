@@ -1,0 +1,39 @@
+package ads.manager;
+
+import androidx.annotation.Nullable;
+
+import java.util.List;
+
+import ads.core.AdError2;
+import ads.core.AdInstance;
+import app.nativead.NativeAd2;
+import app.nativead.NativeAdBuilder;
+import banner.BannerCallback;
+
+/**
+ * The home tabs' banner listener (banner.BannerCallback under their names).
+ */
+public interface AdListener extends BannerCallback {
+    void onAdLoaded(AdResult result);
+
+    void onAdFailed(AdError2 error);
+
+    @Nullable
+    NativeAdBuilder<?> buildAdView(List<? extends NativeAd2> ads);
+
+    @Override
+    default void onLoaded(AdInstance ad) {
+        onAdLoaded((AdResult) ad);
+    }
+
+    @Override
+    default void onError(AdError2 error) {
+        onAdFailed(error);
+    }
+
+    @Nullable
+    @Override
+    default NativeAdBuilder<?> buildNativeAd(List<? extends NativeAd2> ads) {
+        return buildAdView(ads);
+    }
+}

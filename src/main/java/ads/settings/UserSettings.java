@@ -1,0 +1,7 @@
+package ads.settings;
+
+/**
+ * User settings of the session (none are set here).
+ */
+public class UserSettings {
+}

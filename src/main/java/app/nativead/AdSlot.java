@@ -1,0 +1,7 @@
+package app.nativead;
+
+/**
+ * A native ad slot (no slot carries one here).
+ */
+public interface AdSlot {
+}

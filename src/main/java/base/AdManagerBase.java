@@ -1,0 +1,7 @@
+package base;
+
+/**
+ * Marks the primary ad manager.
+ */
+public interface AdManagerBase {
+}

@@ -1,0 +1,7 @@
+package load;
+
+/**
+ * Marks the interstitial loader.
+ */
+public interface InterstitialProvider {
+}

@@ -1,0 +1,7 @@
+package nativead;
+
+/**
+ * A native ad as the DIY screen names it (app.nativead.NativeAd2).
+ */
+public interface NativeAdItem {
+}

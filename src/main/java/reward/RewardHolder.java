@@ -1,0 +1,7 @@
+package reward;
+
+/**
+ * The reward a rewarded ad earned.
+ */
+public interface RewardHolder {
+}

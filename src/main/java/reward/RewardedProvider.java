@@ -1,0 +1,7 @@
+package reward;
+
+/**
+ * Marks the rewarded loader.
+ */
+public interface RewardedProvider {
+}

@@ -1,0 +1,9 @@
+package reward;
+
+import ads.fullscreen.FullScreenAdConfig;
+
+/**
+ * The rewarded interstitial config.
+ */
+public class TimeoutSettings extends FullScreenAdConfig {
+}

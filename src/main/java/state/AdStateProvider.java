@@ -1,0 +1,7 @@
+package state;
+
+/**
+ * Marks the banner manager.
+ */
+public interface AdStateProvider {
+}

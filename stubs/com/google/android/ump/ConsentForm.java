@@ -1,0 +1,10 @@
+package com.google.android.ump;
+
+/**
+ * Stand-in for the UMP consent form (only its dismissal listener is used).
+ */
+public interface ConsentForm {
+    interface OnConsentFormDismissedListener {
+        void onConsentFormDismissed(FormError error);
+    }
+}
