@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import ads.core.ObfuscatedStrings;
-import ads.data.AdRepository;
-import ads.schedule.AdScheduler;
+import app.flags.AdRepository;
+import threading.AdScheduler;
 import app.lifecycle2.BaseApplication;
 
 import java.util.ArrayList;
