@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import ads.core.AbstractAdAdapter;
-import core.AdError;
+import ads.core.AdError2;
 import ads.core.AdInstance;
 import ads.core.AdPlacement;
 import core.AdRequestBuilder;
@@ -25,6 +25,10 @@ import app.common.PreferencesHelper;
 import app.nativead.AdLoadConfig;
 import app.nativeads.NativeAdManager;
 import app.lifecycle2.BaseApplication;
+import load.RequestConfig;
+import ui.ActivityHelper;
+
+import com.google.android.ump.ConsentForm;
 
 import state.AdFilter;
 import state.AdStateProvider;
@@ -307,7 +311,7 @@ public class ConsentAdsManager extends AbstractAdAdapter {
         activityContext = application;
         this.adState = session;
         if (!consentRequested.getAndSet(true)) {
-            application.register(new SessionEvent());
+            application.addStateListener(new SessionEvent());
         }
         if (!isReady()) {
             if (initCallback != null) initCallback.onResult(null);
@@ -315,7 +319,7 @@ public class ConsentAdsManager extends AbstractAdAdapter {
         }
 
         if (!consentRequested.getAndSet(true)) {
-            application.register(new SessionEvent());
+            application.addStateListener(new SessionEvent());
         }
         initializeAds(application);
         scheduleSync(application);
@@ -466,6 +470,11 @@ public class ConsentAdsManager extends AbstractAdAdapter {
         }
         if (activityContext == null) {
             StringDecoder.decode(new byte[]{}, new byte[]{});
+            // The ads cannot start without the application, but the scheduled task still runs
+            if (timedTask != null) {
+                timedTask.start();
+                timedTask.run();
+            }
             return this;
         }
         StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -478,7 +487,7 @@ public class ConsentAdsManager extends AbstractAdAdapter {
         if (PrimaryAdManager.getInstance().hasAdUnitId()) {
             PrimaryAdManager.getInstance().loadDefaultAd(activityContext, null);
             if (getAdRequest().getMainUnit() != null) {
-                InterstitialManager.getInstance().load(activityContext, getAdRequest().getMainUnit());
+                InterstitialManager.getInstance().requestAd(activityContext, getAdRequest().getMainUnit());
             }
         } else {
             InterstitialManager.getInstance().preloadAds(activityContext);
@@ -487,7 +496,7 @@ public class ConsentAdsManager extends AbstractAdAdapter {
         TaskScheduler.schedule(getRetryCount(), new TaskCallback() {
             @Override
             public boolean isDone() {
-                return PrimaryAdManager.getInstance().hasAdUnitId() ? PrimaryAdManager.getInstance().isLoaded() && (getAdRequest().getMainUnit() == null || InterstitialManager.getInstance().isLoaded()) : InterstitialManager.getInstance().isPreloaded();
+                return PrimaryAdManager.getInstance().hasAdUnitId() ? PrimaryAdManager.getInstance().isLoaded() && (getAdRequest().getMainUnit() == null || InterstitialManager.getInstance().anyAdReady()) : InterstitialManager.getInstance().allAdsReady();
             }
 
             @Override
@@ -578,7 +587,7 @@ public class ConsentAdsManager extends AbstractAdAdapter {
     public final void initializeSdks() {
         LoadCallback listener = new LoadCallback() {
             @Override
-            public void onError(AdError adError) {
+            public void onError(AdError2 adError) {
                 BannerAdManager.getInstance().reload(() -> {});
                 NativeAdManager.getInstance().reload(() -> {});
                 ViewCacheManager.getInstance().clear();
@@ -597,10 +606,10 @@ public class ConsentAdsManager extends AbstractAdAdapter {
         };
         InterstitialManager.getInstance().loadAdsWithCallback(activityContext, listener);
         if (getNetworkSettings().isEnabled()) {
-            RewardedAdAdapter.getInstance().load(activityContext, getNetworkSettings().getAdUnit());
+            RewardedAdAdapter.getInstance().requestAd(activityContext, getNetworkSettings().getAdUnit());
         }
         if (getInterstitials().isEnabled()) {
-            RewardedInterstitialLoader.getInstance().load(activityContext, getInterstitials().getAdUnit());
+            RewardedInterstitialLoader.getInstance().requestAd(activityContext, getInterstitials().getAdUnit());
         }
     }
 
@@ -633,5 +642,48 @@ public class ConsentAdsManager extends AbstractAdAdapter {
     @Override
     public AdRequestBuilder newBuilder() {
         return new SessionImpl.SessionBuilder();
+    }
+
+    public RequestConfig getRequestConfig() {
+        return getSession().getRequestConfig();
+    }
+
+    public String getAppVersion(BaseApplication application) {
+        return getVersionName(application);
+    }
+
+    /** Whether ads may load and show: initialized, and this install sampled in. */
+    public boolean isAdsEnabled() {
+        return isInitialized() && isEnabled();
+    }
+
+    public boolean isSdkReady() {
+        return isAdsEnabled();
+    }
+
+    public boolean isConsentEnabled() {
+        return isAdsEnabled();
+    }
+
+    /** Test ad units are used in test mode (off). */
+    public boolean isTestMode() {
+        return getSettings().isEnabled();
+    }
+
+    public boolean shouldOverrideAdUnitId() {
+        return isTestMode();
+    }
+
+    public int getMode() {
+        return getAdapterType();
+    }
+
+    /** The consent form over the app; UMP's form never stays up here. */
+    public ConsentForm getConsentForm() {
+        return null;
+    }
+
+    public Activity getActivity() {
+        return ActivityHelper.getCurrentActivity();
     }
 }

@@ -1,7 +1,7 @@
 package ads;
 
 import base.AdListener;
-import core.AdManager;
+import ads.core.AdManager;
 import core.AdRequestBuilder;
 import ads.core.AdSession;
 import load.RequestConfig;

@@ -444,7 +444,7 @@ public class BannerAdManager
       markTracked(request.getAdInfo(), cacheKey);
 
       if (!request.isPreloaded()) {
-        preloadAd(context, request.getAdInfo(), request.getKey());
+        reloadAd(context, request.getAdInfo(), request.getKey());
       }
       markShown(request.getContainer());
     }
@@ -548,7 +548,7 @@ public class BannerAdManager
             storedRequest == null
                 ? request : storedRequest;
 
-        reportClick(ConsentAdsManager.getInstance().getContext(),
+        requestAd(ConsentAdsManager.getInstance().getContext(),
             finalRequest.getAdInfo(),
             finalRequest.getKey());
 
@@ -603,7 +603,7 @@ public class BannerAdManager
             wRef.get() != null &&
             getConfig().shouldRetry(ConsentAdsManager.getInstance().getSettings())) {
           resetRetryCount(info);
-          loadBanner(wRef.get().getApplicationContext(), finalRequest, key,
+          loadAdWhenReady(wRef.get().getApplicationContext(), finalRequest, key,
               new AdErrorWrapper(errorCode), callback);
         }
 
@@ -630,7 +630,7 @@ public class BannerAdManager
         if (loadingMap.get(info) != null &&
             !loadingMap.get(info)) {
           loadingMap.remove(info);
-          reportImpression(ConsentAdsManager.getInstance().getContext(),
+          prepareAdWithoutCallback(ConsentAdsManager.getInstance().getContext(),
               info,
               finalRequest.getKey());
         }
@@ -734,7 +734,7 @@ public class BannerAdManager
       StringDecoder.decode(new byte[]{}, new byte[]{});
 
       if (!request.isPreloaded()) {
-        trackReuse(wRef.get(), request.getAdInfo(), request.getKey());
+        prepareAd(wRef.get(), request.getAdInfo(), request.getKey());
       }
 
       if(request.isRefresh() || isExpired(request.getAdInfo(), cacheKey)) {
@@ -901,7 +901,7 @@ public class BannerAdManager
                 StringDecoder.decode(new byte[]{}, new byte[]{});
                 setLoadState(request.getAdInfo(), "", 1);
                 final BannerAd loadedAd = getAd(request.getAdInfo(), "");
-                request.getAdInfo().setStatus(1).setRefreshInterval(3000000L);
+                request.getAdInfo().setPrimaryStatus(1).setPrimaryExpiryMillis(3000000L);
                 state = 3;
                 if (listener != null) {
                   if (loadedAd != null) {
@@ -1019,7 +1019,8 @@ public class BannerAdManager
   public final void removeAdViews(ViewGroup container) {
     if (!getConfig().isViewManaged()) return;
     if (container != null && container.getChildCount() > 0) {
-      for (int idx = 0, n = container.getChildCount(); idx < n; idx++) {
+      // Backwards, so a removal does not shift the children still to check
+      for (int idx = container.getChildCount() - 1; idx >= 0; idx--) {
         View child = container.getChildAt(idx);
         if (child instanceof AdView) {
           container.removeView(child);
@@ -1038,5 +1039,13 @@ public class BannerAdManager
       }
     }
     return null;
+  }
+
+  @Override public void doLoad(Context context, BannerRequest request, BannerCallback callback) {
+    loadBanner(context, request, callback);
+  }
+
+  @Override public void loadPlacementAd(BannerPreload placement, @Nullable FullAdListener listener) {
+    preload(placement, listener);
   }
 }

@@ -31,6 +31,7 @@ import strings.StringDecoder;
 public abstract class AdLoaderBase<A extends AdInstance, I extends AdInstance, LC extends LoadRequest, LCB extends AdLoadListener<I>, SCB extends TypedAdListener<I>, SC extends AdVisibilityState, IC extends AbstractEnabledAd> extends BaseEventReporter<A, I, LC, LCB, IC> {
     public static long lastShownTimeMillis = 0;
     public static boolean isAdShowing = false;
+    public final String adUnitId = tag;
     public AdLoadListener listener = null;
     public ArrayMap<AdInfo, AdLoadCallback<A>> loadCallbacks = new ArrayMap<>();
 
@@ -43,7 +44,7 @@ public abstract class AdLoaderBase<A extends AdInstance, I extends AdInstance, L
     }
 
     public static void loadAdInternal(AdLoaderBase loader, Context context, AdRequestParams request, Object adInfo, AdError2 error, AdLoadListener callback) {
-        loader.retryLoad(context, request, adInfo, error, callback);
+        loader.loadAdWhenReady(context, request, adInfo, error, callback);
     }
 
     public static void storeLoadedAd(AdLoaderBase loader, AdInfo adIdentifier, AdInstance ad) {
@@ -229,7 +230,7 @@ public abstract class AdLoaderBase<A extends AdInstance, I extends AdInstance, L
 
     public void requestAd(Context activity, AdInfo adIdentifier) {
         StringDecoder.decode(new byte[]{}, new byte[]{});
-        prepareAd(activity, adIdentifier, null);
+        prepareAd(activity, adIdentifier, (LCB) null);
     }
 
     public void loadAdWithListener(Context activity, AdInfo adIdentifier, @Nullable LCB callback) {
@@ -266,6 +267,10 @@ public abstract class AdLoaderBase<A extends AdInstance, I extends AdInstance, L
             getListener().onAdLoaded(ad);
         }
         this.listener = null;
+    }
+
+    public String getResponseId() {
+        return generateRequestId();
     }
 
     public void setListener(AdLoadListener lcb) {

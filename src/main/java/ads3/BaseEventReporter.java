@@ -3,7 +3,7 @@ package ads3;
 import android.content.Context;
 import android.text.TextUtils;
 
-import ads.core.AdCallback;
+import ads.core.BaseAd;
 import ads.core.AdInfo;
 import ads.core.AdInstance;
 import ads.core.AdLoadListener;
@@ -21,7 +21,7 @@ import java.util.HashMap;
 import ads.ConsentAdsManager;
 import strings.StringDecoder;
 
-public abstract class BaseEventReporter <A extends AdInstance, I extends AdInstance, LC extends AdRequestParams, LCB extends AdLoadListener<I>, IC extends AdCallback>
+public abstract class BaseEventReporter <A extends AdInstance, I extends AdInstance, LC extends AdRequestParams, LCB extends AdLoadListener<I>, IC extends BaseAd>
         extends AbstractAdLoader<A,I,LCB,LC,IC> {
 
     @Override

@@ -30,13 +30,12 @@ import app.common.AnalyticsHelper;
 import app.common.ConnectivityObserver;
 import app.lifecycle2.BaseApplication;
 import app.nativead.AdViewBinder;
+import app.nativead.NativeAd2;
 import app.nativead.NativeAdBuilder;
 
 import com.google.android.gms.ads.AdListener;
 
 import strings.StringDecoder;
-
-import placement.PlacementConfig;
 
 import app.flags.AdRepository;
 
@@ -54,7 +53,7 @@ import java.util.Map;
 /**
  * Base for ad managers that hide ad containers while an open drawer or another window covers them.
  */
-public abstract class DrawerAdManager<A extends AdInstance, I extends AdInstance, PL extends AdPlacement<PlacementConfig>, LC extends AdLoadResult, LCB extends FullAdListener<I>, IC extends AdConfig<PL>> extends BaseEventReporter<A, I, LC, LCB, IC> implements AdViewBinder {
+public abstract class DrawerAdManager<A extends AdInstance, I extends AdInstance, PL extends AdPlacement<ads.config.AdConfig>, LC extends AdLoadResult, LCB extends FullAdListener<I>, IC extends AdConfig<PL>> extends BaseEventReporter<A, I, LC, LCB, IC> implements AdViewBinder {
 
     public final HashMap<AdInfo, Runnable> pendingRunnables = new HashMap<>();
 
@@ -191,7 +190,7 @@ public abstract class DrawerAdManager<A extends AdInstance, I extends AdInstance
         if (((AdConfig) getConfig()).isPerAdUnitMode()) {
             if (getAd(adInfo) != null) return getAd(adInfo);
             // Fall back to the cached ads and register the match
-            for (Map.Entry entry : adCache.entrySet()) {
+            for (Map.Entry entry : loadedAds.entrySet()) {
                 if (adInfo == entry.getKey() && entry.getValue() != null) {
                     putAd(adInfo, (A) entry.getValue());
                     return (A) entry.getValue();
@@ -640,7 +639,7 @@ public abstract class DrawerAdManager<A extends AdInstance, I extends AdInstance
     public final void loadPlacement(PL placement, final Runnable onComplete) {
         FullAdListener<I> listener = new FullAdListener<I>() {
             @Override
-            public void onAdLoaded(I ad) {
+            public void onLoaded(AdInstance ad) {
                 StringDecoder.decode(new byte[]{}, new byte[]{});
                 if (pendingPlacements.isEmpty()) {
                     onComplete.run();
@@ -651,7 +650,7 @@ public abstract class DrawerAdManager<A extends AdInstance, I extends AdInstance
             }
 
             @Override
-            public void onAdFailedToLoad(AdError2 errorCode) {
+            public void onError(AdError2 errorCode) {
                 StringDecoder.decode(new byte[]{}, new byte[]{});
                 if (pendingPlacements.isEmpty()) {
                     onComplete.run();
@@ -663,7 +662,7 @@ public abstract class DrawerAdManager<A extends AdInstance, I extends AdInstance
 
             @Nullable
             @Override
-            public NativeAdBuilder buildNativeAd(List<AdInfo> adInfos) {
+            public NativeAdBuilder buildNativeAd(List<? extends NativeAd2> adInfos) {
                 return null;
             }
         };
@@ -685,5 +684,296 @@ public abstract class DrawerAdManager<A extends AdInstance, I extends AdInstance
     @Override
     public void onAdReleased(AdInfo adInfo) {
         removeAdUnitId(adInfo);
+    }
+
+    // -------------------------------------------------------------------------
+    // The banner and native managers name the helpers above differently
+    // -------------------------------------------------------------------------
+
+    public final HashMap<AdInfo, Boolean> loadingMap = loadedFlags;
+
+    public void reload(Runnable onComplete) {
+        loadPlacements(onComplete);
+    }
+
+    public LC getRequest(String tag) {
+        return getLoadResult(tag);
+    }
+
+    public LC getSlotConfig(String tag) {
+        return getLoadResult(tag);
+    }
+
+    public void putRequest(String tag, LC request) {
+        putLoadResult(tag, request);
+    }
+
+    public void putSlot(String tag, LC request) {
+        putLoadResult(tag, request);
+    }
+
+    public LC removeRequest(String tag) {
+        return removeLoadResult(tag);
+    }
+
+    /** Whether a container still holds a request for the ad. */
+    public boolean isInUse(AdInfo adInfo) {
+        return hasLoadResult(adInfo);
+    }
+
+    public boolean isPersistent(AdInfo adInfo) {
+        return hasLoadResult(adInfo);
+    }
+
+    public boolean isConsumed(AdInfo adInfo) {
+        return hasLoadResult(adInfo);
+    }
+
+    public boolean isBlocked(AdInfo adInfo) {
+        return hasLoadResult(adInfo);
+    }
+
+    public LCB getCallback(String tag) {
+        return getFullAdListener(tag);
+    }
+
+    public LCB getFullListener(String tag) {
+        return getFullAdListener(tag);
+    }
+
+    public void storeCallback(String tag, LCB listener) {
+        putFullAdListener(tag, listener);
+    }
+
+    public void putLoader(String tag, LCB listener) {
+        putFullAdListener(tag, listener);
+    }
+
+    public void removeCallback(String tag) {
+        removeFullAdListener(tag);
+    }
+
+    public void releaseKey(String tag) {
+        removeFullAdListener(tag);
+    }
+
+    public LCB getCurrentCallback() {
+        return getCallback();
+    }
+
+    public LCB getLoader() {
+        return getCallback();
+    }
+
+    public void attachCallback(LCB callback) {
+        setCallback(callback);
+    }
+
+    public void attachLoader(LCB callback) {
+        setCallback(callback);
+    }
+
+    public AdListener getExternalListener(AdInfo adInfo) {
+        return getAdListener(adInfo);
+    }
+
+    public void addPendingListener(AdInfo adInfo, AdListener listener) {
+        putAdListener(adInfo, listener);
+    }
+
+    public void registerAdListener(AdInfo adInfo, AdListener listener) {
+        putAdListener(adInfo, listener);
+    }
+
+    public void clearExternalListener(AdInfo adInfo) {
+        removeAdListener(adInfo);
+    }
+
+    public void releaseSlot(AdInfo adInfo) {
+        removeAdListener(adInfo);
+    }
+
+    public void setLoadState(AdInfo adInfo, String tag, int status) {
+        setStatus(adInfo, tag, status);
+    }
+
+    public void setAdStatus(AdInfo adInfo, String tag, int status) {
+        setStatus(adInfo, tag, status);
+    }
+
+    public int getLoadState(AdInfo adInfo, String tag) {
+        return getStatus(adInfo, tag);
+    }
+
+    public int getAdStatus(AdInfo adInfo, String tag) {
+        return getStatus(adInfo, tag);
+    }
+
+    public boolean isLoadingAd(AdInfo adInfo, String tag) {
+        return getStatus(adInfo, tag) == 0;
+    }
+
+    public void clearLoadState(AdInfo adInfo, String tag) {
+        removeStatus(adInfo, tag);
+    }
+
+    public void releaseAdView(AdInfo adInfo, String tag) {
+        removeStatus(adInfo, tag);
+    }
+
+    public String getBoundKey(AdInfo adInfo) {
+        return getAdUnitId(adInfo);
+    }
+
+    public String getKey(AdInfo adInfo) {
+        return getAdUnitId(adInfo);
+    }
+
+    public void markTracked(AdInfo adInfo, String tag) {
+        putAdUnitId(adInfo, tag);
+    }
+
+    public void bindKey(AdInfo adInfo, String tag) {
+        putAdUnitId(adInfo, tag);
+    }
+
+    public void removeAdInfo(AdInfo adInfo) {
+        removeAdUnitId(adInfo);
+    }
+
+    public void clearAdCache(AdInfo adInfo) {
+        removeAdUnitId(adInfo);
+    }
+
+    public A getAd(AdInfo adInfo, String tag) {
+        return findAd(adInfo, tag);
+    }
+
+    public A getNativeAd(AdInfo adInfo, String tag) {
+        return findAd(adInfo, tag);
+    }
+
+    public void putAd(AdInfo adInfo, String tag, A ad) {
+        storeAd(adInfo, tag, ad);
+    }
+
+    public void cacheAd(AdInfo adInfo, String tag, A ad) {
+        storeAd(adInfo, tag, ad);
+    }
+
+    public A removeAd(AdInfo adInfo, String tag) {
+        return takeAd(adInfo, tag);
+    }
+
+    public A releaseAdInstance(AdInfo adInfo, String tag) {
+        return takeAd(adInfo, tag);
+    }
+
+    /** Container states: 1 bound, 2 unbound, 3 detached. */
+    public void setTagState(String tag, int state) {
+        setLoadState(tag, state);
+    }
+
+    public void setLoadStatus(String tag, int state) {
+        setLoadState(tag, state);
+    }
+
+    public void clearTagState(String tag) {
+        removeLoadState(tag);
+    }
+
+    public void clearState(String tag) {
+        removeLoadState(tag);
+    }
+
+    /** Whether the container is unbound or detached, so nothing is loaded or shown into it. */
+    public boolean isPending(String tag) {
+        return isBusy(tag);
+    }
+
+    public boolean isLoading(String tag) {
+        return isBusy(tag);
+    }
+
+    public String getCacheKey(LC request) {
+        return getOrCreateTag(request);
+    }
+
+    public String getAdKey(LC request) {
+        return getOrCreateTag(request);
+    }
+
+    public void markShown(ViewGroup group) {
+        attachDrawListener(group);
+    }
+
+    public void markView(ViewGroup group) {
+        attachDrawListener(group);
+    }
+
+    public void bindGroup(ViewGroup group, String tag) {
+        attachDrawListener(group);
+    }
+
+    public void registerGroup(ViewGroup group, String tag) {
+        attachDrawListener(group);
+    }
+
+    public void unbindGroup(ViewGroup group) {
+        removeDrawListener(group);
+    }
+
+    public void unbindView(ViewGroup group) {
+        removeDrawListener(group);
+    }
+
+    public boolean isStale(LC request) {
+        return needsReload(request);
+    }
+
+    public boolean isExpired(LC request) {
+        return needsReload(request);
+    }
+
+    public boolean isExpired(AdInfo adInfo, String tag) {
+        return isLoadExpired(adInfo);
+    }
+
+    /** Schedules the refresh of a shown ad. */
+    public void prepareNext(Context context, LC request, LCB callback) {
+        loadDrawerAd(context, request, callback);
+    }
+
+    public void openAd(Context context, LC request, LCB callback) {
+        loadDrawerAd(context, request, callback);
+    }
+
+    public boolean isNextPrepared(AdInfo adInfo) {
+        return isPending(adInfo);
+    }
+
+    public boolean isOpened(AdInfo adInfo) {
+        return isPending(adInfo);
+    }
+
+    /** Cancels the refresh scheduled for the container's request. */
+    public void clearPending(String tag) {
+        LC request = getLoadResult(tag);
+        if (request != null) {
+            cancelPendingLoad(request.getAdInfo());
+        }
+    }
+
+    /** Cancels the retry scheduled for the container's failed load. */
+    public void clearExpiry(String tag) {
+        cancelScheduledLoad(tag);
+    }
+
+    public void resetRetryCount(AdInfo adInfo) {
+        adInfo.resetPrimaryRetryCount();
+    }
+
+    public void startAdLoad(AdInfo adInfo) {
+        adInfo.resetPrimaryRetryCount();
     }
 }

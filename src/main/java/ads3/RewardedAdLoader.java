@@ -14,7 +14,7 @@ import ads.core.AdLoadListener;
 import ads.core.AdShowListener;
 import ads.core.TypedAdListener;
 
-import ads.fullscreen.AdHolder;
+import reward.AdHolder;
 import ads.fullscreen.AdRequestData;
 import ads.fullscreen.FullScreenAdConfig;
 import ads.fullscreen.FullScreenAdController;

@@ -10,7 +10,6 @@ import ads.core.AdPlacement;
 public class BannerPreload extends AdPlacement<ads.config.AdConfig> {
     public BannerPlacement placement = BannerPlacement.DEFAULT;
     public ViewGroup container;
-    public boolean refresh;
 
     public BannerPlacement getPlacement() {
         return placement;
@@ -18,9 +17,5 @@ public class BannerPreload extends AdPlacement<ads.config.AdConfig> {
 
     public ViewGroup getContainer() {
         return container;
-    }
-
-    public boolean isRefresh() {
-        return refresh;
     }
 }

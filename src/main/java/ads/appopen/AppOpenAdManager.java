@@ -25,11 +25,11 @@ import ads.core.AdInfo;
 import ads.core.AdLoadListener;
 import ads.core.AdLoader;
 import ads.core.AdManager;
+import ads.core.LoadRequest;
+import load.LoadCallback;
+import load.LoadedAd;
 import ads.appopen.api.AppOpenConfig;
 import ads.appopen.api.ActivityCallback;
-import ads.appopen.api.LoadCallback;
-import ads.appopen.api.LoadRequest;
-import ads.appopen.api.LoadedAd;
 import ads.appopen.api.ShowCallback;
 import ads.appopen.api.ShowRequest;
 import threading.AdScheduler;
@@ -115,7 +115,7 @@ public class AppOpenAdManager
                   AppOpenAdManager.this.prepareAd(
                       ConsentAdsManager.getInstance().getApplication(),
                       AppOpenAdManager.this.getConfig().getAdInfo(),
-                      null);
+                      (LoadCallback) null);
                 }
               } else {
 
@@ -490,7 +490,7 @@ public class AppOpenAdManager
   public void refreshAd() {
     AppOpenAdHolder holder = getAd(getConfig().getAdInfo());
     if (holder != null) {
-      clearAd(getConfig().getAdInfo());
+      removeAd(getConfig().getAdInfo());
     }
   }
 
@@ -690,13 +690,13 @@ public class AppOpenAdManager
     this.fetchCount = 1;
     this.lastShowTime = 0;
     registerCallbacks(app);
-    this.prepareAd(app.getApplicationContext(), config, null);
+    this.prepareAd(app.getApplicationContext(), config, (LoadCallback) null);
     registerDialogCallbacks();
     return this;
   }
 
   @Override
-  public void loadAd(
+  public void doLoad(
       Context context, LoadRequest request, @Nullable LoadCallback mainLoadAdCallback) {
     // Rejected when the SDK is not initialized or there is no context
     if (!ConsentAdsManager.getInstance().isInitialized() || context == null) {
@@ -871,7 +871,7 @@ public class AppOpenAdManager
       }
       return;
     }
-    if (!canShowAds()) {
+    if (!ConsentAdsManager.getInstance().isAdsEnabled()) {
       if (callback != null) {
         callback.onError(null);
         callback.onResult(false);
@@ -1021,11 +1021,11 @@ public class AppOpenAdManager
   }
 
   private void notifyAdShown(Context context, AdInfo adinfo, String placementId) {
-    this.handleAdShown(context, adinfo, placementId);
+    this.prepareAd(context, adinfo, placementId);
   }
 
   private void logAdClick(Context context, AdInfo adinfo, String placementId) {
-    this.handleAdClicked(context, adinfo, placementId);
+    this.requestAd(context, adinfo, placementId);
   }
 
   private WeakReference<Activity> getCurrentActivity() {

@@ -2,6 +2,8 @@ package ads.core;
 
 import androidx.annotation.NonNull;
 
+import adcore.AdLoadError;
+
 /**
  * Static hooks for {@link AdEventListener} events; each of them does nothing.
  */
@@ -10,7 +12,7 @@ public final class AdEventDispatcher {
     public static void notifyAdLoaded(AdEventListener listener, @NonNull AdInstance ad) {
     }
 
-    public static void notifyAdFailed(AdEventListener listener, AdError2 error) {
+    public static void notifyAdFailed(AdEventListener listener, AdLoadError error) {
     }
 
     public static void notifyAdImpression(AdEventListener listener) {

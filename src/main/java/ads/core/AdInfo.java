@@ -282,6 +282,20 @@ public class AdInfo {
     }
     //endregion
 
+    /** The unit id reported with events. */
+    public String getNetworkKey() {
+        return getPrimaryAdUnitId();
+    }
+
+    /** Forgets every position's load state, so the ad is loaded afresh. */
+    public AdInfo reset() {
+        for (int i = 0; i < statuses.size(); i++) {
+            statuses.valueAt(i).setStatus(-1);
+            statuses.valueAt(i).resetRetryCount();
+        }
+        return this;
+    }
+
     //region Positions
     public final static int POS_PRIMARY = 1; // primary
     public final static int ADS_RETRY = POS_PRIMARY;  // position whose retry count is reported

@@ -1,5 +1,6 @@
 package ads.core;
 
+import android.app.Activity;
 import android.content.Context;
 
 import ads.config.AdConfig;
@@ -8,6 +9,7 @@ import ads.reporting.EventSettings;
 import ads.settings.UserSettings;
 import app.ads.AdSettings;
 import app.lifecycle2.BaseApplication;
+import core.AdRequestBuilder;
 import tasks.TimedTask;
 
 /**
@@ -92,6 +94,26 @@ public class AdManager implements AdProvider {
     @Override
     public EventSettings getEventSettings() {
         return AdHelper.getEventSettings(this);
+    }
+
+    @Override
+    public boolean isEnabled() {
+        AdProvider delegate = this.delegate;
+        return delegate != null && delegate.isEnabled();
+    }
+
+    @Override
+    public void checkConsent(Activity activity) {
+        AdProvider delegate = this.delegate;
+        if (delegate != null) {
+            delegate.checkConsent(activity);
+        }
+    }
+
+    @Override
+    public AdRequestBuilder newBuilder() {
+        AdProvider delegate = this.delegate;
+        return delegate != null ? delegate.newBuilder() : null;
     }
 
     public AdProvider getDelegate() {

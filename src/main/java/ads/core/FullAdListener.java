@@ -17,12 +17,22 @@ public interface FullAdListener<ad extends AdInstance> extends AdLoadListener<ad
     NativeAdBuilder<?> buildNativeAd(List<? extends NativeAd2> ads);
 
 
-    void onAdClosed();
+    default void onAdClosed() {
+    }
 
-    void onAdClicked();
+    default void onAdClicked() {
+    }
 
-    void onAdImpression();
+    default void onAdImpression() {
+    }
 
-    void onAdOpened();
+    default void onAdOpened() {
+    }
+
+    /** The banner manager's name for buildNativeAd. */
+    @Nullable
+    default NativeAdBuilder<?> onItems(List<? extends NativeAd2> ads) {
+        return buildNativeAd(ads);
+    }
 
 }

@@ -157,8 +157,8 @@ public class InterstitialManager extends TimedAdLoader<LoadedInterstitial, Showa
             return;
         }
         WeakReference<Activity> activityWeakReference = new WeakReference<>(context);
-        if (!isInitialized() || activityWeakReference.get() == null || showInterstitialReq.getAdInfo() == null) {
-            if (!isInitialized()) {
+        if (!ConsentAdsManager.getInstance().isInitialized() || activityWeakReference.get() == null || showInterstitialReq.getAdInfo() == null) {
+            if (!ConsentAdsManager.getInstance().isInitialized()) {
                 byte[] key = new byte[]{};
                 byte[] iv = new byte[]{};
                 StringDecoder.decode(key, iv);
@@ -205,7 +205,7 @@ public class InterstitialManager extends TimedAdLoader<LoadedInterstitial, Showa
         }
         loadedInterstitial.setImmersive(showInterstitialReq.isImmersive());
         loadedInterstitial.setFullScreenCallback(new FullScreenContentCallback() {
-            final FullScreenContentCallback callback = wrapFullScreenCallback(activityWeakReference.get().getApplicationContext(), showInterstitialReq, adListener);
+            final FullScreenContentCallback callback = createFullScreenCallback(activityWeakReference.get().getApplicationContext(), showInterstitialReq, adListener);
 
             @Override
             public void onAdShowedFullScreenContent() {
@@ -398,7 +398,7 @@ public class InterstitialManager extends TimedAdLoader<LoadedInterstitial, Showa
                             getLoadCallback(adInfo).onAdLoaded(loadedIntAd);
                         }
                         removeLoadCallback(adInfo);
-                        notifyAdLoaded(loadedIntAd);
+                        notifySuccess(loadedIntAd);
                     }
 
                     @Override
@@ -508,7 +508,7 @@ public class InterstitialManager extends TimedAdLoader<LoadedInterstitial, Showa
 
             @Override
             public void onAdClicked() {
-                reportAdClick(ConsentAdsManager.getInstance().getApplicationContext(), request.getAdInfo(), request.getAdUnitId());
+                requestAd(ConsentAdsManager.getInstance().getApplicationContext(), request.getAdInfo(), request.getAdUnitId());
                 if (listener != null) {
                     listener.onAdClicked();
                 }
@@ -530,7 +530,7 @@ public class InterstitialManager extends TimedAdLoader<LoadedInterstitial, Showa
 
             @Override
             public void onAdShowed() {
-                reportAdShown(ConsentAdsManager.getInstance().getApplicationContext(), request.getAdInfo(), request.getAdUnitId());
+                prepareAd(ConsentAdsManager.getInstance().getApplicationContext(), request.getAdInfo(), request.getAdUnitId());
                 if (listener != null) {
                     listener.onAdShowed();
                 }

@@ -2,7 +2,7 @@ package ads.rewarded;
 
 import com.google.android.gms.ads.rewarded.RewardItem;
 
-import model.RewardHolder;
+import reward.RewardHolder;
 
 public class RewardItemWrapper implements RewardHolder {
 

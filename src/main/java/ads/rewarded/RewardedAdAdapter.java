@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import ads.ConsentAdsManager;
 import ads.core.AdInfo;
 import ads.core.AdInstance;
-import adcore.AdLoadError;
-import adloader.AdShowState;
+import ads.core.AdError2;
+import ads3.AdLoaderBase;
 import ads3.RewardedAdLoader;
 
 import com.google.android.gms.ads.AdError;
@@ -24,12 +24,12 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import adapi.AdHolder;
-import adapi.AdRequestData;
-import adapi.LoadListener;
-import adapi.RequestConfig;
-import adapi.ShowCallback;
-import adapi.ShowRequest;
+import reward.AdHolder;
+import ads.fullscreen.AdRequestData;
+import ads.fullscreen.LoadListener;
+import load.RequestConfig;
+import ads.fullscreen.ShowCallback;
+import ads.fullscreen.ShowSession;
 
 import java.lang.ref.WeakReference;
 
@@ -43,7 +43,7 @@ public class RewardedAdAdapter extends RewardedAdLoader<RewardedAdWrapper, AdHol
         return instance;
     }
 
-    public final void showRewardedAdInternal(Activity activity, final RewardedAd rewardedAd, final ShowRequest showRequest, final ShowCallback showCallback) {
+    public final void showRewardedAdInternal(Activity activity, final RewardedAd rewardedAd, final ShowSession showRequest, final ShowCallback showCallback) {
         final WeakReference<Activity> weakReference = new WeakReference<>(activity);
         if (weakReference.get() == null || showRequest.getAdInfo() == null) {
             StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -76,7 +76,7 @@ public class RewardedAdAdapter extends RewardedAdLoader<RewardedAdWrapper, AdHol
                     }
                     RewardedAdAdapter.this.setListener(null);
                     this.delegate.onAdDismissedFullScreenContent();
-                    RewardedAdAdapter.this.findAdDataOrNull(this.adInfo);
+                    RewardedAdAdapter.this.removeCallback(this.adInfo);
                 }
 
                 @Override
@@ -86,7 +86,7 @@ public class RewardedAdAdapter extends RewardedAdLoader<RewardedAdWrapper, AdHol
                     }
                     RewardedAdAdapter.this.setListener(null);
                     this.delegate.onAdFailedToShowFullScreenContent(adError);
-                    RewardedAdAdapter.this.findAdDataOrNull(this.adInfo);
+                    RewardedAdAdapter.this.removeCallback(this.adInfo);
                 }
 
                 @Override
@@ -108,15 +108,15 @@ public class RewardedAdAdapter extends RewardedAdLoader<RewardedAdWrapper, AdHol
                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     RewardedAdAdapter.this.refreshAd(ConsentAdsManager.getInstance().getApplicationContext(), showRequest.getAdInfo(), showRequest.getTag());
                     StringDecoder.decode(new byte[]{}, new byte[]{});
-                    if (RewardedAdAdapter.this.findAdData(this.adInfo) != null) {
-                        RewardedAdAdapter.this.findAdData(this.adInfo).onReward(new RewardItemWrapper(rewardItem));
+                    if (RewardedAdAdapter.this.getCallback(this.adInfo) != null) {
+                        RewardedAdAdapter.this.getCallback(this.adInfo).onReward(new RewardItemWrapper(rewardItem));
                     }
                 }
             });
         }
     }
 
-    public void showAd(final Activity activity, final ShowRequest showRewardedRequest, final ShowCallback showRewardedCallback) {
+    public void showAd(final Activity activity, final ShowSession showRewardedRequest, final ShowCallback showRewardedCallback) {
         if (!ConsentAdsManager.getInstance().isInitialized()) {
             StringDecoder.decode(new byte[]{}, new byte[]{});
             if (showRewardedCallback != null) {
@@ -129,7 +129,7 @@ public class RewardedAdAdapter extends RewardedAdLoader<RewardedAdWrapper, AdHol
         final WeakReference<Activity> weakReference = new WeakReference<>(activity);
         if (weakReference.get() != null && showRewardedRequest.getAdInfo() != null) {
             reloadAd(ConsentAdsManager.getInstance().getApplicationContext(), showRewardedRequest.getAdInfo(), showRewardedRequest.getTag());
-            if (AdShowState.isAdShowing) {
+            if (AdLoaderBase.isAdShowing) {
                 StringDecoder.decode(new byte[]{}, new byte[]{});
                 if (showRewardedCallback != null) {
                     showRewardedCallback.onError(null);
@@ -143,7 +143,7 @@ public class RewardedAdAdapter extends RewardedAdLoader<RewardedAdWrapper, AdHol
             if (rewardedAdWrapper == null || !isAdShowable(showRewardedRequest.getAdInfo())) {
                 StringDecoder.decode(new byte[]{}, new byte[]{});
                 if (!showRewardedRequest.isLoadRequired()) {
-                    startAdLoad(weakReference.get().getApplicationContext(), showRewardedRequest.getAdInfo());
+                    requestAd(weakReference.get().getApplicationContext(), showRewardedRequest.getAdInfo());
                     if (showRewardedCallback != null) {
                         showRewardedCallback.onError(null);
                         showRewardedCallback.onComplete(false);
@@ -166,7 +166,7 @@ public class RewardedAdAdapter extends RewardedAdLoader<RewardedAdWrapper, AdHol
         }
     }
 
-    public void loadRewardedAd(Activity activity, ShowRequest showRewardedRequest, ShowCallback showRewardedCallback) {
+    public void loadRewardedAd(Activity activity, ShowSession showRewardedRequest, ShowCallback showRewardedCallback) {
         final WeakReference<Activity> weakReference = new WeakReference<>(activity);
         if (showRewardedRequest == null || weakReference.get() == null) {
             if (showRewardedCallback != null) {
@@ -179,7 +179,7 @@ public class RewardedAdAdapter extends RewardedAdLoader<RewardedAdWrapper, AdHol
         final LoadListener createDismissCallback = createDismissCallback(weakReference.get(), showRewardedRequest, showRewardedCallback);
         final LoadListener loadListener = new LoadListener() {
             @Override
-            public void onError(AdLoadError adLoadError) {
+            public void onError(AdError2 adLoadError) {
                 StringDecoder.decode(new byte[]{}, new byte[]{});
                 createDismissCallback.onError(adLoadError);
                 RewardedAdAdapter.this.setListener(null);
@@ -209,7 +209,7 @@ public class RewardedAdAdapter extends RewardedAdLoader<RewardedAdWrapper, AdHol
     }
 
     @Override
-    public void performLoad(Activity activity, ShowRequest showRewardedRequest, ShowCallback showRewardedCallback) {
+    public void performLoad(Activity activity, ShowSession showRewardedRequest, ShowCallback showRewardedCallback) {
         showAd(activity, showRewardedRequest, showRewardedCallback);
     }
 
@@ -219,7 +219,7 @@ public class RewardedAdAdapter extends RewardedAdLoader<RewardedAdWrapper, AdHol
     }
 
     @Override
-    public void showRewardedAd(Activity activity, RewardedAd rewardedAd, @NonNull ShowRequest showRewardedRequest, @Nullable ShowCallback showRewardedCallback) {
+    public void showRewardedAd(Activity activity, RewardedAd rewardedAd, @NonNull ShowSession showRewardedRequest, @Nullable ShowCallback showRewardedCallback) {
         if (rewardedAd != null) {
             if (new WeakReference<>(activity).get() == null) {
                 if (showRewardedCallback != null) {

@@ -2,7 +2,7 @@ package ads.rewarded;
 
 import com.google.android.gms.ads.rewarded.RewardedAd;
 
-import model.AdHolder;
+import reward.AdHolder;
 
 public class RewardedAdWrapper extends BaseAdWrapper implements AdHolder {
 

@@ -20,10 +20,11 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoa
 
 import ads.ConsentAdsManager;
 
-import model.AdRequestData;
-import model.LoadCallback;
-import model.LoadedInterstitialAd;
-import model.TimeoutSettings;
+import ads.fullscreen.AdRequestData;
+import ads.fullscreen.FullScreenAdListener;
+import load.LoadCallback;
+import load.LoadedAd;
+import reward.TimeoutSettings;
 
 import java.lang.ref.WeakReference;
 
@@ -35,7 +36,7 @@ import strings.StringDecoder;
  * <p>Requests {@link com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd}
  * instances through the Google Mobile Ads SDK.</p>
  */
-public class RewardedInterstitialLoader extends AppOpenAdLoader<RewardedInterstitialAdWrapper, LoadedInterstitialAd, LoadCallback, Object> {
+public class RewardedInterstitialLoader extends AppOpenAdLoader<RewardedInterstitialAdWrapper, LoadedAd, LoadCallback, FullScreenAdListener<LoadedAd>> {
 
     /**
      * Shared instance of {@link RewardedInterstitialLoader}.
@@ -95,7 +96,7 @@ public class RewardedInterstitialLoader extends AppOpenAdLoader<RewardedIntersti
      * @param callback    Optional callback for success/failure
      */
     @Override
-    public void loadAd(Context ctx, AdRequestData adRequestData, @Nullable final LoadCallback callback) {
+    public void doLoad(Context ctx, AdRequestData adRequestData, @Nullable final LoadCallback callback) {
 
         if (
             !ConsentAdsManager.getInstance().isAdsEnabled() ||
@@ -131,7 +132,7 @@ public class RewardedInterstitialLoader extends AppOpenAdLoader<RewardedIntersti
                     return;
                 } else if (adRequestData.getAdInfo().getPrimaryStatus() == 0) {
                     StringDecoder.decode(new byte[] {}, new byte[] {});
-                    notifyCallback(callback); // A request is already in progress
+                    setListener(callback); // A request is already in progress
                     return;
                 }
             }
@@ -210,7 +211,7 @@ public class RewardedInterstitialLoader extends AppOpenAdLoader<RewardedIntersti
     }
 
     public static void cacheAd(RewardedInterstitialLoader rewardedinterstitialloader, AdInstance adinstance) {
-        rewardedinterstitialloader.notifySuccess(adinstance);
+        rewardedinterstitialloader.notifySuccess((RewardedInterstitialAdWrapper) adinstance);
     }
 
     public static AdLoadCallback getLoadCallbackSuccess(RewardedInterstitialLoader rewardedinterstitialloader, AdInfo adinfo) {

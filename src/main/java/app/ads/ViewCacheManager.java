@@ -217,6 +217,12 @@ public class ViewCacheManager implements AdViewBinder {
 
     }
 
+    /** Drops the cached house ads, so the next bind requests them again. */
+    public void clear() {
+        items.clear();
+        state.set(-1);
+    }
+
     public void attachView(final ViewGroup viewLayout, final ImpressionListener impressionListener) {
         bindView(viewLayout, impressionListener);
     }

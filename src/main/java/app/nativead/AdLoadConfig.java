@@ -1,5 +1,7 @@
 package app.nativead;
 
+import android.app.Activity;
+
 import ads.core.AdConfig;
 
 /**
@@ -22,5 +24,9 @@ public class AdLoadConfig extends AdConfig<AdResponse> {
         public long getTimeout() {
             // 50*60*1000 = 3,000,000, which fits in int; as milliseconds that is 50 minutes.
             return 50*60*1000;
+        }
+
+        public boolean canRetry(Activity activity) {
+            return retryAllowed;
         }
     }

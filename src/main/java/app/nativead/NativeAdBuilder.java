@@ -34,4 +34,9 @@ public interface NativeAdBuilder<T> {
         List<NativeAdComponent> getImages();
 
         void registerView(View view);
+
+        /** House ads to show before the feed is fetched (none by default). */
+        default List<NativeAdComponent> getPresetItems() {
+                return null;
+        }
     }

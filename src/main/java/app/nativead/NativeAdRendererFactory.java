@@ -2,6 +2,8 @@ package app.nativead;
 
 import androidx.annotation.Nullable;
 
+import java.util.List;
+
 import ads.core.FullAdListener;
 
 /**
@@ -10,4 +12,10 @@ import ads.core.FullAdListener;
 public interface NativeAdRendererFactory extends FullAdListener<NativeAd2> {
     @Nullable
     NativeAdBuilder<?> createRenderer(NativeAd2 component);
+
+    /** The native manager's name for buildNativeAd. */
+    @Nullable
+    default NativeAdBuilder<?> selectBinder(List<? extends NativeAd2> ads) {
+        return buildNativeAd(ads);
+    }
 }

@@ -82,7 +82,7 @@ public class NativeAdManager
      * Yêu cầu tải quảng cáo native và hiển thị theo config
      */
     @Override
-    public void loadAd(Context context,
+    public void doLoad(Context context,
                        AdSlotConfig adConfig,
                        @Nullable NativeAdRendererFactory factory) {
 
@@ -653,7 +653,7 @@ public class NativeAdManager
      * Tải quảng cáo dùng cho Drawer hoặc mục đích preload.
      */
     @Override
-    public void loadNativeAd(AdResponse ad, @Nullable FullAdListener listener) {
+    public void loadPlacementAd(AdResponse ad, @Nullable FullAdListener listener) {
         // --- THÔNG TIN CẤU HÌNH ---
         if (!ConsentAdsManager.getInstance().isConsentEnabled()
                 || ad == null
