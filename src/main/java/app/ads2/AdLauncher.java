@@ -77,7 +77,8 @@ public class AdLauncher {
             // 启动新 Activity
             AdManager.showThenLaunch(activity, new IntentAction(activity, intent));
         } else {
-            activity.startActivity(intent);
+            // Without an activity the intent starts from the application, as a new task
+            MyApp.getAppContext2().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 

@@ -67,6 +67,11 @@ public class FileDownloader {
                     tempFile.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // Release the URL, as the finally below does, or later callers wait forever
+                    synchronized (lock) {
+                        getDownloadCounts().remove(url);
+                        lock.notifyAll();
+                    }
                     downloadCallback.onFailure(new IOException(ObfuscatedStrings.lookup(new byte[]{}, new byte[]{}) + e.getMessage()));
                     return;
                 }

@@ -1,0 +1,205 @@
+package ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import com.calvofen.call.screen.color.phone.themes.MyApp;
+import com.google.android.gms.ads.StandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import adcore.AdLoadError;
+import adconfig.AdIds;
+import ads.core.AdInstance;
+import app.ads2.AdLauncher;
+import app.common.PreferenceUtils;
+import app.nativead.NativeAdBuilder;
+import app.theme.helper.ThreadUtils;
+import banner.BannerAdListener;
+import banner.BannerAdManager;
+import banner.LoadedAd;
+import interstitial.InterstitialCallback;
+import nativead.NativeAdItem;
+import reward.RewardAdManager;
+import reward.RewardHolder;
+import reward.RewardLoadListener;
+import reward.RewardShowListener;
+import tasks.TimedTask;
+
+/**
+ * The screens' ad calls, through the app's ad layer to the stand-in SDKs (no fill unless a test
+ * makes the stand-in fill).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdLayerTest {
+    private final List<String> events = new ArrayList<>();
+    private Activity activity;
+
+    /** A splash-like screen: it schedules its start task once the ads are ready. */
+    public static class SplashLike extends Activity implements AdsReadyListener {
+        int ready;
+        boolean taskRan;
+
+        @Override
+        public void onAdsReady() {
+            ready++;
+            AdManager.getInstance().schedule(new TimedTask() {
+                @Override
+                public void run() {
+                    taskRan = true;
+                }
+            });
+        }
+    }
+
+    @Before
+    public void setUp() {
+        ThreadUtils.executor = Runnable::run;
+        StandIn.setFill(false);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void splashIsToldOnceConsentIsDoneAndItsScheduledTaskRuns() {
+        ConsentAdsManager.getInstance().showingFlag.set(false);
+        SplashLike splash = Robolectric.buildActivity(SplashLike.class).setup().get();
+
+        ConsentAdsManager.getInstance().checkConsent(splash);
+        ConsentAdsManager.getInstance().checkConsent(splash);
+        idle();
+        assertEquals(1, splash.ready);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(splash.taskRan);
+    }
+
+    @Test
+    public void enterInterstitialReportsOneNotShownResultAndNoAd() {
+        AdLauncher.showEnterAd(activity, new InterstitialCallback() {
+            @Override
+            public void onLibrariesReady(boolean shown) {
+                events.add("result " + shown);
+            }
+
+            @Override
+            public void onAdLoaded(AdInstance ad) {
+                events.add("ad");
+            }
+        });
+        idle();
+
+        assertEquals(List.of("result false"), events);
+    }
+
+    @Test
+    public void themeDetailStartsItsIntentAfterNoFill() {
+        PreferenceUtils.putLongPref(activity, "click_heme_detail_count", 1L);
+        MyApp.librariesReady = false;
+        MyApp.firstLaunchTime = 0;
+        Intent intent = new Intent(activity, SplashLike.class);
+
+        AdLauncher.launchThemeDetail(activity, intent);
+        idle();
+
+        assertTrue(intent.filterEquals(shadowOf(activity).getNextStartedActivity()));
+    }
+
+    @Test
+    public void rewardUnlocksOnlyThroughAFilledAd() {
+        RewardLoadListener load = new RewardLoadListener() {
+            @Override
+            public void onLoadFailed(AdFailure failure) {
+                events.add("failed");
+            }
+
+            @Override
+            public void onLoaded(AdInstance ad) {
+                events.add("loaded");
+            }
+        };
+        AdIds.rewardId.reset();
+        RewardAdManager.getInstance().load(activity, AdIds.rewardId, load);
+        idle();
+        assertEquals(List.of("failed"), events);
+
+        StandIn.setFill(true);
+        try {
+            RewardAdManager.getInstance().load(activity, AdIds.rewardId, load);
+            idle();
+            assertTrue(RewardAdManager.getInstance().isLoaded());
+            RewardAdManager.getInstance().show(activity, AdIds.rewardId, "Reward_ThemeDetailUnlock", new RewardShowListener() {
+                @Override
+                public void onFinished(boolean shown) {
+                }
+
+                @Override
+                public void onUserEarnedReward(RewardHolder reward) {
+                    events.add("reward");
+                }
+
+                @Override
+                public void onAdClosed() {
+                    events.add("closed");
+                }
+            });
+            idle();
+        } finally {
+            StandIn.setFill(false);
+        }
+        assertEquals(List.of("failed", "loaded", "reward", "closed"), events);
+    }
+
+    @Test
+    public void bannerContainerStaysEmptyAndIsFoundByItsTag() {
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        BannerAdManager.getInstance().loadBanner(activity, container, AdSizeType.ADAPTIVE, "Adaptive_DIYBottom", new BannerAdListener() {
+            @Override
+            public void onAdLoaded(LoadedAd ad) {
+                events.add("loaded");
+            }
+
+            @Override
+            public void onAdFailed(AdLoadError error) {
+                events.add("failed");
+            }
+
+            @Override
+            public NativeAdBuilder<?> createNativeAd(List<? extends NativeAdItem> ads) {
+                return null;
+            }
+        });
+        idle();
+        assertEquals(List.of("failed"), events);
+        assertEquals(0, container.getChildCount());
+
+        String tag = container.getTag().toString();
+        ads2.BannerAdManager banners = ads2.BannerAdManager.getInstance();
+        BannerAdManager.getInstance().pauseBanner(container);
+        assertEquals(2, banners.getLoadState(tag));
+        BannerAdManager.getInstance().resumeBanner(container);
+        assertEquals(1, banners.getLoadState(tag));
+        BannerAdManager.getInstance().destroyBanner(container);
+        assertNull(banners.getRequest(tag));
+        assertEquals(0, container.getChildCount());
+    }
+}
