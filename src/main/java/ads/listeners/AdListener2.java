@@ -1,32 +1,9 @@
 package ads.listeners;
 
-import ads.core.AdError2;
-import ads.core.AdInstance;
-import ads.core.TypedAdListener;
+import ads.core.ResultListener;
 
 /**
- * Show listener of the interstitial manager: onResult once per show (whether an ad showed),
- * onError before a not-shown result, onReady just before an ad shows.
+ * Show listener of the interstitial manager.
  */
-public interface AdListener2 extends TypedAdListener<ShowableAd> {
-    void onResult(boolean shown);
-
-    void onError(AdError2 error);
-
-    void onReady(ShowableAd ad);
-
-    @Override
-    default void onAdStateChanged(boolean shown) {
-        onResult(shown);
-    }
-
-    @Override
-    default void onAdError(AdError2 error) {
-        onError(error);
-    }
-
-    @Override
-    default void onAdLoaded(AdInstance ad) {
-        onReady((ShowableAd) ad);
-    }
+public interface AdListener2 extends ResultListener<ShowableAd> {
 }
