@@ -1,10 +1,10 @@
 package ads;
 
 /**
- * Flags that keep the app-open ad away: set while another ad shows, or after the app sent the
- * user to a screen of another app (e.g. system settings for a permission).
+ * Flags the app-open show gate reads: a screen the app opened itself (settings, permission
+ * prompts) is showing, or the app-open ad is held back until the home screen clears it.
  */
 public final class AdsInitializer {
-    public static boolean adShowing = false;
     public static boolean externalScreenOpened = false;
+    public static boolean adShowing = false;
 }
