@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import com.calvofen.call.screen.color.phone.themes.MyApp;
 import com.google.android.gms.ads.StandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 import adcore.AdLoadError;
 import adconfig.AdIds;
@@ -49,6 +51,7 @@ import tasks.TimedTask;
 public class AdLayerTest {
     private final List<String> events = new ArrayList<>();
     private Activity activity;
+    private Executor executor;
 
     /** A splash-like screen: it schedules its start task once the ads are ready. */
     public static class SplashLike extends Activity implements AdsReadyListener {
@@ -69,9 +72,15 @@ public class AdLayerTest {
 
     @Before
     public void setUp() {
+        executor = ThreadUtils.executor;
         ThreadUtils.executor = Runnable::run;
         StandIn.setFill(false);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        ThreadUtils.executor = executor;
     }
 
     private void idle() {
