@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
 
 import java.lang.ref.WeakReference;
 
-import app.util.Dimens;
-import res.ResourceUtils;
+import com.qmuiteam.qmui.R;
+import com.qmuiteam.qmui.util.QMUIResHelper;
 
 public class AlphaViewHelper {
     public boolean changeAlphaWhenDisable = true;
@@ -19,8 +19,8 @@ public class AlphaViewHelper {
 
     public AlphaViewHelper(@NonNull View view) {
         this.viewRef = new WeakReference<>(view);
-        this.pressedAlpha = ResourceUtils.getAttrFloatValue(view.getContext(), Dimens.alphaPressed);
-        this.disabledAlpha = ResourceUtils.getAttrFloatValue(view.getContext(), Dimens.alphaDisabled);
+        this.pressedAlpha = QMUIResHelper.getAttrFloatValue(view.getContext(), R.attr.qmui_alpha_pressed);
+        this.disabledAlpha = QMUIResHelper.getAttrFloatValue(view.getContext(), R.attr.qmui_alpha_disabled);
     }
 
     public void handleEnabledChanged(View view, boolean enabled) {

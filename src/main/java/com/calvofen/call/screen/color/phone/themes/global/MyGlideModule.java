@@ -1,9 +1,9 @@
 package com.calvofen.call.screen.color.phone.themes.global;
 
-import image.BaseGlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
- * Adds nothing of its own; all Glide setup comes from BaseGlideModule.
+ * Adds nothing of its own; all Glide setup comes from AppGlideModule.
  */
-public class MyGlideModule extends BaseGlideModule {
+public class MyGlideModule extends AppGlideModule {
 }
