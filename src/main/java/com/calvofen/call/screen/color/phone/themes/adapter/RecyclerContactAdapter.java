@@ -13,7 +13,7 @@ import com.calvofen.call.screen.color.phone.themes.R;
 import com.calvofen.call.screen.color.phone.themes.bean.ContactBean;
 import com.calvofen.call.screen.color.phone.themes.bean.ContactHeadEntity;
 
-import core.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class RecyclerContactAdapter extends BaseMultiItemQuickAdapter<MultiItemE
             break;
             case 1: {
                 final ContactBean entity = (ContactBean) item;
-                ImageLoader.with(mContext)
+                Glide.with(mContext)
                         .load(entity.portraitUri)
                         .placeholder(R.drawable.ic_default_contact_portrait)
                         .circleCrop()

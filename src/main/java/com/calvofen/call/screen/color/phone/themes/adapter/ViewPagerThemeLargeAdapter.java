@@ -40,7 +40,7 @@ public class ViewPagerThemeLargeAdapter extends QMUIPagerAdapter {
     @Override
     public void destroy(ViewGroup container, int position, Object object) {
         if(largeThemeView != null){
-            largeThemeView.release();
+            largeThemeView.releaseResources();
             largeThemeView = null;
         }
         System.gc();

@@ -90,8 +90,8 @@ public class AlbumActivity extends BaseActivity implements MediaFolderUtils.Fold
          }
 
          @Override
-         public void onPermissionsSkipped() {
-            NoOpPermissionCallbacks.onPermissionsSkipped(this);
+         public void onFinished() {
+            NoOpPermissionCallbacks.ignoreCallback(this);
          }
 
          @Override

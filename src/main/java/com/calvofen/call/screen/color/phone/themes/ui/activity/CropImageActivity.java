@@ -17,7 +17,7 @@ import com.calvofen.call.screen.color.phone.themes.R;
 import com.isseiaoki.simplecropview.CropImageView;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.theme.helper.PermissionUtils;
 import app.common.ActivityUtils;
@@ -134,7 +134,7 @@ public class CropImageActivity extends BaseActivity implements SaveCallback, Cro
 
     public final void loadImage() {
         // Load image
-        ImageLoader.with(this).load(sourcePath).into(mIvCrop);
+        Glide.with(this).load(sourcePath).into(mIvCrop);
         // Set crop mode
         if (fitScreen) {
             // With fitScreen, q0 receives the screen width and height. Otherwise the crop mode is

@@ -20,8 +20,8 @@ import banner.BannerAdListener;
 import banner.BannerAdManager;
 import banner.LoadedAd;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import adcore.AdLoadError;
 import ads.core.AdEventNotifier;
