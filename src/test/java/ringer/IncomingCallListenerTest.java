@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.calvofen.call.screen.color.phone.themes.MyApp;
 import com.calvofen.call.screen.color.phone.themes.R;
 import com.calvofen.call.screen.color.phone.themes.StartedApp;
+import com.calvofen.call.screen.color.phone.themes.bean.ThemeBean;
 import com.calvofen.call.screen.color.phone.themes.service.PhoneStateService;
 import com.calvofen.call.screen.color.phone.themes.ui.view.theme.RingIncomingView;
 import com.calvofen.call.screen.color.phone.themes.util.telephony.CallSchemeManager;
@@ -39,11 +40,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -52,6 +58,7 @@ import java.util.concurrent.Executor;
 import app.common.PreferenceUtils;
 import app.theme.helper.AppPrefs;
 import app.theme.helper.ThemeAssetCopier;
+import app.theme.helper.ThemeDbManager;
 import app.theme.helper.ThreadUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +158,21 @@ public class IncomingCallListenerTest {
         listener.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, null);
 
         assertFalse(shadowOf(cameraManager).getTorchMode("0"));
+    }
+
+    @Test
+    public void theThemesOwnRingtonePlaysWhileRingingAndStopsAfter() throws IOException {
+        String music = MyApp.themeDir + "/ringtone/classic.wav";
+        ThemeDbManager.saveTheme(new ThemeBean("love", "Love", "", "", music, 0L, "normal2"));
+        AppPrefs.setChosenTheme(app, "love");
+        Files.write(new File(MyApp.themeDir, "love/video.mp4").toPath(), new byte[]{0, 0, 0, 0x18});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music), new ShadowMediaPlayer.MediaInfo(1000, 0));
+
+        RingIncomingView view = ring();
+        assertTrue(view.audioHelper.mediaPlayer.isPlaying());
+
+        listener.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, null);
+        assertNull(view.audioHelper.mediaPlayer);
     }
 
     @Test
