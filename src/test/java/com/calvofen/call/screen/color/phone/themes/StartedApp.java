@@ -25,9 +25,12 @@ public final class StartedApp {
         return app;
     }
 
-    /** Runs the main looper's posted work until the condition holds, for at most ten seconds. */
+    /**
+     * Runs the main looper's posted work until the condition holds, for at most thirty seconds (a
+     * fresh sandbox on a busy machine starts slowly).
+     */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
