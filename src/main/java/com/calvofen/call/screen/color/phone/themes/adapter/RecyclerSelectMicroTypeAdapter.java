@@ -11,7 +11,7 @@ import com.calvofen.call.screen.color.phone.themes.R;
 import com.calvofen.call.screen.color.phone.themes.bean.DataBean;
 import com.calvofen.call.screen.color.phone.themes.bean.MicroBean;
 
-import core.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class RecyclerSelectMicroTypeAdapter extends BaseQuickAdapter<MicroBean, 
 
     @Override
     public void convert(BaseViewHolder helper, MicroBean item) {
-        ImageLoader.with(mContext)
+        Glide.with(mContext)
                 .load(item.getDrawableResId(mContext))
                 .into((ImageView) helper.getView(R.id.iv_micro));
 

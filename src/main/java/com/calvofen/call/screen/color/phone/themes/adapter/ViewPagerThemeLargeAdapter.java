@@ -39,10 +39,8 @@ public class ViewPagerThemeLargeAdapter extends QMUIPagerAdapter {
 
     @Override
     public void destroy(ViewGroup container, int position, Object object) {
-        if(largeThemeView != null){
-            largeThemeView.release();
-            largeThemeView = null;
-        }
+        // Releases the page being destroyed, not the one hydrated last.
+        ((LargeThemeView) object).releaseResources();
         System.gc();
         container.removeView((View) object);
     }

@@ -40,7 +40,7 @@ import com.calvofen.call.screen.color.phone.themes.bean.DataBean;
 import com.calvofen.call.screen.color.phone.themes.bean.MsgBean;
 import com.calvofen.call.screen.color.phone.themes.bean.ThemeBean;
 
-import k9.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import reward.AdHolder;
 import reward.RewardAdManager;
@@ -71,8 +71,8 @@ public class ThemeActivity extends BaseActivity implements ViewPager.OnPageChang
     public static void applyTheme(ThemeBean theme) {
         ThemeDbManager.saveTheme(theme); //存储当前主题
 
-        c_2.c().k(new MsgBean("VIEW_PAGER_SELECTED", theme));
-        c_2.c().k(new MsgBean("CHANGE_THEME_RESOURCE", theme));
+        EventBus.getDefault().post(new MsgBean("VIEW_PAGER_SELECTED", theme));
+        EventBus.getDefault().post(new MsgBean("CHANGE_THEME_RESOURCE", theme));
     }
 
    /****************************** 获取 选中的 Theme ******************************/
@@ -148,7 +148,7 @@ public class ThemeActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
     public final void postPageSelected() {
-        c_2.c().k(new MsgBean("VIEW_PAGER_SELECTED", getCurrentTheme()));
+        EventBus.getDefault().post(new MsgBean("VIEW_PAGER_SELECTED", getCurrentTheme()));
     }
 
     public void showAdDialog() {
@@ -197,7 +197,7 @@ public class ThemeActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
     public final void loadRewardAd() {
-        RewardAdManager.getInstance().load(MyApp.appContext, AdIds.rewardId, new RewardLoadListener() {
+        RewardAdManager.getInstance().load(MyApp.getAppContext2(), AdIds.rewardId, new RewardLoadListener() {
             @Override
             public void onLoadFailed(AdFailure failure) {
                 // A load failure swaps the loading dialog for the unlock-failed dialog, whose ad
@@ -271,8 +271,8 @@ public class ThemeActivity extends BaseActivity implements ViewPager.OnPageChang
             public void onUserEarnedReward(@NonNull RewardHolder rewardItem) {
                 // handleUnlockResult reads the unlock preference written here once the ad closes.
                 MyApp.lastLaunchTime = System.currentTimeMillis();
-                c_2.c().k(new MsgBean("USER_EARNED_REWARD", selectedTheme));
-                PreferenceUtils.putBooleanPref(MyApp.appContext, "unlock_" + selectedTheme.id, true);
+                EventBus.getDefault().post(new MsgBean("USER_EARNED_REWARD", selectedTheme));
+                PreferenceUtils.putBooleanPref(MyApp.getAppContext2(), "unlock_" + selectedTheme.id, true);
             }
 
             @Override
@@ -358,9 +358,9 @@ public class ThemeActivity extends BaseActivity implements ViewPager.OnPageChang
     public void handleUnlockResult() {
         // Closing the ad without earning leads to the failure branch and shows the reward dialog
         // again. Needs showRewardDialog to have set selectedTheme and created rewardDialog.
-        boolean hasUnlockRecord = PreferenceUtils.getBooleanPref(MyApp.appContext, "unlock_" + selectedTheme.id, false);
+        boolean hasUnlockRecord = PreferenceUtils.getBooleanPref(MyApp.getAppContext2(), "unlock_" + selectedTheme.id, false);
         if (hasUnlockRecord) { //已经解锁该资源
-            c_2.c().k(new MsgBean("SUCCESS_LOCK", null));
+            EventBus.getDefault().post(new MsgBean("SUCCESS_LOCK", null));
             EventTracker.trackSuccessUnlock(selectedTheme.isDiy() ? "diy" : selectedTheme.id);
             EventTracker.trackSuccessUnlockFor(selectedTheme.isDiy() ? "DIY" : selectedTheme.id);
         } else { //未解锁
@@ -426,7 +426,7 @@ public class ThemeActivity extends BaseActivity implements ViewPager.OnPageChang
                 // on every scroll step.
                 if (currentPos != currentItem) {
                     currentPos = currentItem;
-                    c_2.c().k(new MsgBean("VIEW_PAGER_SELECTED", themes.get(currentPos)));
+                    EventBus.getDefault().post(new MsgBean("VIEW_PAGER_SELECTED", themes.get(currentPos)));
                 }
                 break;
         }
@@ -440,13 +440,13 @@ public class ThemeActivity extends BaseActivity implements ViewPager.OnPageChang
     @Override
     public void onPause() {
         super.onPause();
-        c_2.c().k(new MsgBean("PAUSE_MUSIC", getCurrentTheme()));
+        EventBus.getDefault().post(new MsgBean("PAUSE_MUSIC", getCurrentTheme()));
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        c_2.c().k(new MsgBean("RESUME_MUSIC", getCurrentTheme()));
+        EventBus.getDefault().post(new MsgBean("RESUME_MUSIC", getCurrentTheme()));
     }
 
     @Override

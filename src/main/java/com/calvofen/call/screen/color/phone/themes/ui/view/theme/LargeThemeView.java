@@ -23,7 +23,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.airbnb.lottie.LottieComposition;
-import com.airbnb.lottie.l_2;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieResult;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.calvofen.call.screen.color.phone.themes.R;
 import com.calvofen.call.screen.color.phone.themes.adapter.RecyclerSelectMicroTypeAdapter;
@@ -46,12 +47,11 @@ import app.theme.helper.ThemeDbManager;
 import app.theme.helper.ThreadUtils;
 import app.util2.NetworkUtils;
 import analytics.Analytics;
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 import task.DownloadTask;
 import download.DownloadManager;
-import eventbus.EventBus;
-import eventbus.Subscribe;
-
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.lang.ref.WeakReference;
@@ -59,7 +59,7 @@ import java.lang.ref.WeakReference;
 /**
  * Detail-page view for one theme. It swaps the action row between download, progress, lock and
  * apply states, runs the micro-type picker, and reacts to EventBus messages. Most handlers act
- * only when the message's theme equals mThemeBean.
+ * only when the message's theme equals themeBean.
  */
 public class LargeThemeView extends ThemeView {
     @BindView(R.id.tv_download)
@@ -102,9 +102,8 @@ public class LargeThemeView extends ThemeView {
     public static boolean downloadPromptShown = false;
     public static boolean downloadPromptDismissed = false;
 
-    @Override
     public void refreshView() {
-        refreshThemeView(false);
+        loadRandomPerson();
     }
 
     public final void restoreBaseLayout(boolean animation) {
@@ -113,16 +112,16 @@ public class LargeThemeView extends ThemeView {
 
     public final void updateActionButtons(boolean promptDownload) {
         // A theme counts as applied when its id matches the chosen theme name stored in AppPrefs.
-        boolean isApplied = TextUtils.equals(mThemeBean.id, AppPrefs.getChosenThemeName(activity));
+        boolean isApplied = TextUtils.equals(themeBean.id, AppPrefs.getChosenThemeName(activity));
 
-        if (isThemeDownloaded()) {
+        if (themeBean.isDiy() || hasMediaFile()) {
             mTvDownload.setVisibility(View.GONE);
             mPbDownload.setVisibility(View.GONE);
             mTvContact.setVisibility(View.VISIBLE);
             // The locked-theme test is a substring test on the comma-joined list, not a match
             // against each item. selectContacts repeats the same test, so change both together.
-            if ((mThemeBean.isDiy() || "love,pink_heart,coffee,emitting,blue_sky,big_ben,cat,night,bloom".contains(mThemeBean.id))
-                    && !PreferenceUtils.getBooleanPref(activity, "unlock_" + mThemeBean.id, false)) {
+            if ((themeBean.isDiy() || "love,pink_heart,coffee,emitting,blue_sky,big_ben,cat,night,bloom".contains(themeBean.id))
+                    && !PreferenceUtils.getBooleanPref(activity, "unlock_" + themeBean.id, false)) {
                 mLLLock.setVisibility(View.VISIBLE);
                 mIvLock.setVisibility(View.VISIBLE);
                 // A locked theme shows the lock row in place of the apply button until the
@@ -167,8 +166,8 @@ public class LargeThemeView extends ThemeView {
     public final void startDownloadVideo() {
         // This is called directly, not through EventBus, so the progress bar appears before the
         // download starts. A task that does not exist yet shows 0.
-        updateDownloadProgress(new MsgBean("UPDATE_DOWNLOAD_PROGRESS", mThemeBean));
-        mThemeBean.downloadVideo();
+        updateDownloadProgress(new MsgBean("UPDATE_DOWNLOAD_PROGRESS", themeBean));
+        themeBean.downloadVideo();
     }
 
     public LargeThemeView(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -180,8 +179,8 @@ public class LargeThemeView extends ThemeView {
         mLayoutBaseOperate.setVisibility(View.VISIBLE);
         mLayoutSelectMicroType.setVisibility(View.GONE);
 
-        if (animation && hasMicroType()) {
-            refreshLottieView();
+        if (animation && microBean != null) {
+            startMicroAnimation();
         }
 
         try {
@@ -215,7 +214,7 @@ public class LargeThemeView extends ThemeView {
     }
 
     public final void setContactCount(long count) {
-        if (mThemeBean == null) {
+        if (themeBean == null) {
             // With no theme, the count is forced to 0. Any count of 0 or less shows empty text and
             // clears the activated state.
             count = 0;
@@ -225,7 +224,7 @@ public class LargeThemeView extends ThemeView {
     }
 
     public final void loadContactCount() {
-        long count = ThemeDbManager.countContactsForTheme(mThemeBean.id);
+        long count = ThemeDbManager.countContactsForTheme(themeBean.id);
         new Handler(Looper.getMainLooper()).post(() -> setContactCount(count));
     }
 
@@ -239,25 +238,34 @@ public class LargeThemeView extends ThemeView {
             microTypeAdapter.setSelectedPosition(position);
             // The preview images load at once. The accept animation is loaded in the background
             // and applied on the main thread.
-            ImageLoader.with(activity).load(microBean.getDefaultDeclineMicroPath()).into(mIvMicroDecline);
-            ImageLoader.with(activity).load(microBean.getDefaultAcceptMicroPath()).into(mIvMicroAccept);
+            Glide.with(activity).load(microBean.getDefaultDeclineMicroPath()).into(mIvMicroDecline);
+            Glide.with(activity).load(microBean.getDefaultAcceptMicroPath()).into(mIvMicroAccept);
 
             ThreadUtils.runOnBackground(() -> loadMicroLottie(microBean));
         }
     }
 
     public final void loadMicroLottie(MicroBean microBean) {
-        l_2 microAcceptLottieTask = loadLottieTask(microBean.type);
+        LottieResult<LottieComposition> microAcceptLottieTask = loadLottieTask(microBean.type);
         ThreadUtils.runOnMainThread(() -> applyMicroLottie(microAcceptLottieTask, microBean));
     }
 
-    public final void applyMicroLottie(l_2 microAcceptLottieTask, MicroBean microBean) {
+    /**
+     * The asset getMicroLottieTask names, loaded on the calling (background) thread; a type
+     * without its own JSON gets accept_normal.json.
+     */
+    public LottieResult<LottieComposition> loadLottieTask(String type) {
+        LottieResult<LottieComposition> result = LottieCompositionFactory.fromAssetSync(getContext(), "theme/micro_lottie_json/accept_" + type + ".json");
+        return result.getValue() != null ? result : LottieCompositionFactory.fromAssetSync(getContext(), "theme/micro_lottie_json/accept_normal.json");
+    }
+
+    public final void applyMicroLottie(LottieResult<LottieComposition> microAcceptLottieTask, MicroBean microBean) {
         try {
             // A failure here is printed and skips the layout and refresh steps, leaving the
             // previous animation in place.
-            mLottieMicroAccept.setComposition((LottieComposition) microAcceptLottieTask.b());
+            mLottieMicroAccept.setComposition(microAcceptLottieTask.getValue());
             setLottieLayoutParams(microBean);
-            refreshLottieView();
+            startMicroAnimation();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -265,7 +273,7 @@ public class LargeThemeView extends ThemeView {
 
     @OnClick(R.id.iv_magic)
     public void showSelectMicroTypeLayout() {
-        if (!hasMicroType()) {
+        if (microBean == null) {
             return;
         }
 
@@ -274,7 +282,7 @@ public class LargeThemeView extends ThemeView {
 
         // The selection must be set before scrolling, so the list opens on the theme's current
         // micro type.
-        microTypeAdapter.selectByType(mThemeBean.microType);
+        microTypeAdapter.selectByType(themeBean.microType);
         mRvMicroType.scrollToPosition(microTypeAdapter.getSelectedPosition());
 
         try {
@@ -294,13 +302,13 @@ public class LargeThemeView extends ThemeView {
 
     public final void saveMicroTypeSelection() {
         // Runs in the background. The save must happen, and redisposeData must run, before
-        // microBean is read, so mMicroBean reflects the new type.
-        mThemeBean.microType = microTypeAdapter.getSelectedType();
-        ThemeDbManager.saveTheme(mThemeBean);
-        mThemeBean.redisposeData();
-        mMicroBean = mThemeBean.microBean;
+        // microBean is read, so microBean reflects the new type.
+        themeBean.microType = microTypeAdapter.getSelectedType();
+        ThemeDbManager.saveTheme(themeBean);
+        themeBean.redisposeData();
+        microBean = themeBean.microBean;
 
-        logInfo("confirmToSelectNewMicroType: mMicroBean = " + mMicroBean);
+        logInfo("confirmToSelectNewMicroType: microBean = " + microBean);
 
         ThreadUtils.runOnMainThread(this::onMicroTypeApplied);
     }
@@ -308,8 +316,8 @@ public class LargeThemeView extends ThemeView {
     public final void onMicroTypeApplied() {
         // With animation set, restoreBaseOperateLayout also refreshes the accept animation.
         restoreBaseOperateLayout(true);
-        EventBus.getDefault().post(new MsgBean("CHANGE_THEME_MICRO_TYPE", mThemeBean));
-        Analytics.logEventWithValue(activity, "micro_type_apply", mMicroBean.type);
+        EventBus.getDefault().post(new MsgBean("CHANGE_THEME_MICRO_TYPE", themeBean));
+        Analytics.logEventWithValue(activity, "micro_type_apply", microBean.type);
     }
 
     @OnClick(R.id.iv_close)
@@ -335,18 +343,17 @@ public class LargeThemeView extends ThemeView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void changeThemeRingtone(MsgBean msgBean) {
-        // redisposeData runs before the ringtone and music refresh, so both read the updated data.
-        if (TextUtils.equals(msgBean.msg, "CHANGE_THEME_RINGTONE") && mThemeBean.equals((ThemeBean) msgBean.obj)) {
-            mThemeBean.redisposeData();
-            refreshRingtone();
-            refreshMusicState();
+        // redisposeData runs before the music refresh, so it reads the updated data.
+        if (TextUtils.equals(msgBean.msg, "CHANGE_THEME_RINGTONE") && themeBean.equals((ThemeBean) msgBean.obj)) {
+            themeBean.redisposeData();
+            updateMusic();
         }
     }
 
     @OnClick(R.id.tv_apply)
     public void chooseTheme() {
-        EventTracker.trackApplyTheme(mThemeBean.isDiy() ? "diy" : mThemeBean.id);
-        ThemeBean theme = mThemeBean;
+        EventTracker.trackApplyTheme(themeBean.isDiy() ? "diy" : themeBean.id);
+        ThemeBean theme = themeBean;
         AppPrefs.setChosenTheme(activity, theme.id);
         // 权限均已授予时才启用来电主题
         if (PermissionView.isAllPermissionsGranted(activity)) {
@@ -367,13 +374,13 @@ public class LargeThemeView extends ThemeView {
 
     @OnClick(R.id.tv_contact)
     public void selectContacts() {
-        EventTracker.trackApplyTheme(mThemeBean.isDiy() ? "diy" : mThemeBean.id);
-        if ((mThemeBean.isDiy() || "love,pink_heart,coffee,emitting,blue_sky,big_ben,cat,night,bloom".contains(mThemeBean.id))
-                && !PreferenceUtils.getBooleanPref(activity, "unlock_" + mThemeBean.id, false)) {
+        EventTracker.trackApplyTheme(themeBean.isDiy() ? "diy" : themeBean.id);
+        if ((themeBean.isDiy() || "love,pink_heart,coffee,emitting,blue_sky,big_ben,cat,night,bloom".contains(themeBean.id))
+                && !PreferenceUtils.getBooleanPref(activity, "unlock_" + themeBean.id, false)) {
             showUnlockDialog();
         } else {
             Intent intent = new Intent(activity, ContactActivity.class);
-            intent.putExtra(ThemeBean.TAG, mThemeBean);
+            intent.putExtra(ThemeBean.TAG, themeBean);
             activity.startActivity(intent);
         }
         Analytics.logEventWithValue(activity, "click_theme_detail_page_button", "to_contacts");
@@ -381,7 +388,7 @@ public class LargeThemeView extends ThemeView {
 
     @OnClick(R.id.ll_lock)
     public void selectLock() {
-        EventTracker.trackApplyTheme(mThemeBean.isDiy() ? "diy" : mThemeBean.id);
+        EventTracker.trackApplyTheme(themeBean.isDiy() ? "diy" : themeBean.id);
         showUnlockDialog();
     }
 
@@ -394,10 +401,10 @@ public class LargeThemeView extends ThemeView {
     }
 
     public final void showUnlockDialog() {
-        EventTracker.trackApply(mThemeBean.isDiy() ? "diy" : mThemeBean.id);
+        EventTracker.trackApply(themeBean.isDiy() ? "diy" : themeBean.id);
         String title;
         String message;
-        if (mThemeBean.isDiy()) {
+        if (themeBean.isDiy()) {
             title = activity.getString(R.string.dialog_unlock_diy_title);
             message = activity.getString(R.string.dialog_unlock_diy_message);
         } else {
@@ -407,13 +414,13 @@ public class LargeThemeView extends ThemeView {
 
         // Outside ThemeActivity, no dialog opens and only the tracking call runs.
         if (activity instanceof ThemeActivity) {
-            ((ThemeActivity) activity).showRewardDialog(title, message, mThemeBean);
+            ((ThemeActivity) activity).showRewardDialog(title, message, themeBean);
         }
     }
 
     @OnClick(R.id.iv_music)
     public void selectRingtone() {
-        ThemeDialogs.showSelectRingtoneDialog(activity, mThemeBean, new ThemeDialogs.DialogCallbackAdapter() {
+        ThemeDialogs.showSelectRingtoneDialog(activity, themeBean, new ThemeDialogs.DialogCallbackAdapter() {
 
             @Override
             public void onCancel() {
@@ -434,18 +441,18 @@ public class LargeThemeView extends ThemeView {
     }
 
     @Override
-    public int getMicroLottieSize(MicroBean microBean) {
+    public int getAcceptSize(MicroBean microBean) {
         // Converts the large-size value from dp to pixels.
         return DimenUtils.dpToPx(activity, microBean.acceptLottieLargeSize);
     }
 
     @Override
     public boolean keepMusicSilent() {
-        logInfo("keepMusicSilent: mThemeBean = " + mThemeBean);
+        logInfo("keepMusicSilent: themeBean = " + themeBean);
         // The music is silent for a null theme, the system ringtone, or the video's own sound.
-        boolean silent = mThemeBean == null ||
-                TextUtils.equals(mThemeBean.getMusicId(), "system_ringtone") ||
-                TextUtils.equals(mThemeBean.getMusicId(), "ori_video_sound");
+        boolean silent = themeBean == null ||
+                TextUtils.equals(themeBean.getMusicId(), "system_ringtone") ||
+                TextUtils.equals(themeBean.getMusicId(), "ori_video_sound");
         logInfo("keepMusicSilent: silent = " + silent);
         return silent;
     }
@@ -459,30 +466,30 @@ public class LargeThemeView extends ThemeView {
 
     @Override
     public boolean keepVideoSilent() {
-        logInfo("keepVideoSilent: mThemeBean = " + mThemeBean);
+        logInfo("keepVideoSilent: themeBean = " + themeBean);
         // The video plays sound only for a non-null theme whose music id is "ori_video_sound". For
         // that id the music is silent, so exactly one source plays. Any other id plays music with
         // the video muted.
-        boolean silent = !(mThemeBean != null &&
-                !TextUtils.equals(mThemeBean.getMusicId(), "system_ringtone") &&
-                TextUtils.equals(mThemeBean.getMusicId(), "ori_video_sound"));
+        boolean silent = !(themeBean != null &&
+                !TextUtils.equals(themeBean.getMusicId(), "system_ringtone") &&
+                TextUtils.equals(themeBean.getMusicId(), "ori_video_sound"));
         logInfo("keepVideoSilent: silent = " + silent);
         return silent;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void resumeMusic(MsgBean msgBean) {
-        if (TextUtils.equals(msgBean.msg, "RESUME_MUSIC") && mThemeBean.equals((ThemeBean) msgBean.obj)) {
+        if (TextUtils.equals(msgBean.msg, "RESUME_MUSIC") && themeBean.equals((ThemeBean) msgBean.obj)) {
             // Music and video are resumed together, and only on the page whose theme matches.
-            musicPlayer.resume();
+            audioHelper.resume();
             mVideoView.start();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void pauseMusic(MsgBean msgBean) {
-        if (TextUtils.equals(msgBean.msg, "PAUSE_MUSIC") && mThemeBean.equals((ThemeBean) msgBean.obj)) {
-            musicPlayer.pause();
+        if (TextUtils.equals(msgBean.msg, "PAUSE_MUSIC") && themeBean.equals((ThemeBean) msgBean.obj)) {
+            audioHelper.pause();
             mVideoView.pause();
         }
     }
@@ -490,7 +497,7 @@ public class LargeThemeView extends ThemeView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void chooseNewTheme(MsgBean msgBean) {
         if (TextUtils.equals(msgBean.msg, "CHOOSE_NEW_THEME")) {
-            boolean isApplied = mThemeBean.equals((ThemeBean) msgBean.obj);
+            boolean isApplied = themeBean.equals((ThemeBean) msgBean.obj);
             // Only the page holding the chosen theme may prompt for a download if its video is
             // missing. The others just refresh their buttons.
             updateActionButtons(isApplied);
@@ -543,7 +550,7 @@ public class LargeThemeView extends ThemeView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public synchronized void updateDownloadProgress(MsgBean msgBean) {
-        if (TextUtils.equals(msgBean.msg, "UPDATE_DOWNLOAD_PROGRESS") && mThemeBean.equals((ThemeBean) msgBean.obj)) {
+        if (TextUtils.equals(msgBean.msg, "UPDATE_DOWNLOAD_PROGRESS") && themeBean.equals((ThemeBean) msgBean.obj)) {
             ThemeBean downloadBean = (ThemeBean) msgBean.obj;
             DownloadTask task = DownloadManager.getInstance().getTask(downloadBean.getVideoUrl());
             // Progress is treated as a fraction and held below 100. For example, 0.42 shows 42 and
@@ -557,12 +564,12 @@ public class LargeThemeView extends ThemeView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void completeDownloadResource(MsgBean msgBean) {
-        if (TextUtils.equals(msgBean.msg, "COMPLETE_DOWNLOAD_RESOURCE") && mThemeBean.equals((ThemeBean) msgBean.obj)) {
+        if (TextUtils.equals(msgBean.msg, "COMPLETE_DOWNLOAD_RESOURCE") && themeBean.equals((ThemeBean) msgBean.obj)) {
             // Rebuilds this page with its current simulate index. The video restarts only if this
             // theme is the one on screen, so off-screen pages stay still.
-            setThemeAndRefresh(mThemeBean, mSimulateIndex);
-            if (activity instanceof ThemeActivity && mThemeBean.equals(((ThemeActivity) activity).getCurrentTheme())) {
-                refreshVideo();
+            setThemeAndRefresh(themeBean, simulateIndex);
+            if (activity instanceof ThemeActivity && themeBean.equals(((ThemeActivity) activity).getCurrentTheme())) {
+                playMedia();
             }
         }
     }
@@ -571,20 +578,20 @@ public class LargeThemeView extends ThemeView {
     public void viewPagerSelected(MsgBean msgBean) {
         if (TextUtils.equals(msgBean.msg, "VIEW_PAGER_SELECTED")) {
             ThemeBean selectedTheme = (ThemeBean) msgBean.obj;
-            logInfo("viewPagerSelected: mThemeBean =" + mThemeBean);
-            if (mThemeBean.equals(selectedTheme)) {
+            logInfo("viewPagerSelected: themeBean =" + themeBean);
+            if (themeBean.equals(selectedTheme)) {
                 // For the selected page, theme data is reloaded in the background. Playback,
                 // download prompt and animated restore then run on the main thread, in that order.
                 ThreadUtils.runOnBackground(new Runnable() {
                     @Override
                     public void run() {
-                        mThemeBean.redisposeData();
-                        mMicroBean = mThemeBean.microBean;
+                        themeBean.redisposeData();
+                        microBean = themeBean.microBean;
                         ThreadUtils.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                resetPlayback();
-                                refreshVideo();
+                                resetMedia();
+                                playMedia();
                                 updateActionButtons(true);
                                 restoreBaseLayout(true);
                             }
@@ -594,7 +601,7 @@ public class LargeThemeView extends ThemeView {
             } else {
                 // Pages that are not selected stop playback, never prompt for a download, and
                 // restore without animation.
-                resetPlayback();
+                resetMedia();
                 updateActionButtons(false);
                 restoreBaseLayout(false);
             }
