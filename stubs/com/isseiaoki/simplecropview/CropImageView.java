@@ -1,5 +1,5 @@
 // Stand-in for SimpleCropView 1.1.x's CropImageView (com.isseiaoki:simplecropview, not served by a
-// registry), with only the members CropImageActivity calls, under the names it calls: an ImageView
+// registry), with only the members CropImageActivity calls: an ImageView
 // that shows its image with a centred crop frame of the chosen ratio (the image dimmed outside it),
 // crops the shown bitmap to that frame and saves a bitmap as PNG to a file Uri. Crop and save run on
 // the view's own thread; their callbacks come on the main looper once the busy flag is cleared.
@@ -37,15 +37,15 @@ import crop.SaveCallback;
 public class CropImageView extends AppCompatImageView {
 
     /**
-     * CropMode: the frame ratio each mode sets.
+     * The frame ratio each mode sets.
      */
-    public enum f {
+    public enum CropMode {
         SQUARE(1, 1);
 
         final int ratioX;
         final int ratioY;
 
-        f(int ratioX, int ratioY) {
+        CropMode(int ratioX, int ratioY) {
             this.ratioX = ratioX;
             this.ratioY = ratioY;
         }
@@ -66,45 +66,39 @@ public class CropImageView extends AppCompatImageView {
         framePaint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
     }
 
-    public void setCropMode(f mode) {
-        q0(mode.ratioX, mode.ratioY);
+    public void setCropMode(CropMode mode) {
+        setCustomRatio(mode.ratioX, mode.ratioY);
     }
 
     /**
-     * setCustomRatio: the frame becomes ratioX wide to ratioY high.
+     * The frame becomes ratioX wide to ratioY high.
      */
-    public void q0(int ratioX, int ratioY) {
+    public void setCustomRatio(int ratioX, int ratioY) {
         this.ratioX = ratioX;
         this.ratioY = ratioY;
         invalidate();
     }
 
-    /**
-     * isCropping.
-     */
-    public boolean N() {
+    public boolean isCropping() {
         return cropping;
     }
 
-    /**
-     * isSaving.
-     */
-    public boolean W() {
+    public boolean isSaving() {
         return saving;
     }
 
     /**
      * Release, for the owner's onDestroy: stops the view's thread; pending results are dropped.
      */
-    public void j0() {
+    public void release() {
         executor.shutdownNow();
         mainHandler.removeCallbacksAndMessages(null);
     }
 
     /**
-     * cropAsync: crops the shown image to the centred frame.
+     * Crops the shown image to the centred frame.
      */
-    public void v(CropCallback callback) {
+    public void cropAsync(CropCallback callback) {
         Drawable drawable = getDrawable();
         cropping = true;
         runAsync(() -> {
@@ -118,9 +112,9 @@ public class CropImageView extends AppCompatImageView {
     }
 
     /**
-     * save(bitmap): the request's b(uri, callback) writes it.
+     * The request's execute(uri, callback) writes the bitmap.
      */
-    public SaveRequest l0(Bitmap bitmap) {
+    public SaveRequest save(Bitmap bitmap) {
         return new SaveRequest(bitmap);
     }
 
@@ -132,9 +126,9 @@ public class CropImageView extends AppCompatImageView {
         }
 
         /**
-         * execute: writes the bitmap as PNG to the file Uri.
+         * Writes the bitmap as PNG to the file Uri.
          */
-        public void b(Uri uri, SaveCallback callback) {
+        public void execute(Uri uri, SaveCallback callback) {
             saving = true;
             runAsync(() -> {
                 try (OutputStream out = new FileOutputStream(uri.getPath())) {
@@ -148,7 +142,7 @@ public class CropImageView extends AppCompatImageView {
     }
 
     /**
-     * Runs work on the view's thread. On the main looper, unless j0 came first, clears the busy flag
+     * Runs work on the view's thread. On the main looper, unless release came first, clears the busy flag
      * (done), then runs the result work returned, or the callback's onError if work threw.
      */
     private void runAsync(Callable<Runnable> work, Callback callback, Runnable done) {

@@ -10,7 +10,7 @@ import com.calvofen.call.screen.color.phone.themes.R;
 import com.calvofen.call.screen.color.phone.themes.bean.FolderBean;
 import com.calvofen.call.screen.color.phone.themes.bean.MediaBean;
 
-import core.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class RecyclerChangeAlbumAdapter extends BaseQuickAdapter<FolderBean, Bas
         // An empty folder shows a transparent colour instead of reading an item at index 0.
         Object thumbModel = mediaList.isEmpty() ? android.R.color.transparent : mediaList.get(0).path;
 
-        ImageLoader.with(mContext)
+        Glide.with(mContext)
                 .load(thumbModel)
                 .into((ImageView) helper.getView(R.id.iv_thumb));
         helper.setText(R.id.tv_name, item.name);

@@ -9,11 +9,11 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.calvofen.call.screen.color.phone.themes.R;
 import com.calvofen.call.screen.color.phone.themes.bean.MediaBean;
 
-import core.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
-import listener.PreviewTouchListener;
+import app.listener.PreviewTouchListener;
 
 public class RecyclerMediaAdapter extends BaseQuickAdapter<MediaBean, BaseViewHolder> {
     public RecyclerMediaAdapter(@Nullable List<MediaBean> data) {
@@ -23,7 +23,7 @@ public class RecyclerMediaAdapter extends BaseQuickAdapter<MediaBean, BaseViewHo
     @Override
     public void convert(BaseViewHolder helper, MediaBean item) {
         ImageView iv = helper.getView(R.id.iv_media);
-        ImageLoader.with(mContext)
+        Glide.with(mContext)
                 .asBitmap()
                 .load(item.path)
                 .into(iv);

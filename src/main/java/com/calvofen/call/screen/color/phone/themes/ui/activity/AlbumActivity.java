@@ -86,17 +86,17 @@ public class AlbumActivity extends BaseActivity implements MediaFolderUtils.Fold
       PermissionUtils.requestPermissions(this, new PermissionUtils.PermissionCallback() {
          @Override
          public void onPermissionsGranted() {
-            AlbumActivity.this.finish();
+            MediaFolderUtils.loadMediaFolders(AlbumActivity.this, AlbumActivity.this.isOnlyImage, AlbumActivity.this);
          }
 
          @Override
-         public void onPermissionsSkipped() {
-            NoOpPermissionCallbacks.onPermissionsSkipped(this);
+         public void onFinished() {
+            NoOpPermissionCallbacks.ignoreCallback(this);
          }
 
          @Override
          public void onPermissionsDenied() {
-            MediaFolderUtils.loadMediaFolders(AlbumActivity.this, AlbumActivity.this.isOnlyImage, AlbumActivity.this);
+            AlbumActivity.this.finish();
          }
       }, storageTitle, PermissionUtils.getStoragePermissions());
    }

@@ -17,7 +17,7 @@ import com.calvofen.call.screen.color.phone.themes.R;
 import com.isseiaoki.simplecropview.CropImageView;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.theme.helper.PermissionUtils;
 import app.common.ActivityUtils;
@@ -98,7 +98,7 @@ public class CropImageActivity extends BaseActivity implements SaveCallback, Cro
     public void onDestroy() {
         // After mIvCrop is nulled here, finish() no longer calls super.finish.
         if (mIvCrop != null) {
-            mIvCrop.j0();
+            mIvCrop.release();
             mIvCrop = null;
         }
         super.onDestroy();
@@ -106,9 +106,9 @@ public class CropImageActivity extends BaseActivity implements SaveCallback, Cro
 
     @Override
     public void finish() {
-        // finish is ignored while mIvCrop is null or while N() or W() is true. This applies to the
+        // finish is ignored while mIvCrop is null or while isCropping() or isSaving() is true. This applies to the
         // calls from onError and onSaveSuccess as well.
-        if (mIvCrop != null && !mIvCrop.N() && !mIvCrop.W()) {
+        if (mIvCrop != null && !mIvCrop.isCropping() && !mIvCrop.isSaving()) {
             super.finish();
         }
     }
@@ -134,28 +134,28 @@ public class CropImageActivity extends BaseActivity implements SaveCallback, Cro
 
     public final void loadImage() {
         // Load image
-        ImageLoader.with(this).load(sourcePath).into(mIvCrop);
+        Glide.with(this).load(sourcePath).into(mIvCrop);
         // Set crop mode
         if (fitScreen) {
-            // With fitScreen, q0 receives the screen width and height. Otherwise the crop mode is
+            // With fitScreen, setCustomRatio receives the screen width and height. Otherwise the crop mode is
             // square.
-            mIvCrop.q0(DimenUtils.getScreenWidth(this),
+            mIvCrop.setCustomRatio(DimenUtils.getScreenWidth(this),
                     DimenUtils.getScreenHeight(this));
         } else {
-            mIvCrop.setCropMode(CropImageView.f.SQUARE);
+            mIvCrop.setCropMode(CropImageView.CropMode.SQUARE);
         }
     }
 
     @OnClick(R.id.tv_done)
     public void cropAndSaveImage() {
-        // Same guard as finish: no new crop starts while N() or W() is true.
-        if (mIvCrop.N() || mIvCrop.W()) {
+        // Same guard as finish: no new crop starts while isCropping() or isSaving() is true.
+        if (mIvCrop.isCropping() || mIvCrop.isSaving()) {
             return;
         }
         // Dismisses any earlier dialog first so only one is tracked.
         dismissProgress();
         progressDialog = ThemeDialogs.createLoadingTip(this);
-        mIvCrop.v(this);
+        mIvCrop.cropAsync(this);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class CropImageActivity extends BaseActivity implements SaveCallback, Cro
         } else {
             // Set before saving so that onSaveSuccess can return it.
             outputPath = out.getAbsolutePath();
-            mIvCrop.l0(bitmap).b(Uri.fromFile(out), this);
+            mIvCrop.save(bitmap).execute(Uri.fromFile(out), this);
         }
     }
 

@@ -20,8 +20,8 @@ import banner.BannerAdListener;
 import banner.BannerAdManager;
 import banner.LoadedAd;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import adcore.AdLoadError;
 import ads.core.AdEventNotifier;
@@ -148,6 +148,7 @@ public class DiyActivity extends BaseActivity implements RecyclerThemeDiyAdapter
             // there are no DIY themes to edit.
             if (themeBeanList.size() <= 1) {
                 Toast.makeText(this, R.string.edit_nothing, Toast.LENGTH_SHORT).show();
+                mBtnEdit.setChecked(false);
                 return;
             }
             adapter.enterDiyMode();
