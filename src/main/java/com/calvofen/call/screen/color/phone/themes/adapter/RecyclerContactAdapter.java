@@ -6,14 +6,13 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.calvofen.call.screen.color.phone.themes.R;
 import com.calvofen.call.screen.color.phone.themes.bean.ContactBean;
 import com.calvofen.call.screen.color.phone.themes.bean.ContactHeadEntity;
-
-import core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +50,7 @@ public class RecyclerContactAdapter extends BaseMultiItemQuickAdapter<MultiItemE
             break;
             case 1: {
                 final ContactBean entity = (ContactBean) item;
-                ImageLoader.with(mContext)
+                Glide.with(mContext)
                         .load(entity.portraitUri)
                         .placeholder(R.drawable.ic_default_contact_portrait)
                         .circleCrop()

@@ -37,8 +37,8 @@ import app.theme.helper.ThreadUtils;
 import app.common.ActivityUtils;
 import app.common.DimenUtils;
 import app.dialog.ThemeDialogs;
-import event.MessageBus;
-import listener.PreviewTouchListener;
+import org.greenrobot.eventbus.EventBus;
+import app.listener.PreviewTouchListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -237,7 +237,7 @@ public class ContactActivity extends BaseActivity {
 
     public final void onContactsApplied() {
         // notify
-        MessageBus.getDefault().post(new MsgBean("CHANGE_THEME_CONTACT", null));
+        EventBus.getDefault().post(new MsgBean("CHANGE_THEME_CONTACT", null));
         finish();
     }
 
