@@ -20,6 +20,7 @@ import androidx.core.content.ContextCompat;
 
 import com.calvofen.call.screen.color.phone.themes.MyApp;
 import com.calvofen.call.screen.color.phone.themes.R;
+import com.calvofen.call.screen.color.phone.themes.ui.activity.MainActivity;
 
 import ringer.CallStateCallback;
 import ringer.IncomingCallListener;
@@ -195,7 +196,7 @@ public class PhoneStateService extends Service {
          }
 
          NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(MyApp.getAppContext2(), channelId);
-         Intent notificationIntent = new Intent().setClassName(MyApp.getAppContext2(), "com.calvofen.call.screen.color.phone.themes.ui.activity.MainActivity");
+         Intent notificationIntent = new Intent(MyApp.getAppContext2(), MainActivity.class);
          // On API 31+ a mutability flag is required, so FLAG_IMMUTABLE (67108864) is used there.
          // Older versions use FLAG_UPDATE_CURRENT (134217728).
          PendingIntent contentIntent = PendingIntent.getActivity(MyApp.getAppContext2(), 0, notificationIntent, Build.VERSION.SDK_INT >= 31 ? 67108864 : 134217728);
