@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 
 import com.calvofen.call.screen.color.phone.themes.MyApp;
 import com.calvofen.call.screen.color.phone.themes.StartedApp;
+import com.calvofen.call.screen.color.phone.themes.ui.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +45,7 @@ public class PhoneStateServiceTest {
 
         assertEquals(10001, shadowOf(service).getLastForegroundNotificationId());
         assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel("phone.themes.notification"));
-        assertEquals("com.calvofen.call.screen.color.phone.themes.ui.activity.MainActivity", shadowOf(shadowOf(service).getLastForegroundNotification().contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(shadowOf(service).getLastForegroundNotification().contentIntent).getSavedIntent().getComponent().getClassName());
         assertTrue(callbacks.contains(service.telephonyCallback));
 
         AppPrefs.setCallerThemeEnabled(app, false);
