@@ -14,6 +14,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.calvofen.call.screen.color.phone.themes.MyApp;
 import com.calvofen.call.screen.color.phone.themes.R;
@@ -21,6 +22,7 @@ import com.calvofen.call.screen.color.phone.themes.StartedApp;
 import com.calvofen.call.screen.color.phone.themes.bean.ContactBean;
 import com.calvofen.call.screen.color.phone.themes.bean.ContactHeadEntity;
 import com.calvofen.call.screen.color.phone.themes.bean.ThemeBean;
+import com.calvofen.call.screen.color.phone.themes.ui.view.theme.LargeThemeView;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import org.junit.Before;
@@ -30,9 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.ads2.SharedCounter;
+import app.theme.helper.ThemeAssetCopier;
 import app.theme.helper.ThemeDbManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,18 +87,33 @@ public class ContactActivityTest {
     public void setUp() {
         app = StartedApp.get();
         Robolectric.setupContentProvider(PhoneContacts.class, "com.android.contacts");
+        shadowOf(app).grantPermissions(CONTACT_PERMISSIONS);
     }
 
-    private ContactActivity open(String... granted) {
-        shadowOf(app).grantPermissions(granted);
-        Intent intent = new Intent(app, ContactActivity.class).putExtra(ThemeBean.TAG, theme);
-        return Robolectric.buildActivity(ContactActivity.class, intent).setup().get();
-    }
-
-    private ContactActivity openLoaded() {
-        ContactActivity activity = open(CONTACT_PERMISSIONS);
+    private static ContactActivity open(Intent intent) {
+        ContactActivity activity = Robolectric.buildActivity(ContactActivity.class, intent).setup().get();
         StartedApp.waitFor(() -> activity.adapter != null);
         return activity;
+    }
+
+    private Intent intent() {
+        return new Intent(app, ContactActivity.class).putExtra(ThemeBean.TAG, theme);
+    }
+
+    /** The detail page of the downloaded theme "circle". */
+    private LargeThemeView openDetailPage() throws Exception {
+        ThemeAssetCopier.copyThemeAssets(app);
+        SharedCounter.setCount(0);
+        new File(MyApp.themeDir, "circle").mkdirs();
+        new File(MyApp.themeDir, "circle/video.mp4").createNewFile();
+        ThemeActivity detail = Robolectric.buildActivity(ThemeActivity.class, new Intent(app, ThemeActivity.class)).setup().get();
+        StartedApp.waitFor(() -> detail.mVpTheme.getChildCount() > 0);
+        return (LargeThemeView) detail.mVpTheme.getChildAt(0);
+    }
+
+    private ContactActivity openFrom(LargeThemeView page) {
+        page.findViewById(R.id.tv_contact).performClick();
+        return open(shadowOf(app).getNextStartedActivity());
     }
 
     private static List<String> names(ContactActivity activity) {
@@ -109,8 +129,7 @@ public class ContactActivityTest {
         return activity.mRvContact.findViewHolderForAdapterPosition(names(activity).indexOf(name)).itemView;
     }
 
-    private void chooseAndApply(String... names) {
-        ContactActivity activity = openLoaded();
+    private static void apply(ContactActivity activity, String... names) {
         for (String name : names) {
             row(activity, name).performClick();
         }
@@ -118,20 +137,27 @@ public class ContactActivityTest {
         StartedApp.waitFor(activity::isFinishing);
     }
 
-    @Test
-    public void applyGivesTheThemeToTheChosenContactsAndTakesItFromTheDeselected() {
-        chooseAndApply("Ann", "Bob");
-        assertEquals(2, ThemeDbManager.countContactsForTheme("love"));
+    private static void waitForCount(LargeThemeView page, String count) {
+        TextView contacts = page.findViewById(R.id.tv_contact);
+        StartedApp.waitFor(() -> count.contentEquals(contacts.getText()));
+    }
 
-        assertEquals("[Selected contacts, Ann, Bob, Other contacts, 张三]", names(openLoaded()).toString());
-        chooseAndApply("Bob");
-        assertEquals(1, ThemeDbManager.countContactsForTheme("love"));
+    @Test
+    public void applyGivesTheThemeToTheChosenContactsAndTheDetailPageCountsThem() throws Exception {
+        LargeThemeView page = openDetailPage();
+        apply(openFrom(page), "Ann", "Bob");
+        waitForCount(page, "2");
+
+        ContactActivity again = openFrom(page);
+        assertEquals("[Selected contacts, Ann, Bob, Other contacts, 张三]", names(again).toString());
+        apply(again, "Bob");
+        waitForCount(page, "1");
         assertEquals("", ThemeDbManager.getContactByContactId("2").themeId);
     }
 
     @Test
     public void searchNarrowsByNameAndByPinyinAndClearRestoresTheGroups() {
-        ContactActivity activity = openLoaded();
+        ContactActivity activity = open(intent());
         activity.mEtSearch.setText("bo");
         assertEquals("[Bob]", names(activity).toString());
         activity.mEtSearch.setText("san");
@@ -143,7 +169,7 @@ public class ContactActivityTest {
 
     @Test
     public void headerTapCollapsesAndExpandsItsGroup() {
-        ContactActivity activity = openLoaded();
+        ContactActivity activity = open(intent());
         row(activity, "Other contacts").performClick();
         assertEquals("[Selected contacts, Other contacts]", names(activity).toString());
         row(activity, "Other contacts").performClick();
@@ -152,7 +178,7 @@ public class ContactActivityTest {
 
     @Test
     public void aPickedPhotoIsStoredForTheContact() {
-        ContactActivity activity = openLoaded();
+        ContactActivity activity = open(intent());
         row(activity, "Bob").findViewById(R.id.layout_portrait).performClick();
 
         ShadowActivity shadow = shadowOf(activity);
@@ -167,7 +193,8 @@ public class ContactActivityTest {
 
     @Test
     public void aDeniedPermissionFinishesTheScreen() {
-        ContactActivity activity = open();
+        shadowOf(app).denyPermissions(CONTACT_PERMISSIONS);
+        ContactActivity activity = Robolectric.buildActivity(ContactActivity.class, intent()).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
