@@ -13,7 +13,11 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import app.theme.helper.AppPrefs;
+import app.theme.helper.ThemeAssetCopier;
 import app.theme.helper.ThreadUtils;
+import appupdate.AppUtils;
+import com.calvofen.call.screen.color.phone.themes.ui.activity.MainActivity;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -54,6 +58,17 @@ public final class AppRunner {
         StartedApp.get(); // MyApp's own start sets the url too: let it finish first
         MyApp.themeServiceUrl = "http://127.0.0.1:" + server.getPort() + "/";
         return server;
+    }
+
+    /** A later start's home screen: the catalog copied, the policy and first-open flags cleared. */
+    public static MainActivity startMain() throws InterruptedException {
+        MyApp app = StartedApp.get();
+        ThemeAssetCopier.copyThemeAssets(app);
+        AppUtils.setFirstTimeOpen(app, false);
+        AppPrefs.markFirstTimeOpened(app);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return main;
     }
 
     /** Runs posted main-looper work and waits for the app's background executor until both are quiet. */

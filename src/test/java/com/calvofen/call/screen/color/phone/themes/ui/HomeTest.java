@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,36 +15,24 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvofen.call.screen.color.phone.themes.AppRunner;
 import com.calvofen.call.screen.color.phone.themes.R;
-import com.calvofen.call.screen.color.phone.themes.StartedApp;
 import com.calvofen.call.screen.color.phone.themes.ui.activity.MainActivity;
 import com.calvofen.call.screen.color.phone.themes.ui.activity.ThemeActivity;
 import com.calvofen.call.screen.color.phone.themes.ui.fragment.MainTabFragment;
 import com.calvofen.call.screen.color.phone.themes.ui.fragment.MainThemeFragment;
 
-import app.theme.helper.AppPrefs;
-import app.theme.helper.ThemeAssetCopier;
 import app.util2.ToastThrottle;
-import appupdate.AppUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-    private final Application app = RuntimeEnvironment.getApplication();
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        StartedApp.get();
-        ThemeAssetCopier.copyThemeAssets(app);
-        AppUtils.setFirstTimeOpen(app, false);
-        AppPrefs.markFirstTimeOpened(app);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppRunner.settle();
+        main = AppRunner.startMain();
     }
 
     @Test

@@ -14,17 +14,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.calvofen.call.screen.color.phone.themes.AppRunner;
 import com.calvofen.call.screen.color.phone.themes.R;
-import com.calvofen.call.screen.color.phone.themes.StartedApp;
 import com.calvofen.call.screen.color.phone.themes.ui.activity.MainActivity;
 import com.kyleduo.switchbutton.SwitchButton;
 
 import app.theme.helper.AppPrefs;
-import app.theme.helper.ThemeAssetCopier;
-import appupdate.AppUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,11 +32,7 @@ public class SettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        StartedApp.get();
-        ThemeAssetCopier.copyThemeAssets(app);
-        AppUtils.setFirstTimeOpen(app, false);
-        AppPrefs.markFirstTimeOpened(app);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = AppRunner.startMain();
         ((ViewPager) main.findViewById(R.id.vp_main)).setCurrentItem(1);
         AppRunner.settle();
     }
