@@ -86,7 +86,7 @@ public class AlbumActivity extends BaseActivity implements MediaFolderUtils.Fold
       PermissionUtils.requestPermissions(this, new PermissionUtils.PermissionCallback() {
          @Override
          public void onPermissionsGranted() {
-            AlbumActivity.this.finish();
+            MediaFolderUtils.loadMediaFolders(AlbumActivity.this, AlbumActivity.this.isOnlyImage, AlbumActivity.this);
          }
 
          @Override
@@ -96,7 +96,7 @@ public class AlbumActivity extends BaseActivity implements MediaFolderUtils.Fold
 
          @Override
          public void onPermissionsDenied() {
-            MediaFolderUtils.loadMediaFolders(AlbumActivity.this, AlbumActivity.this.isOnlyImage, AlbumActivity.this);
+            AlbumActivity.this.finish();
          }
       }, storageTitle, PermissionUtils.getStoragePermissions());
    }

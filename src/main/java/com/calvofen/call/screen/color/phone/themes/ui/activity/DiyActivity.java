@@ -148,6 +148,7 @@ public class DiyActivity extends BaseActivity implements RecyclerThemeDiyAdapter
             // there are no DIY themes to edit.
             if (themeBeanList.size() <= 1) {
                 Toast.makeText(this, R.string.edit_nothing, Toast.LENGTH_SHORT).show();
+                mBtnEdit.setChecked(false);
                 return;
             }
             adapter.enterDiyMode();

@@ -23,6 +23,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieResult;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.calvofen.call.screen.color.phone.themes.R;
 import com.calvofen.call.screen.color.phone.themes.adapter.RecyclerSelectMicroTypeAdapter;
@@ -50,7 +52,6 @@ import task.DownloadTask;
 import download.DownloadManager;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.lang.ref.WeakReference;
@@ -102,7 +103,7 @@ public class LargeThemeView extends ThemeView {
     public static boolean downloadPromptDismissed = false;
 
     public void refreshView() {
-        refreshMicroImages();
+        loadRandomPerson();
     }
 
     public final void restoreBaseLayout(boolean animation) {
@@ -113,7 +114,7 @@ public class LargeThemeView extends ThemeView {
         // A theme counts as applied when its id matches the chosen theme name stored in AppPrefs.
         boolean isApplied = TextUtils.equals(themeBean.id, AppPrefs.getChosenThemeName(activity));
 
-        if ((themeBean.isDiy() || hasMediaFile())) {
+        if (themeBean.isDiy() || hasMediaFile()) {
             mTvDownload.setVisibility(View.GONE);
             mPbDownload.setVisibility(View.GONE);
             mTvContact.setVisibility(View.VISIBLE);
@@ -245,14 +246,24 @@ public class LargeThemeView extends ThemeView {
     }
 
     public final void loadMicroLottie(MicroBean microBean) {
-        getMicroLottieTask(microBean.type).addListener(composition -> applyMicroLottie(composition, microBean));
+        LottieResult<LottieComposition> microAcceptLottieTask = loadLottieTask(microBean.type);
+        ThreadUtils.runOnMainThread(() -> applyMicroLottie(microAcceptLottieTask, microBean));
     }
 
-    public final void applyMicroLottie(LottieComposition composition, MicroBean microBean) {
+    /**
+     * The asset getMicroLottieTask names, loaded on the calling (background) thread; a type
+     * without its own JSON gets accept_normal.json.
+     */
+    public LottieResult<LottieComposition> loadLottieTask(String type) {
+        LottieResult<LottieComposition> result = LottieCompositionFactory.fromAssetSync(getContext(), "theme/micro_lottie_json/accept_" + type + ".json");
+        return result.getValue() != null ? result : LottieCompositionFactory.fromAssetSync(getContext(), "theme/micro_lottie_json/accept_normal.json");
+    }
+
+    public final void applyMicroLottie(LottieResult<LottieComposition> microAcceptLottieTask, MicroBean microBean) {
         try {
             // A failure here is printed and skips the layout and refresh steps, leaving the
             // previous animation in place.
-            mLottieMicroAccept.setComposition(composition);
+            mLottieMicroAccept.setComposition(microAcceptLottieTask.getValue());
             setLottieLayoutParams(microBean);
             startMicroAnimation();
         } catch (Exception e) {
@@ -332,7 +343,7 @@ public class LargeThemeView extends ThemeView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void changeThemeRingtone(MsgBean msgBean) {
-        // redisposeData runs before the ringtone and music refresh, so both read the updated data.
+        // redisposeData runs before the music refresh, so it reads the updated data.
         if (TextUtils.equals(msgBean.msg, "CHANGE_THEME_RINGTONE") && themeBean.equals((ThemeBean) msgBean.obj)) {
             themeBean.redisposeData();
             updateMusic();
