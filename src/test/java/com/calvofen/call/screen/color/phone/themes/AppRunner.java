@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import app.theme.helper.AppPrefs;
+import butterknife.internal.DebouncingOnClickListener;
 import app.theme.helper.ThemeAssetCopier;
 import app.theme.helper.ThreadUtils;
 import appupdate.AppUtils;
@@ -61,8 +63,13 @@ public final class AppRunner {
     }
 
     /** A later start's home screen: the catalog copied, the policy and first-open flags cleared. */
-    public static MainActivity startMain() throws InterruptedException {
+    public static MainActivity startMain() throws Exception {
         MyApp app = StartedApp.get();
+        // ButterKnife's click debounce reopens on a main-looper post that an earlier test may have
+        // left unrun (the looper is cleared between tests): reopen it.
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
         ThemeAssetCopier.copyThemeAssets(app);
         AppUtils.setFirstTimeOpen(app, false);
         AppPrefs.markFirstTimeOpened(app);
