@@ -40,10 +40,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import app.choice.DialogButton;
 import app.choice.DialogHolder;
@@ -57,12 +60,16 @@ public class DiyThemeTest {
     private MyApp app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = StartedApp.get();
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        // ButterKnife's click debounce is a static that an earlier test's last click may leave off.
+        Field clicksEnabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicksEnabled.setAccessible(true);
+        clicksEnabled.setBoolean(null, true);
     }
 
-    /** Runs ButterKnife's re-enabling of clicks, a static that outlives the test. */
+    /** Runs ButterKnife's re-enabling of clicks, so that this test leaves that static on. */
     @After
     public void tearDown() {
         shadowOf(Looper.getMainLooper()).idle();
