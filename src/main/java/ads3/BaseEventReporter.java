@@ -56,7 +56,7 @@ public abstract class BaseEventReporter <A extends AdInstance, I extends AdInsta
         if (AnalyticsHelper.hasCachedKey(key)) {
             adSession.setCachedValue(AdRepository.getInstance().findByKey(key));
         }
-        // Exponential backoff: base timeout times multiplier to the power of the retry count
-        return adSession.getBaseTimeoutMillis() * ((long)Math.pow(adSession.getBackoffMultiplier(), info.getPrimaryRetryCount()));
+        // Exponential backoff: base timeout times multiplier to the power of the retry count, at most the session's retry count
+        return adSession.getBaseTimeoutMillis() * ((long)Math.pow(adSession.getBackoffMultiplier(), Math.min(info.getPrimaryRetryCount(), adSession.getRetryCount())));
     }
 }
