@@ -588,8 +588,8 @@ public class ConsentAdsManager extends AbstractAdAdapter {
         LoadCallback listener = new LoadCallback() {
             @Override
             public void onError(AdError2 adError) {
-                BannerAdManager.getInstance().reload(() -> {});
-                NativeAdManager.getInstance().reload(() -> {});
+                BannerAdManager.getInstance().loadPlacements(() -> {});
+                NativeAdManager.getInstance().loadPlacements(() -> {});
                 ViewCacheManager.getInstance().clear();
             }
 
@@ -599,8 +599,8 @@ public class ConsentAdsManager extends AbstractAdAdapter {
             }
 
             public void onAdLoaded(LoadedAd ad) {
-                BannerAdManager.getInstance().reload(() -> {});
-                NativeAdManager.getInstance().reload(() -> {});
+                BannerAdManager.getInstance().loadPlacements(() -> {});
+                NativeAdManager.getInstance().loadPlacements(() -> {});
                 ViewCacheManager.getInstance().clear();
             }
         };

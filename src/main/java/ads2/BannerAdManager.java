@@ -79,15 +79,15 @@ public class BannerAdManager
       request.getAdInfo().setPrimaryTimeoutMillis(now);
       request.setTimestamp(now);
 
-      final String cacheKey = getCacheKey(request);
-      putRequest(getCacheKey(request), request);
-      resetRetryCount(request.getAdInfo());
+      final String cacheKey = getOrCreateTag(request);
+      putLoadResult(getOrCreateTag(request), request);
+      request.getAdInfo().resetPrimaryRetryCount();
 
       clearPending(cacheKey);
-      clearExpiry(cacheKey);
-      setLoadState(request.getAdInfo(), cacheKey, 0);
+      cancelScheduledLoad(cacheKey);
+      setStatus(request.getAdInfo(), cacheKey, 0);
       request.setLoading(false);
-      putRequest(cacheKey, request);
+      putLoadResult(cacheKey, request);
       if (adView != null) {
         request.markRequested();
         AdRequest.Builder builder =
@@ -112,11 +112,11 @@ public class BannerAdManager
     if (container != null && container.getTag() != null) {
 
       final String cacheKey = container.getTag().toString();
-      setTagState(cacheKey, 1);
+      setLoadState(cacheKey, 1);
 
-      bindGroup(container, cacheKey);
+      attachDrawListener(container);
 
-      final BannerRequest request = getRequest(cacheKey);
+      final BannerRequest request = getLoadResult(cacheKey);
 
       if (request == null) {
         StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -124,7 +124,7 @@ public class BannerAdManager
       }
       request.attachContainer(container);
 
-      final BannerAd bannerAd = getAd(request.getAdInfo(), cacheKey);
+      final BannerAd bannerAd = findAd(request.getAdInfo(), cacheKey);
       AdView pooledView = bannerAd == null ? null : bannerAd.getView();
 
       if (pooledView != null) {
@@ -133,12 +133,12 @@ public class BannerAdManager
 
       if (!getConfig().isCacheEnabled() || request.isCustom()) {
         StringDecoder.decode(new byte[]{}, new byte[]{});
-        markTracked(request.getAdInfo(), cacheKey);
+        putAdUnitId(request.getAdInfo(), cacheKey);
         AdView visibleView = findAdView(container);
 
         if (visibleView == null) {
           if (!isAdViewAttached(container, pooledView) &&
-              getLoadState(request.getAdInfo(), cacheKey) == 1) {
+              getStatus(request.getAdInfo(), cacheKey) == 1) {
             final AdView attachView = pooledView;
             container.post(() -> k1(container, attachView));
           }
@@ -152,17 +152,17 @@ public class BannerAdManager
           }
           pooledView.resume();
           if (request.isCustom()) {
-            if (isExpired(request.getAdInfo(), cacheKey) ||
+            if (isLoadExpired(request.getAdInfo()) ||
                 getConfig().isAlwaysRefresh() ||
-                (getLoadState(request.getAdInfo(), cacheKey) == 1 &&
-                  isStale(request)) ) {
+                (getStatus(request.getAdInfo(), cacheKey) == 1 &&
+                  needsReload(request)) ) {
               StringDecoder.decode(new byte[]{}, new byte[]{});
               U0(request, pooledView);
             }
           }else{
             if (getConfig().isAlwaysRefresh() ||
-                (getLoadState(request.getAdInfo(), cacheKey) == 1 &&
-                    isStale(request))) {
+                (getStatus(request.getAdInfo(), cacheKey) == 1 &&
+                    needsReload(request))) {
               StringDecoder.decode(new byte[]{}, new byte[]{});
               U0(request, pooledView);
             }
@@ -177,17 +177,17 @@ public class BannerAdManager
       final boolean shouldRefresh = getConfig().isAlwaysRefresh() ||
           (System.currentTimeMillis() - request.getAdInfo().getPrimaryTimeoutMillis())
               > getConfig().getRefreshInterval() ||
-          (getLoadState(request.getAdInfo(), cacheKey) == 1 && isStale(request));
+          (getStatus(request.getAdInfo(), cacheKey) == 1 && needsReload(request));
 
-      final String boundKey = getBoundKey(request.getAdInfo());
+      final String boundKey = getAdUnitId(request.getAdInfo());
 
-      if ( getCurrentCallback() != getCallback(cacheKey) ) {
-        attachCallback(getCallback(cacheKey));
+      if ( getCallback() != getFullAdListener(cacheKey) ) {
+        setCallback(getFullAdListener(cacheKey));
       }
 
       if (cacheKey.equals(boundKey)) {
 
-        if (getLoadState(request.getAdInfo(), cacheKey) == 0) {
+        if (getStatus(request.getAdInfo(), cacheKey) == 0) {
           return;
         }
 
@@ -197,14 +197,14 @@ public class BannerAdManager
           }
 
           if (findAdView(container) == null) {
-            if (getLoadState(request.getAdInfo(), cacheKey) == 1) {
+            if (getStatus(request.getAdInfo(), cacheKey) == 1) {
               StringDecoder.decode(new byte[]{}, new byte[]{});
-              if (!isNextPrepared( request.getAdInfo() ) )
+              if (!isPending( request.getAdInfo() ) )
               {
                 clearPending(cacheKey);
-                clearExpiry(cacheKey);
-                prepareNext(ConsentAdsManager.getInstance().getContext(), request,
-                    getCallback(cacheKey));
+                cancelScheduledLoad(cacheKey);
+                loadDrawerAd(ConsentAdsManager.getInstance().getContext(), request,
+                    getFullAdListener(cacheKey));
               }
               final String finalCacheKey = cacheKey;
               final AdView finalPooledView = pooledView;
@@ -217,10 +217,10 @@ public class BannerAdManager
         }
       }
 
-      markTracked(request.getAdInfo(), cacheKey);
+      putAdUnitId(request.getAdInfo(), cacheKey);
       request.setLoading(shouldRefresh);
       request.setShowing(true);
-      loadBanner(container.getContext(), request, getCallback(cacheKey));
+      loadBanner(container.getContext(), request, getFullAdListener(cacheKey));
 
     }else{
       StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -228,10 +228,10 @@ public class BannerAdManager
   }
 
   public final void X0(final String cacheKey, final AdView data, final ViewGroup container) {
-    if (getCallback(cacheKey) != null) {
+    if (getFullAdListener(cacheKey) != null) {
       final BannerAd bannerAd = new BannerAd(data);
       bannerAd.markVisible();
-      getCallback(cacheKey).onLoaded(bannerAd);
+      getFullAdListener(cacheKey).onLoaded(bannerAd);
     }
     t1(container, data);
   }
@@ -246,20 +246,20 @@ public class BannerAdManager
 
     final String cacheKey = container.getTag().toString();
 
-    setTagState(cacheKey, 2);
+    setLoadState(cacheKey, 2);
 
-    final BannerRequest request = getRequest(cacheKey);
+    final BannerRequest request = getLoadResult(cacheKey);
 
     if (request == null)
       return;
 
-    final BannerAd bannerAd = getAd(request.getAdInfo(), cacheKey);
+    final BannerAd bannerAd = findAd(request.getAdInfo(), cacheKey);
     final AdView pooledView = bannerAd == null ? null : bannerAd.getView();
 
     if (pooledView != null)
       pooledView.pause();
 
-    markTracked(request.getAdInfo(), cacheKey);
+    putAdUnitId(request.getAdInfo(), cacheKey);
 
     if (!getConfig().isCacheEnabled() || request.isCustom()) {
       final AdView visibleView = findAdView(container);
@@ -276,9 +276,9 @@ public class BannerAdManager
       removeAdViews(container);
 
       synchronized (lock) {
-        if (loadingMap.get(request.getAdInfo()) != null &&
-            !loadingMap.get(request.getAdInfo())  ) {
-          loadingMap.remove(request.getAdInfo());
+        if (loadedFlags.get(request.getAdInfo()) != null &&
+            !loadedFlags.get(request.getAdInfo())  ) {
+          loadedFlags.remove(request.getAdInfo());
         }
       }
     }
@@ -295,11 +295,11 @@ public class BannerAdManager
     }
 
     final String cacheKey = container.getTag().toString();
-    setTagState(cacheKey, 3);
+    setLoadState(cacheKey, 3);
 
-    final BannerRequest request = removeRequest(cacheKey);
+    final BannerRequest request = removeLoadResult(cacheKey);
 
-    unbindGroup(container);
+    removeDrawListener(container);
     ViewCacheManager.getInstance().onDetach(container);
 
     if (request == null) {
@@ -313,13 +313,13 @@ public class BannerAdManager
     }
 
     clearPending(cacheKey);
-    clearExpiry(cacheKey);
+    cancelScheduledLoad(cacheKey);
 
-    final BannerAd bannerAd = getAd(request.getAdInfo(), cacheKey);
+    final BannerAd bannerAd = findAd(request.getAdInfo(), cacheKey);
     final AdView pooledView = bannerAd == null ? null : bannerAd.getView();
 
     if (!getConfig().isCacheEnabled() || request.isCustom() ) {
-      clearExternalListener(request.getAdInfo());
+      removeAdListener(request.getAdInfo());
       AdView visibleView = findAdView(container);
 
       if (visibleView != null) {
@@ -327,10 +327,10 @@ public class BannerAdManager
         visibleView.setAdListener(null);
         visibleView.destroy();
       }
-      clearLoadState(request.getAdInfo(), cacheKey);
-      removeAd(request.getAdInfo(), cacheKey);
+      removeStatus(request.getAdInfo(), cacheKey);
+      takeAd(request.getAdInfo(), cacheKey);
     } else {
-      if (isInUse( request.getAdInfo()) ) {
+      if (hasLoadResult( request.getAdInfo()) ) {
         StringDecoder.decode(new byte[]{}, new byte[]{});
       } else {
         if (pooledView != null) {
@@ -338,20 +338,20 @@ public class BannerAdManager
           pooledView.setAdListener(null);
           pooledView.destroy();
         }
-        clearExternalListener(request.getAdInfo());
-        resetRetryCount(request.getAdInfo());
-        attachCallback(null);
+        removeAdListener(request.getAdInfo());
+        request.getAdInfo().resetPrimaryRetryCount();
+        setCallback(null);
         StringDecoder.decode(new byte[]{}, new byte[]{});
-        clearLoadState(request.getAdInfo(), cacheKey);
-        removeAd(request.getAdInfo(), cacheKey);
-        removeAdInfo(request.getAdInfo());
+        removeStatus(request.getAdInfo(), cacheKey);
+        takeAd(request.getAdInfo(), cacheKey);
+        removeAdUnitId(request.getAdInfo());
       }
     }
 
-    removeCallback(cacheKey);
+    removeFullAdListener(cacheKey);
     removeAdViews(container);
     request.destroy();
-    clearTagState(cacheKey);
+    removeLoadState(cacheKey);
 
     state = NO_VALUE;
   }
@@ -421,32 +421,32 @@ public class BannerAdManager
         !request.getContainer().getTag().toString().isEmpty())
             ? false : true ;
 
-    final String cacheKey = getCacheKey(request);
+    final String cacheKey = getOrCreateTag(request);
 
     new StringBuilder()
         .append(StringDecoder.decode(new byte[]{}, new byte[]{})).append(cacheKey);
 
     synchronized (lock) {
-      if (isPending(cacheKey)) {
+      if (isBusy(cacheKey)) {
         return;
       }
       if (freshRequest) {
-        setTagState(cacheKey, 1);
+        setLoadState(cacheKey, 1);
       }
       if (getConfig().isCacheEnabled() && !request.isCustom()) {
 
-        if (getCallback(cacheKey) == null) {
-          storeCallback(cacheKey, externalCallback);
+        if (getFullAdListener(cacheKey) == null) {
+          putFullAdListener(cacheKey, externalCallback);
         }
-        attachCallback( getCallback(cacheKey ) );
+        setCallback( getFullAdListener(cacheKey ) );
       }
-      putRequest(cacheKey, request);
-      markTracked(request.getAdInfo(), cacheKey);
+      putLoadResult(cacheKey, request);
+      putAdUnitId(request.getAdInfo(), cacheKey);
 
       if (!request.isPreloaded()) {
         reloadAd(context, request.getAdInfo(), request.getKey());
       }
-      markShown(request.getContainer());
+      attachDrawListener(request.getContainer());
     }
 
     final WeakReference<Context>
@@ -470,20 +470,20 @@ public class BannerAdManager
           @Override public @Nullable NativeAdBuilder onItems(
               List<? extends NativeAd2> nativeAds) {
 
-            final BannerAd ad = getAd(request.getAdInfo(), cacheKey);
+            final BannerAd ad = findAd(request.getAdInfo(), cacheKey);
             final AdView adView = ad == null ? null : ad.getView();
 
             final boolean validAdView = (adView != null) &&
                 (adView.getAdSize() != null) &&
                 (!TextUtils.isEmpty(adView.getAdUnitId())) &&
-                (!isStale(request));
+                (!needsReload(request));
 
             if (getConfig().isCacheEnabled()) {
 
-              final String boundKey = getBoundKey(request.getAdInfo());
+              final String boundKey = getAdUnitId(request.getAdInfo());
 
               final BannerCallback callback =
-                  getCallback( boundKey );
+                  getFullAdListener( boundKey );
 
               if (callback != null &&
                   !(state == 3 && validAdView) )
@@ -528,7 +528,7 @@ public class BannerAdManager
     if (wRef.get() == null || request.getAdInfo() == null || TextUtils.isEmpty(request.getAdInfo().getPrimaryAdUnitId())) {
       StringDecoder.decode(new byte[]{}, new byte[]{});
 
-      setLoadState(request.getAdInfo(), cacheKey, 2);
+      setStatus(request.getAdInfo(), cacheKey, 2);
       if (externalCallback != null) {
         externalCallback.onError(null);
       }
@@ -541,9 +541,9 @@ public class BannerAdManager
       @Override public void onAdClicked() {
         StringDecoder.decode(new byte[]{}, new byte[]{});
 
-        final String key = getBoundKey(info);
-        final BannerCallback callback = getCallback(key);
-        final BannerRequest storedRequest = getRequest(key);
+        final String key = getAdUnitId(info);
+        final BannerCallback callback = getFullAdListener(key);
+        final BannerRequest storedRequest = getLoadResult(key);
         final BannerRequest finalRequest =
             storedRequest == null
                 ? request : storedRequest;
@@ -571,8 +571,8 @@ public class BannerAdManager
             externalCallback.onAdClosed();
           }
         } else {
-          final String key = getBoundKey(info);
-          final BannerCallback callback = getCallback(key);
+          final String key = getAdUnitId(info);
+          final BannerCallback callback = getFullAdListener(key);
           if (callback != null) {
             callback.onAdClosed();
           }
@@ -588,21 +588,21 @@ public class BannerAdManager
           new StringBuilder().append(error.getCode()).append(error.getMessage());
         }
 
-        final String key = getBoundKey(info);
-        final BannerCallback callback = getCallback(key);
-        final BannerRequest storedRequest = getRequest(key);
+        final String key = getAdUnitId(info);
+        final BannerCallback callback = getFullAdListener(key);
+        final BannerRequest storedRequest = getLoadResult(key);
         final BannerRequest finalRequest = storedRequest == null
             ? request : storedRequest;
 
-        setLoadState(info, key, 2);
+        setStatus(info, key, 2);
 
-        loadingMap.remove(info);
+        loadedFlags.remove(info);
 
         if (!finalRequest.isCustom() &&
                 !TextUtils.isEmpty(info.getPrimaryAdUnitId()) &&
             wRef.get() != null &&
             getConfig().shouldRetry(ConsentAdsManager.getInstance().getSettings())) {
-          resetRetryCount(info);
+          info.resetPrimaryRetryCount();
           loadAdWhenReady(wRef.get().getApplicationContext(), finalRequest, key,
               new AdErrorWrapper(errorCode), callback);
         }
@@ -621,15 +621,15 @@ public class BannerAdManager
       @Override public void onAdImpression() {
         StringDecoder.decode(new byte[]{}, new byte[]{});
 
-        final String key = getBoundKey(info);
-        final BannerCallback callback = getCallback(key);
-        final BannerRequest storedRequest = getRequest(key);
+        final String key = getAdUnitId(info);
+        final BannerCallback callback = getFullAdListener(key);
+        final BannerRequest storedRequest = getLoadResult(key);
         final BannerRequest finalRequest = storedRequest == null
             ? request : storedRequest;
 
-        if (loadingMap.get(info) != null &&
-            !loadingMap.get(info)) {
-          loadingMap.remove(info);
+        if (loadedFlags.get(info) != null &&
+            !loadedFlags.get(info)) {
+          loadedFlags.remove(info);
           prepareAdWithoutCallback(ConsentAdsManager.getInstance().getContext(),
               info,
               finalRequest.getKey());
@@ -650,13 +650,13 @@ public class BannerAdManager
       @Override public void onAdLoaded() {
         StringDecoder.decode(new byte[]{}, new byte[]{});
 
-        final String key = getBoundKey(info);
-        final BannerCallback callback = getCallback(key);
-        final BannerRequest storedRequest = getRequest(key);
+        final String key = getAdUnitId(info);
+        final BannerCallback callback = getFullAdListener(key);
+        final BannerRequest storedRequest = getLoadResult(key);
         final BannerRequest finalRequest = storedRequest == null
             ? request : storedRequest;
 
-        final BannerAd ad = getAd(finalRequest.getAdInfo(), key);
+        final BannerAd ad = findAd(finalRequest.getAdInfo(), key);
         ad.getView().measure(0, 0);
 
         final int adHeight = ad.getView().getMeasuredHeight();
@@ -667,7 +667,7 @@ public class BannerAdManager
               .setPrimaryLoadedAtMillis(System.currentTimeMillis());
           finalRequest.setTimestamp(finalRequest.getAdInfo().getPrimaryLoadedAtMillis());
 
-          setLoadState(finalRequest.getAdInfo(), key, 1);
+          setStatus(finalRequest.getAdInfo(), key, 1);
 
           ad.markVisible();
 
@@ -682,8 +682,8 @@ public class BannerAdManager
               callback.onLoaded(ad);
             }
             clearPending(key);
-            clearExpiry(key);
-            prepareNext(wRef.get(), finalRequest, callback);
+            cancelScheduledLoad(key);
+            loadDrawerAd(wRef.get(), finalRequest, callback);
           }
 
           if (finalRequest.getContainer() != null) {
@@ -703,8 +703,8 @@ public class BannerAdManager
             externalCallback.onAdOpened();
           }
         } else {
-          final String key = getBoundKey(info);
-          final BannerCallback callback = getCallback(key);
+          final String key = getAdUnitId(info);
+          final BannerCallback callback = getFullAdListener(key);
           if (callback != null) {
             callback.onAdOpened();
           }
@@ -713,7 +713,7 @@ public class BannerAdManager
       }
     };
 
-    final BannerAd ad = getAd(request.getAdInfo(), cacheKey);
+    final BannerAd ad = findAd(request.getAdInfo(), cacheKey);
     AdView adView = ad == null ? null : ad.getView();
 
     if (adView != null) {
@@ -726,8 +726,8 @@ public class BannerAdManager
     final boolean validAdView = (adView != null) &&
         (adView.getAdSize() != null) &&
         (!TextUtils.isEmpty(adView.getAdUnitId())) &&
-        (getLoadState(request.getAdInfo(), cacheKey) == 1)  &&
-        (!isStale(request));
+        (getStatus(request.getAdInfo(), cacheKey) == 1)  &&
+        (!needsReload(request));
 
     if (getConfig().isCacheEnabled() && !request.isCustom()  &&
         validAdView ) {
@@ -737,19 +737,19 @@ public class BannerAdManager
         prepareAd(wRef.get(), request.getAdInfo(), request.getKey());
       }
 
-      if(request.isRefresh() || isExpired(request.getAdInfo(), cacheKey)) {
+      if(request.isRefresh() || isLoadExpired(request.getAdInfo())) {
         StringDecoder.decode(new byte[]{}, new byte[]{});
         V0(request, cacheKey, listenerAd);
       }else{
-        if( getLoadState(request.getAdInfo(), cacheKey) == 1 ) {
+        if( getStatus(request.getAdInfo(), cacheKey) == 1 ) {
           StringDecoder.decode(new byte[]{}, new byte[]{});
-          if ( !isNextPrepared( request.getAdInfo() ) ) {
+          if ( !isPending( request.getAdInfo() ) ) {
             clearPending(cacheKey);
-            clearExpiry(cacheKey);
-            prepareNext( wRef.get(), request, getCallback(cacheKey));
+            cancelScheduledLoad(cacheKey);
+            loadDrawerAd( wRef.get(), request, getFullAdListener(cacheKey));
           }
-          if ( getCallback(cacheKey) != null) {
-            getCallback(cacheKey).onLoaded(ad);
+          if ( getFullAdListener(cacheKey) != null) {
+            getFullAdListener(cacheKey).onLoaded(ad);
           }
         }
       }
@@ -761,23 +761,23 @@ public class BannerAdManager
     }
 
     if (!request.isPreloaded()) {
-      loadingMap.put(request.getAdInfo(), false);
+      loadedFlags.put(request.getAdInfo(), false);
     } else {
-      loadingMap.remove(request.getAdInfo());
+      loadedFlags.remove(request.getAdInfo());
     }
 
     synchronized (lock) {
       //reset error code
       request.getAdInfo().setPrimaryErrorCode(NO_VALUE);
       if (request.isRefresh() ||
-              (getLoadState(request.getAdInfo(), cacheKey) != 0) ) {
+              (getStatus(request.getAdInfo(), cacheKey) != 0) ) {
         StringDecoder.decode(new byte[]{}, new byte[]{});
 
         V0(request, cacheKey, listenerAd);
         return;
       }
       StringDecoder.decode(new byte[]{}, new byte[]{});
-      addPendingListener(request.getAdInfo(), listenerAd);
+      putAdListener(request.getAdInfo(), listenerAd);
     }
   }
 
@@ -802,11 +802,11 @@ public class BannerAdManager
     mAdView.setAdListener(listenerAd);
     request.setLoading(false);
     request.setShowing(false);
-    clearExternalListener(request.getAdInfo());
+    removeAdListener(request.getAdInfo());
 
     final BannerAd ad = new BannerAd(mAdView);
 
-    putAd(request.getAdInfo(), cacheKey, ad);
+    storeAd(request.getAdInfo(), cacheKey, ad);
 
     U0(request, mAdView);
   }
@@ -837,11 +837,11 @@ public class BannerAdManager
       }
 
       if (request.getAdInfo() != null && !TextUtils.isEmpty(request.getAdInfo().getPrimaryAdUnitId())) {
-        BannerAd bannerAd = getAd(request.getAdInfo(), "");
+        BannerAd bannerAd = findAd(request.getAdInfo(), "");
         AdView adView = bannerAd == null ? null : bannerAd.getView();
 
-        if (adView != null && getLoadState(request.getAdInfo(), "") == 1
-            && !isConsumed(request.getAdInfo())) {
+        if (adView != null && getStatus(request.getAdInfo(), "") == 1
+            && !hasLoadResult(request.getAdInfo())) {
           state = 3;
           if (listener != null) {
             listener.onLoaded(bannerAd);
@@ -850,7 +850,7 @@ public class BannerAdManager
         }
 
         synchronized (lock) {
-          if (request.isRefresh() || getLoadState(request.getAdInfo(), "") != 0) {
+          if (request.isRefresh() || getStatus(request.getAdInfo(), "") != 0) {
             request.getAdInfo().setPrimaryErrorCode(NO_VALUE);
 
             final AdListener listenerAd = new AdListener() {
@@ -859,8 +859,8 @@ public class BannerAdManager
                 if (listener != null) {
                   listener.onAdClicked();
                 }
-                if (getExternalListener(request.getAdInfo()) != null) {
-                  getExternalListener(request.getAdInfo()).onAdClicked();
+                if (getAdListener(request.getAdInfo()) != null) {
+                  getAdListener(request.getAdInfo()).onAdClicked();
                 }
               }
 
@@ -869,22 +869,22 @@ public class BannerAdManager
                 if (listener != null) {
                   listener.onAdClosed();
                 }
-                if (getExternalListener(request.getAdInfo()) != null) {
-                  getExternalListener(request.getAdInfo()).onAdClosed();
+                if (getAdListener(request.getAdInfo()) != null) {
+                  getAdListener(request.getAdInfo()).onAdClosed();
                 }
               }
 
               @Override public void onAdFailedToLoad(LoadAdError error) {
                 StringDecoder.decode(new byte[]{}, new byte[]{});
                 new StringBuilder().append(error.getCode()).append(error.getMessage());
-                setLoadState(request.getAdInfo(), "", 2);
+                setStatus(request.getAdInfo(), "", 2);
                 if (listener != null) {
                   listener.onError(new AdErrorWrapper(error.getCode()));
                 }
-                if (getExternalListener(request.getAdInfo()) != null) {
-                  getExternalListener(request.getAdInfo()).onAdFailedToLoad(error);
+                if (getAdListener(request.getAdInfo()) != null) {
+                  getAdListener(request.getAdInfo()).onAdFailedToLoad(error);
                 }
-                clearExternalListener(request.getAdInfo());
+                removeAdListener(request.getAdInfo());
               }
 
               @Override public void onAdImpression() {
@@ -892,15 +892,15 @@ public class BannerAdManager
                 if (listener != null) {
                   listener.onAdImpression();
                 }
-                if (getExternalListener(request.getAdInfo()) != null) {
-                  getExternalListener(request.getAdInfo()).onAdImpression();
+                if (getAdListener(request.getAdInfo()) != null) {
+                  getAdListener(request.getAdInfo()).onAdImpression();
                 }
               }
 
               @Override public void onAdLoaded() {
                 StringDecoder.decode(new byte[]{}, new byte[]{});
-                setLoadState(request.getAdInfo(), "", 1);
-                final BannerAd loadedAd = getAd(request.getAdInfo(), "");
+                setStatus(request.getAdInfo(), "", 1);
+                final BannerAd loadedAd = findAd(request.getAdInfo(), "");
                 request.getAdInfo().setPrimaryStatus(1).setPrimaryExpiryMillis(3000000L);
                 state = 3;
                 if (listener != null) {
@@ -909,10 +909,10 @@ public class BannerAdManager
                   }
                   listener.onLoaded(loadedAd);
                 }
-                if (getExternalListener(request.getAdInfo()) != null) {
-                  getExternalListener(request.getAdInfo()).onAdLoaded();
+                if (getAdListener(request.getAdInfo()) != null) {
+                  getAdListener(request.getAdInfo()).onAdLoaded();
                 }
-                clearExternalListener(request.getAdInfo());
+                removeAdListener(request.getAdInfo());
               }
 
               @Override public void onAdOpened() {
@@ -920,8 +920,8 @@ public class BannerAdManager
                 if (listener != null) {
                   listener.onAdOpened();
                 }
-                if (getExternalListener(request.getAdInfo()) != null) {
-                  getExternalListener(request.getAdInfo()).onAdOpened();
+                if (getAdListener(request.getAdInfo()) != null) {
+                  getAdListener(request.getAdInfo()).onAdOpened();
                 }
               }
             };
@@ -947,10 +947,10 @@ public class BannerAdManager
               }
             }
 
-            putAd(request.getAdInfo(), "", bannerAd);
-            setLoadState(request.getAdInfo(), "", 0);
+            storeAd(request.getAdInfo(), "", bannerAd);
+            setStatus(request.getAdInfo(), "", 0);
             request.getAdInfo().setPrimaryTimeoutMillis(System.currentTimeMillis());
-            resetRetryCount(request.getAdInfo());
+            request.getAdInfo().resetPrimaryRetryCount();
             request.getContainer();
             adView.loadAd(new AdRequest.Builder()
                 .setHttpTimeoutMillis(getConfig().getTimeoutMillis()).build());
@@ -966,7 +966,7 @@ public class BannerAdManager
       }
 
       if (request.getAdInfo() != null) {
-        setLoadState(request.getAdInfo(), "", 2);
+        setStatus(request.getAdInfo(), "", 2);
       }
       if (listener != null) {
         listener.onError(null);
@@ -995,14 +995,14 @@ public class BannerAdManager
 
       if (isAdViewAttached(container, data)) {
         StringDecoder.decode(new byte[]{}, new byte[]{});
-        markShown(container);
+        attachDrawListener(container);
         return;
       }
 
       removeAdViews(container);
 
       if (container.getTag() != null &&
-              isPending(container.getTag().toString())) {
+              isBusy(container.getTag().toString())) {
         return;
       }
 
@@ -1012,7 +1012,7 @@ public class BannerAdManager
 
       container.setVisibility(View.VISIBLE);
 
-      markShown(container);
+      attachDrawListener(container);
     }
   }
 

@@ -208,7 +208,7 @@ public class AdLayerTest {
         BannerAdManager.getInstance().resumeBanner(container);
         assertEquals(1, banners.getLoadState(tag));
         BannerAdManager.getInstance().destroyBanner(container);
-        assertNull(banners.getRequest(tag));
+        assertNull(banners.getLoadResult(tag));
         assertEquals(0, container.getChildCount());
     }
 }

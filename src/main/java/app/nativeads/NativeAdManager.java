@@ -113,33 +113,33 @@ public class NativeAdManager
 
         // --- CHUẨN BỊ ---
         WeakReference<Context> contextRef = new WeakReference<>(context);
-        String key = getAdKey(adConfig);
+        String key = getOrCreateTag(adConfig);
 
         synchronized (lock) {
 
-            if (isLoading(key)) {
+            if (isBusy(key)) {
                 return;
             } else {
-                if (checkAd) setLoadStatus(key, 1);
+                if (checkAd) setLoadState(key, 1);
             }
 
             if (getConfig().isEnabled()) {
-                if (getFullListener(key) == null) {
-                    putLoader(key, factory);
+                if (getFullAdListener(key) == null) {
+                    putFullAdListener(key, factory);
                 }
 
-                attachLoader(getFullListener(key));
+                setCallback(getFullAdListener(key));
             }
 
-            putSlot(key, adConfig);
+            putLoadResult(key, adConfig);
 
-            bindKey(adConfig.getAdInfo(), key);
+            putAdUnitId(adConfig.getAdInfo(), key);
 
             if (!adConfig.isCached()) {
                 reloadAd(contextRef.get(), adConfig.getAdInfo(), adConfig.getPlacementId());
             }
 
-            markView(adConfig.getView());
+            attachDrawListener(adConfig.getView());
         }
 
         if (ConsentAdsManager.getInstance().isTestMode()) {
@@ -148,7 +148,7 @@ public class NativeAdManager
         }
 
         if (contextRef.get() == null || TextUtils.isEmpty(adConfig.getAdInfo().getPrimaryAdUnitId())) {
-            setAdStatus(adConfig.getAdInfo(), key, 2);
+            setStatus(adConfig.getAdInfo(), key, 2);
             if (factory != null) factory.onError(null);
             return;
         }
@@ -186,7 +186,7 @@ public class NativeAdManager
                     @Override
                     public NativeAdBuilder selectBinder(List<? extends NativeAd2> ads) {
                         boolean hasCached =
-                                getNativeAd(adConfig.getAdInfo(), key) != null && !isExpired(adConfig);
+                                findAd(adConfig.getAdInfo(), key) != null && !needsReload(adConfig);
 
                         if (!getConfig().isEnabled()) {
                             if (renderer == null) return null;
@@ -196,8 +196,8 @@ public class NativeAdManager
                                 return renderer.selectBinder(ads);
                             }
                         } else {
-                            String keyOfLoad = getKey(adConfig.getAdInfo());
-                            NativeAdRendererFactory storedListener = getFullListener(keyOfLoad);
+                            String keyOfLoad = getAdUnitId(adConfig.getAdInfo());
+                            NativeAdRendererFactory storedListener = getFullAdListener(keyOfLoad);
                             if (storedListener == null) return null;
 
                             if (state != 4 || !hasCached) {
@@ -222,20 +222,20 @@ public class NativeAdManager
                 });
 
         // --- XỬ LÝ CẤU HÌNH HIỂN THỊ ---
-        GoogleNativeAd ad = getNativeAd(adConfig.getAdInfo(), key);
+        GoogleNativeAd ad = findAd(adConfig.getAdInfo(), key);
 
-        if (getConfig().isEnabled() && ad != null && !isExpired(adConfig) && !adConfig.isPending() &&
-                !isLoadingAd(adConfig.getAdInfo(), key)) {
-            if (getFullListener(key) != null && getAdStatus(adConfig.getAdInfo(), key) == 1) {
+        if (getConfig().isEnabled() && ad != null && !needsReload(adConfig) && !adConfig.isPending() &&
+                !(getStatus(adConfig.getAdInfo(), key) == 0)) {
+            if (getFullAdListener(key) != null && getStatus(adConfig.getAdInfo(), key) == 1) {
 
                 if (!adConfig.isCached()) {
                     prepareAd(contextRef.get(), adConfig.getAdInfo(), adConfig.getPlacementId());
                 }
 
-                if (!isOpened(adConfig.getAdInfo())) {
+                if (!isPending(adConfig.getAdInfo())) {
                     cancelScheduledLoad(key);
                     unregisterPendingListener(key);
-                    openAd(contextRef.get(), adConfig, factory);
+                    loadDrawerAd(contextRef.get(), adConfig, factory);
                 }
 
                 state = 4;
@@ -250,17 +250,17 @@ public class NativeAdManager
 
                 ViewCacheManager.getInstance().onDetach(adConfig.getView());
 
-                getFullListener(key).onLoaded(ad);
+                getFullAdListener(key).onLoaded(ad);
 
-                NativeAdBuilder rendererBinder = getFullListener(key).createRenderer(ad);
+                NativeAdBuilder rendererBinder = getFullAdListener(key).createRenderer(ad);
 
                 if (rendererBinder != null) {
                     bindNativeAdView(mediaViewHolder, ad, adChoicesViewHolder,
-                            getFullListener(key), adConfig.getView());
+                            getFullAdListener(key), adConfig.getView());
                     attachNativeAdView(mediaViewHolder, adConfig.getView());
                 }
 
-                markView(adConfig.getView());
+                attachDrawListener(adConfig.getView());
             }
 
             return;
@@ -287,20 +287,20 @@ public class NativeAdManager
                     public void onAdFailedToLoad(@NonNull LoadAdError error) {
                         StringDecoder.decode(new byte[]{}, new byte[]{});
 
-                        String keyOfLoad = getKey(slotInfo);
+                        String keyOfLoad = getAdUnitId(slotInfo);
                         NativeAdRendererFactory listener =
-                                getFullListener(keyOfLoad);
+                                getFullAdListener(keyOfLoad);
                         AdSlotConfig config =
                                 getLoadResult(keyOfLoad);
 
                         if (config == null) config = adConfig;
 
-                        setAdStatus(config.getAdInfo(), keyOfLoad, 2);
+                        setStatus(config.getAdInfo(), keyOfLoad, 2);
 
                         if (!TextUtils.isEmpty(config.getAdInfo().getPrimaryAdUnitId())
                                 && contextRef.get() != null &&
                                 getConfig().canRetry(ConsentAdsManager.getInstance().getActivity())) {
-                            startAdLoad(config.getAdInfo());
+                            config.getAdInfo().resetPrimaryRetryCount();
                             loadAdWhenReady(contextRef.get().getApplicationContext(), config, keyOfLoad,
                                     new AdErrorWrapper(error.getCode()), factory);
                         }
@@ -323,9 +323,9 @@ public class NativeAdManager
                     public void onAdOpened() {
                         StringDecoder.decode(new byte[]{}, new byte[]{});
 
-                        String keyOfLoad = getKey(slotInfo);
+                        String keyOfLoad = getAdUnitId(slotInfo);
                         NativeAdRendererFactory listener =
-                                getFullListener(keyOfLoad);
+                                getFullAdListener(keyOfLoad);
                         if (getConfig().isEnabled()) {
                             if (listener != null) {
                                 listener.onAdOpened();
@@ -340,9 +340,9 @@ public class NativeAdManager
                         StringDecoder.decode(new byte[]{}, new byte[]{});
 
                         if (getConfig().isEnabled()) {
-                            String keyOfLoad = getKey(slotInfo);
+                            String keyOfLoad = getAdUnitId(slotInfo);
                             NativeAdRendererFactory listener =
-                                    getFullListener(keyOfLoad);
+                                    getFullAdListener(keyOfLoad);
                             if (listener != null) {
                                 listener.onAdClosed();
                             }
@@ -355,9 +355,9 @@ public class NativeAdManager
                     public void onAdImpression() {
                         StringDecoder.decode(new byte[]{}, new byte[]{});
 
-                        String keyOfLoad = getKey(slotInfo);
+                        String keyOfLoad = getAdUnitId(slotInfo);
                         NativeAdRendererFactory listener =
-                                getFullListener(keyOfLoad);
+                                getFullAdListener(keyOfLoad);
                         AdSlotConfig config =
                                 getLoadResult(keyOfLoad);
 
@@ -382,9 +382,9 @@ public class NativeAdManager
                     public void onAdClicked() {
                         StringDecoder.decode(new byte[]{}, new byte[]{});
 
-                        String keyOfLoad = getKey(slotInfo);
+                        String keyOfLoad = getAdUnitId(slotInfo);
                         NativeAdRendererFactory listener =
-                                getFullListener(keyOfLoad);
+                                getFullAdListener(keyOfLoad);
                         AdSlotConfig config =
                                 getLoadResult(keyOfLoad);
 
@@ -408,10 +408,10 @@ public class NativeAdManager
 
             @Override
             public void onNativeAdLoaded(@NonNull com.google.android.gms.ads.nativead.NativeAd nativeAd) {
-                String keyOfLoad = getKey(slotInfo);
+                String keyOfLoad = getAdUnitId(slotInfo);
 
                 NativeAdRendererFactory listener =
-                        getFullListener(keyOfLoad);
+                        getFullAdListener(keyOfLoad);
                 AdSlotConfig config =
                         getLoadResult(keyOfLoad);
 
@@ -421,11 +421,11 @@ public class NativeAdManager
 
                 config.getAdInfo().setPrimaryLoadedAtMillis(System.currentTimeMillis());
                 config.setLoadTime(config.getAdInfo().getPrimaryLoadedAtMillis());
-                setAdStatus(config.getAdInfo(), keyOfLoad, 1);
+                setStatus(config.getAdInfo(), keyOfLoad, 1);
 
                 GoogleNativeAd adSource = new GoogleNativeAd(nativeAd);
 
-                cacheAd(config.getAdInfo(), keyOfLoad, adSource);
+                storeAd(config.getAdInfo(), keyOfLoad, adSource);
 
                 StringDecoder.decode(new byte[]{}, new byte[]{});
 
@@ -471,22 +471,22 @@ public class NativeAdManager
                 unregisterPendingListener(keyOfLoad);
 
                 if (contextRef.get() != null)
-                    openAd(contextRef.get().getApplicationContext(), config, factory);
+                    loadDrawerAd(contextRef.get().getApplicationContext(), config, factory);
 
                 // --- GẮN LAYOUT ---
-                markView(adConfig.getView());
+                attachDrawListener(adConfig.getView());
             }
         };
 
         synchronized (lock) {
             if (adConfig.isPending()
-                    || getAdStatus(adConfig.getAdInfo(), key) != 0) {
-                releaseSlot(adConfig.getAdInfo());
-                setAdStatus(adConfig.getAdInfo(), key, 0);
+                    || getStatus(adConfig.getAdInfo(), key) != 0) {
+                removeAdListener(adConfig.getAdInfo());
+                setStatus(adConfig.getAdInfo(), key, 0);
             } else {
                 StringDecoder.decode(new byte[]{}, new byte[]{});
 
-                registerAdListener(adConfig.getAdInfo(), adListener);
+                putAdListener(adConfig.getAdInfo(), adListener);
                 pendingLoaders.put(adConfig.getAdInfo(), nativeAdListener);
                 return;
             }
@@ -499,7 +499,7 @@ public class NativeAdManager
 
         StringDecoder.decode(new byte[]{}, new byte[]{});
 
-        startAdLoad(adConfig.getAdInfo());
+        adConfig.getAdInfo().resetPrimaryRetryCount();
         cancelScheduledLoad(key);
         unregisterPendingListener(key);
 
@@ -521,7 +521,7 @@ public class NativeAdManager
             StringDecoder.decode(new byte[]{}, new byte[]{});
 
             // --- GẮN LAYOUT ---
-            markView(slotView);
+            attachDrawListener(slotView);
 
             return;
         }
@@ -529,7 +529,7 @@ public class NativeAdManager
         // --- XÓA QUẢNG CÁO CŨ ---
         removeNativeAdViews(slotView);
 
-        if (slotView.getTag() != null && isLoading(slotView.getTag().toString()))
+        if (slotView.getTag() != null && isBusy(slotView.getTag().toString()))
             return;
 
         removeNativeAdViews((ViewGroup) adView.getAdChoicesContainer().getParent());
@@ -541,7 +541,7 @@ public class NativeAdManager
         slotView.setVisibility(View.VISIBLE);
 
         // --- GẮN LAYOUT ---
-        markView(slotView);
+        attachDrawListener(slotView);
     }
 
     /**
@@ -670,15 +670,15 @@ public class NativeAdManager
 
         // --- CHUẨN BỊ ---
         GoogleNativeAd cached =
-                getNativeAd(ad.getAdInfo(), "");
+                findAd(ad.getAdInfo(), "");
 
-        if (getConfig().isEnabled() && cached != null && !isBlocked(ad.getAdInfo())) {
+        if (getConfig().isEnabled() && cached != null && !hasLoadResult(ad.getAdInfo())) {
 
-            if (!ad.isCached() && !isLoadingAd(ad.getAdInfo(), "")
-                    && getAdStatus(ad.getAdInfo(), "") == 1
-                    && !isBlocked(ad.getAdInfo())) {
+            if (!ad.isCached() && !(getStatus(ad.getAdInfo(), "") == 0)
+                    && getStatus(ad.getAdInfo(), "") == 1
+                    && !hasLoadResult(ad.getAdInfo())) {
 
-                NativeAdRendererFactory loader = getLoader();
+                NativeAdRendererFactory loader = getCallback();
                 if (loader != null) {
                     MediaViewHolder mediaViewHolder =
                             new MediaViewHolder(ConsentAdsManager.getInstance().getContext());
@@ -698,14 +698,14 @@ public class NativeAdManager
         ad.getAdInfo().setPrimaryErrorCode(-1);
 
         synchronized (lock) {
-            if (!ad.isCached() && getAdStatus(ad.getAdInfo(), "") == 0) {
+            if (!ad.isCached() && getStatus(ad.getAdInfo(), "") == 0) {
                 StringDecoder.decode(new byte[]{}, new byte[]{});
 
                 if (listener != null) listener.onError(null);
 
                 return;
             }
-            setAdStatus(ad.getAdInfo(), "", 0);
+            setStatus(ad.getAdInfo(), "", 0);
         }
 
         // --- LISTENER QUẢNG CÁO ---
@@ -732,13 +732,13 @@ public class NativeAdManager
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 StringDecoder.decode(new byte[]{}, new byte[]{});
 
-                setAdStatus(ad.getAdInfo(), "", 2);
+                setStatus(ad.getAdInfo(), "", 2);
                 if (listener != null) listener.onError(loadAdError != null
                         ? new AdErrorWrapper(loadAdError.getCode()) : null);
                 if (getAdListener(ad.getAdInfo()) != null) getAdListener(ad.getAdInfo())
                         .onAdFailedToLoad(loadAdError);
 
-                releaseSlot(ad.getAdInfo());
+                removeAdListener(ad.getAdInfo());
             }
 
             @Override
@@ -767,7 +767,7 @@ public class NativeAdManager
                 if (getAdListener(ad.getAdInfo()) != null) getAdListener(ad.getAdInfo())
                         .onAdLoaded();
 
-                releaseSlot(ad.getAdInfo());
+                removeAdListener(ad.getAdInfo());
             }
         };
 
@@ -776,7 +776,7 @@ public class NativeAdManager
             @Override
             public void onNativeAdLoaded(@NonNull com.google.android.gms.ads.nativead.NativeAd nativeAd) {
                 ad.getAdInfo().setPrimaryLoadedAtMillis(System.currentTimeMillis());
-                setAdStatus(ad.getAdInfo(), "", 1);
+                setStatus(ad.getAdInfo(), "", 1);
 
                 GoogleNativeAd adSource = new GoogleNativeAd(nativeAd);
 
@@ -790,7 +790,7 @@ public class NativeAdManager
 
                 adSource.prepare();
 
-                cacheAd(ad.getAdInfo(), "", adSource);
+                storeAd(ad.getAdInfo(), "", adSource);
 
                 StringDecoder.decode(new byte[]{}, new byte[]{});
 
@@ -806,7 +806,7 @@ public class NativeAdManager
 
         StringDecoder.decode(new byte[]{}, new byte[]{});
 
-        startAdLoad(ad.getAdInfo());
+        ad.getAdInfo().resetPrimaryRetryCount();
 
         ad.getAdInfo().setPrimaryTimeoutMillis(System.currentTimeMillis());
 
@@ -833,38 +833,38 @@ public class NativeAdManager
 
         String key = view.getTag().toString();
 
-        setLoadStatus(key, 1);
-        registerGroup(view, key);
+        setLoadState(key, 1);
+        attachDrawListener(view);
 
         if (getConfig().isEnabled()) {
             AdSlotConfig slot = getLoadResult(key);
             if (slot == null) return;
             slot.attachGroup(view);
 
-            String keyOfLoad = getKey(slot.getAdInfo());
+            String keyOfLoad = getAdUnitId(slot.getAdInfo());
 
             boolean shouldReload = getConfig().isReady()
                     || System.currentTimeMillis() - slot.getAdInfo().getPrimaryTimeoutMillis() > getConfig().getCacheMillis()
-                    || getAdStatus(slot.getAdInfo(), key) == 1 && isExpired(slot);
+                    || getStatus(slot.getAdInfo(), key) == 1 && needsReload(slot);
 
             // Giữ đúng loader theo key
-            if (getLoader() != getFullListener(key)) {
-                attachLoader(getFullListener(key));
+            if (getCallback() != getFullAdListener(key)) {
+                setCallback(getFullAdListener(key));
             }
 
             if (key.equals(keyOfLoad)) {
-                if (getAdStatus(slot.getAdInfo(), key) == 0) return;
+                if (getStatus(slot.getAdInfo(), key) == 0) return;
 
                 if (!shouldReload) {
                     GoogleNativeAd nativeAd =
-                            getNativeAd(slot.getAdInfo(), key);
-                    if (getFullListener(key) != null && getAdStatus(slot.getAdInfo(), key) == 1) {
+                            findAd(slot.getAdInfo(), key);
+                    if (getFullAdListener(key) != null && getStatus(slot.getAdInfo(), key) == 1) {
                         StringDecoder.decode(new byte[]{}, new byte[]{});
 
-                        if (!isOpened(slot.getAdInfo())) {
+                        if (!isPending(slot.getAdInfo())) {
                             cancelScheduledLoad(key);
                             unregisterPendingListener(key);
-                            openAd(ConsentAdsManager.getInstance().getContext(), slot, getFullListener(key));
+                            loadDrawerAd(ConsentAdsManager.getInstance().getContext(), slot, getFullAdListener(key));
                         }
 
                         if (nativeAd != null) {
@@ -878,30 +878,30 @@ public class NativeAdManager
 
                             ViewCacheManager.getInstance().onDetach(view);
 
-                            getFullListener(key).onLoaded(nativeAd);
+                            getFullAdListener(key).onLoaded(nativeAd);
 
-                            NativeAdBuilder rendererBinder = getFullListener(key)
+                            NativeAdBuilder rendererBinder = getFullAdListener(key)
                                     .createRenderer(nativeAd);
 
                             if (rendererBinder != null) {
                                 bindNativeAdView(mediaViewHolder, nativeAd, adChoicesViewHolder,
-                                        getFullListener(key), view);
+                                        getFullAdListener(key), view);
                                 attachNativeAdView(mediaViewHolder, slot.getView());
                             }
 
-                            markView(view);
+                            attachDrawListener(view);
                         }
                     }
                     return;
                 }
             }
 
-            bindKey(slot.getAdInfo(), key);
+            putAdUnitId(slot.getAdInfo(), key);
 
             slot.setLoading(shouldReload);
             slot.setShowing(true);
 
-            loadAd(ConsentAdsManager.getInstance().getContext(), slot, getFullListener(key));
+            loadAd(ConsentAdsManager.getInstance().getContext(), slot, getFullAdListener(key));
         }
     }
 
@@ -922,7 +922,7 @@ public class NativeAdManager
         String key = view.getTag().toString();
         AdSlotConfig slot = getLoadResult(key);
 
-        setLoadStatus(key, 2);
+        setLoadState(key, 2);
 
         if (slot == null) return;
 
@@ -933,7 +933,7 @@ public class NativeAdManager
             }
         }
 
-        bindKey(slot.getAdInfo(), key);
+        putAdUnitId(slot.getAdInfo(), key);
         state = initialState;
     }
 
@@ -944,43 +944,43 @@ public class NativeAdManager
         if (view == null || view.getTag() == null) return;
         String key = view.getTag().toString();
 
-        releaseKey(key);
+        removeFullAdListener(key);
 
-        AdSlotConfig slot = getSlotConfig(key);
+        AdSlotConfig slot = getLoadResult(key);
 
-        setLoadStatus(key, 3);
-        unbindView(view);
+        setLoadState(key, 3);
+        removeDrawListener(view);
         ViewCacheManager.getInstance().onDetach(view);
 
         if (slot == null) return;
 
-        GoogleNativeAd cached = getNativeAd(slot.getAdInfo(), key);
+        GoogleNativeAd cached = findAd(slot.getAdInfo(), key);
 
         cancelScheduledLoad(key);
         unregisterPendingListener(key);
 
         if (getConfig().isEnabled()) {
-            if (!isPersistent(slot.getAdInfo())) {
+            if (!hasLoadResult(slot.getAdInfo())) {
                 if (cached != null) cached.destroy();
 
                 pendingLoaders.remove(slot.getAdInfo());
-                startAdLoad(slot.getAdInfo());
-                releaseAdView(slot.getAdInfo(), key);
-                releaseAdInstance(slot.getAdInfo(), key);
-                clearAdCache(slot.getAdInfo());
+                slot.getAdInfo().resetPrimaryRetryCount();
+                removeStatus(slot.getAdInfo(), key);
+                takeAd(slot.getAdInfo(), key);
+                removeAdUnitId(slot.getAdInfo());
             }
         } else {
             pendingLoaders.remove(slot.getAdInfo());
 
             if (cached != null) cached.destroy();
 
-            releaseAdView(slot.getAdInfo(), key);
-            releaseAdInstance(slot.getAdInfo(), key);
+            removeStatus(slot.getAdInfo(), key);
+            takeAd(slot.getAdInfo(), key);
         }
 
-        releaseSlot(slot.getAdInfo());
+        removeAdListener(slot.getAdInfo());
         slot.release();
-        clearState(key);
+        removeLoadState(key);
         state = initialState;
     }
 
