@@ -31,9 +31,9 @@ public class ThemeAssetCopierTest {
 
         DataBean catalog = DataBean.parseFromLocalJson();
         assertTrue(catalog.themeList.size() >= 30);
-        assertTrue(new File(MyApp.themeDir, "circle/image.jpg").exists());
-        assertTrue(new File(MyApp.themeDir, "micro_image/accept_default.png").exists());
-        assertTrue(new File(MyApp.themeDir, "micro_lottie_json/accept_default.zip").exists());
+        assertTrue(new File(MyApp.themeDir, "circle/image.jpg").isFile());
+        assertTrue(new File(MyApp.themeDir, "micro_image/accept_default.png").isFile());
+        assertTrue(new File(MyApp.themeDir, "micro_lottie_json/accept_default.zip").isFile());
     }
 
     @Test
