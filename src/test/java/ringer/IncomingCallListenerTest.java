@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -25,6 +23,7 @@ import android.widget.TextView;
 import com.calvofen.call.screen.color.phone.themes.MyApp;
 import com.calvofen.call.screen.color.phone.themes.R;
 import com.calvofen.call.screen.color.phone.themes.StartedApp;
+import com.calvofen.call.screen.color.phone.themes.TestProvider;
 import com.calvofen.call.screen.color.phone.themes.bean.ThemeBean;
 import com.calvofen.call.screen.color.phone.themes.service.PhoneStateService;
 import com.calvofen.call.screen.color.phone.themes.ui.view.theme.RingIncomingView;
@@ -223,37 +222,12 @@ public class IncomingCallListenerTest {
     }
 
     /** The phone's contacts: Ann at 555-010-0100. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class Contacts extends TestProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"contact_id", "data1", "data4", "display_name", "photo_uri"});
             cursor.addRow(new Object[]{"7", "555-010-0100", null, "Ann", null});
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 }

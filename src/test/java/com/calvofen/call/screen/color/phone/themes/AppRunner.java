@@ -65,17 +65,23 @@ public final class AppRunner {
     /** A later start's home screen: the catalog copied, the policy and first-open flags cleared. */
     public static MainActivity startMain() throws Exception {
         MyApp app = StartedApp.get();
-        // ButterKnife's click debounce reopens on a main-looper post that an earlier test may have
-        // left unrun (the looper is cleared between tests): reopen it.
-        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        clicks.setAccessible(true);
-        clicks.setBoolean(null, true);
+        enableClicks();
         ThemeAssetCopier.copyThemeAssets(app);
         AppUtils.setFirstTimeOpen(app, false);
         AppPrefs.markFirstTimeOpened(app);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         return main;
+    }
+
+    /**
+     * ButterKnife's click debounce reopens on a main-looper post that an earlier test may have
+     * left unrun (the looper is cleared between tests): reopen it.
+     */
+    public static void enableClicks() throws Exception {
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
     }
 
     /** Runs posted main-looper work and waits for the app's background executor until both are quiet. */

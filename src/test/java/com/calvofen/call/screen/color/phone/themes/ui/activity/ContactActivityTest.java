@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -19,6 +17,7 @@ import android.widget.TextView;
 import com.calvofen.call.screen.color.phone.themes.MyApp;
 import com.calvofen.call.screen.color.phone.themes.R;
 import com.calvofen.call.screen.color.phone.themes.StartedApp;
+import com.calvofen.call.screen.color.phone.themes.TestProvider;
 import com.calvofen.call.screen.color.phone.themes.bean.ContactBean;
 import com.calvofen.call.screen.color.phone.themes.bean.ContactHeadEntity;
 import com.calvofen.call.screen.color.phone.themes.bean.ThemeBean;
@@ -47,7 +46,7 @@ public class ContactActivityTest {
     private MyApp app;
 
     /** The phone rows of three contacts, in sort_key order. */
-    public static class PhoneContacts extends ContentProvider {
+    public static class PhoneContacts extends TestProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"contact_id", "display_name", "data1", "photo_uri"});
@@ -55,31 +54,6 @@ public class ContactActivityTest {
             cursor.addRow(new Object[]{"2", "Bob", "555-0101", null});
             cursor.addRow(new Object[]{"3", "张三", "555-0102", null});
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -23,8 +22,10 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvofen.call.screen.color.phone.themes.MyApp;
+import com.calvofen.call.screen.color.phone.themes.AppRunner;
 import com.calvofen.call.screen.color.phone.themes.R;
 import com.calvofen.call.screen.color.phone.themes.StartedApp;
+import com.calvofen.call.screen.color.phone.themes.TestProvider;
 import com.calvofen.call.screen.color.phone.themes.bean.FolderBean;
 import com.calvofen.call.screen.color.phone.themes.bean.ThemeBean;
 
@@ -40,13 +41,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import app.choice.DialogButton;
 import app.choice.DialogHolder;
@@ -63,10 +62,7 @@ public class DiyThemeTest {
     public void setUp() throws Exception {
         app = StartedApp.get();
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        // ButterKnife's click debounce is a static that an earlier test's last click may leave off.
-        Field clicksEnabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        clicksEnabled.setAccessible(true);
-        clicksEnabled.setBoolean(null, true);
+        AppRunner.enableClicks();
     }
 
     /** Runs ButterKnife's re-enabling of clicks, so that this test leaves that static on. */
@@ -233,7 +229,7 @@ public class DiyThemeTest {
     }
 
     /** MediaStore's files table, as far as the picker queries it. */
-    public static class MediaProvider extends ContentProvider {
+    public static class MediaProvider extends TestProvider {
         private SQLiteDatabase db;
 
         @Override
@@ -251,21 +247,6 @@ public class DiyThemeTest {
         @Override
         public Uri insert(Uri uri, ContentValues values) {
             return ContentUris.withAppendedId(uri, db.insert("files", null, values));
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
