@@ -102,10 +102,17 @@ public class TorchController {
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
-                    if (torchOn == false) {
-                        turnOn();
-                    } else {
-                        turnOff();
+                    // Holding the lock lets stopFlashing wait for a running tick, and a tick that
+                    // ran after it leaves the torch off.
+                    synchronized (TorchController.this) {
+                        if (flashing == false) {
+                            return;
+                        }
+                        if (torchOn == false) {
+                            turnOn();
+                        } else {
+                            turnOff();
+                        }
                     }
                 }
             };
@@ -116,7 +123,7 @@ public class TorchController {
         }
     }
 
-    public void stopFlashing() {
+    public synchronized void stopFlashing() {
         if (flashing) {
             flashing = false;
             // The timer is cancelled before turnOff so the torch ends off.

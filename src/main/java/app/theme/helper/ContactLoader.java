@@ -20,8 +20,9 @@ public class ContactLoader {
      */
     public static List<ContactBean> getContactsForTheme(Context context, ThemeBean themeBean) {
         LinkedHashSet linkedHashSet = new LinkedHashSet();
+        Cursor query = null;
         try {
-            Cursor query = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{"contact_id", "display_name", "data1", "photo_uri"}, null, null, "sort_key");
+            query = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{"contact_id", "display_name", "data1", "photo_uri"}, null, null, "sort_key");
             if (query != null) {
                 if (query.getCount() > 0) {
                     while (query.moveToNext()) {
@@ -50,11 +51,14 @@ public class ContactLoader {
                             new StringBuilder().append("IllegalArgumentException: ").append(e.toString());
                         }
                     }
-                    query.close();
                 }
             }
         } catch (Exception e2) {
             e2.printStackTrace();
+        } finally {
+            if (query != null) {
+                query.close();
+            }
         }
         return new ArrayList(linkedHashSet);
     }
@@ -66,8 +70,9 @@ public class ContactLoader {
      */
     public static ContactBean findContactByNumber(Context context, String str) {
         if (!TextUtils.isEmpty(str)) {
+            Cursor query = null;
             try {
-                Cursor query = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
+                query = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
                 if (query != null) {
                     if (query.getCount() > 0) {
                         while (query.moveToNext()) {
@@ -86,7 +91,6 @@ public class ContactLoader {
                                     if (TextUtils.isEmpty(str2)) {
                                         str2 = query.getString(query.getColumnIndex("photo_uri"));
                                     }
-                                    query.close();
                                     // The returned bean carries the number as passed in, not the
                                     // stored one.
                                     return new ContactBean(string, string4, str, str2, str3);
@@ -95,11 +99,14 @@ public class ContactLoader {
                                 new StringBuilder().append("IllegalArgumentException: ").append(e.toString());
                             }
                         }
-                        query.close();
                     }
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
+            } finally {
+                if (query != null) {
+                    query.close();
+                }
             }
         }
         // An empty number, no match or any failure gives an unknown contact with a null id.

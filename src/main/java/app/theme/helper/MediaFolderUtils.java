@@ -93,22 +93,27 @@ public class MediaFolderUtils {
                 // Rows come oldest first by date_added. Inserting each one at index 0 below
                 // reverses this, so the list is newest first.
                 Cursor query = context.getContentResolver().query(contentUri, strArr2, str2, strArr3, "date_added");
-                if (query != null && query.getCount() > 0) {
-                    while (query.moveToNext()) {
-                        try {
-                            String string = query.getString(query.getColumnIndex("_data"));
-                            String string2 = query.getString(query.getColumnIndex("_display_name"));
-                            String string3 = query.getString(query.getColumnIndex("mime_type"));
-                            // Skips entries whose extension is "downloading" and entries whose
-                            // file no longer exists on disk.
-                            if (!TextUtils.equals("downloading", MediaFolderUtils.getFileExtension(string)) && new File(string).exists()) {
-                                arrayList.add(0, new MediaBean(string, string2, string3));
+                try {
+                    if (query != null && query.getCount() > 0) {
+                        while (query.moveToNext()) {
+                            try {
+                                String string = query.getString(query.getColumnIndex("_data"));
+                                String string2 = query.getString(query.getColumnIndex("_display_name"));
+                                String string3 = query.getString(query.getColumnIndex("mime_type"));
+                                // Skips entries whose extension is "downloading" and entries whose
+                                // file no longer exists on disk.
+                                if (!TextUtils.equals("downloading", MediaFolderUtils.getFileExtension(string)) && new File(string).exists()) {
+                                    arrayList.add(0, new MediaBean(string, string2, string3));
+                                }
+                            } catch (IllegalArgumentException e) {
+                                new StringBuilder().append("IllegalArgumentException: ").append(e.toString());
                             }
-                        } catch (IllegalArgumentException e) {
-                            new StringBuilder().append("IllegalArgumentException: ").append(e.toString());
                         }
                     }
-                    query.close();
+                } finally {
+                    if (query != null) {
+                        query.close();
+                    }
                 }
                 return MediaFolderUtils.getFolders(context, arrayList);
             }

@@ -53,9 +53,12 @@ public class ThemeAssetCopier {
     }
 
     public static void copyStreamAndClose(InputStream inputStream, OutputStream outputStream) throws IOException {
-        copyStream(inputStream, outputStream);
-        closeInputStream(inputStream);
-        closeOutputStream(outputStream);
+        try {
+            copyStream(inputStream, outputStream);
+        } finally {
+            closeInputStream(inputStream);
+            closeOutputStream(outputStream);
+        }
     }
 
     public static void copyThemeAssets(Context context) {
@@ -85,11 +88,21 @@ public class ThemeAssetCopier {
                 // newer version. An existing directory is always walked again, so new files inside
                 // it get copied.
                 if (!file2.exists() || file2.isDirectory() || (equals && needsMainThemeUpdate(context))) {
+                    InputStream inputStream = null;
                     try {
                         // Opening a directory asset, or writing over a directory, throws
-                        // IOException. That exception is what leads to the recursion below.
-                        copyStreamAndClose(context.getAssets().open(str4), new FileOutputStream(str5));
+                        // IOException. For an asset that lists entries, that exception is what
+                        // leads to the recursion below.
+                        inputStream = context.getAssets().open(str4);
+                        copyStreamAndClose(inputStream, new FileOutputStream(str5));
                     } catch (IOException e) {
+                        closeInputStream(inputStream);
+                        // A file asset that failed to copy: its partial file goes, so a later run
+                        // copies it again.
+                        if (context.getAssets().list(str4).length == 0) {
+                            file2.delete();
+                            continue;
+                        }
                         // The asset is a directory: create it and copy its contents
                         new File(str5).mkdirs();
                         copyAssetDir(context, str4, str5);

@@ -405,7 +405,7 @@ public class ThemeBean implements Parcelable, MultiItemEntity
                 final int lastIndex = this.musicPath.lastIndexOf("/");
                 final int lastIndex2 = this.musicPath.lastIndexOf(".");
                 if (lastIndex != -1) {
-                    if (lastIndex2 != -1) {
+                    if (lastIndex2 > lastIndex) {
                         return this.musicPath.substring(lastIndex + 1, lastIndex2);
                     }
                     return this.musicPath.substring(lastIndex + 1);

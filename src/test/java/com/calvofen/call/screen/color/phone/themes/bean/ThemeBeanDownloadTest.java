@@ -75,4 +75,11 @@ public class ThemeBeanDownloadTest {
         assertFalse(new File(MyApp.themeDir, "love/video.mp4").exists());
         assertTrue(messages.stream().noneMatch(m -> m.msg.equals("COMPLETE_DOWNLOAD_RESOURCE")));
     }
+
+    @Test
+    public void aTrackWithoutExtensionInADottedFolderIsNamedByItsFile() {
+        ThemeBean theme = new ThemeBean("circle", "Circle", "", "", "/sdcard/My.Tones/ring", 0L, "default");
+
+        assertEquals("ring", theme.getMusicId());
+    }
 }

@@ -1,6 +1,8 @@
 package com.calvofen.call.screen.color.phone.themes.ui.view;
 
+import android.content.Context;
 import android.graphics.Point;
+import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -19,8 +21,8 @@ public class AutoFitImageView extends AppCompatImageView {
     public boolean fitHeight;
     public int fitMode; // 适配方式
 
-    protected AutoFitImageView() {
-        super(null);
+    public AutoFitImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**

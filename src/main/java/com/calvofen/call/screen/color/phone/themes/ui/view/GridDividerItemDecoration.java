@@ -64,6 +64,8 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int itemCount = parent.getAdapter().getItemCount();
+        // The reverse shift below moves the last item too, so the row count includes it.
+        itemCount += reverse ? spanCount - 1 : 0;
         int itemTotalCount;
         // Row count rounds up: 9 items in 2 columns make 5 rows.
         if (itemCount % spanCount == 0) {

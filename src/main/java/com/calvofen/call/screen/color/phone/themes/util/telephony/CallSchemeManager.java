@@ -20,7 +20,7 @@ public class CallSchemeManager {
     public CallEnder rejectScheme;
 
     @SuppressLint("StaticFieldLeak")
-    public static CallSchemeManager instance;
+    public static volatile CallSchemeManager instance;
     public Context context;
     /**
      * Lazy double-checked creation; only the first caller's application context is kept, and later

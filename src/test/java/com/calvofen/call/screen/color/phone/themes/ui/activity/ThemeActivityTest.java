@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.calvofen.call.screen.color.phone.themes.StartedApp;
 import com.calvofen.call.screen.color.phone.themes.bean.MsgBean;
 import com.calvofen.call.screen.color.phone.themes.bean.ThemeBean;
 import com.calvofen.call.screen.color.phone.themes.service.PhoneStateService;
+import com.calvofen.call.screen.color.phone.themes.ui.view.AutoFitImageView;
 import com.calvofen.call.screen.color.phone.themes.ui.view.theme.LargeThemeView;
 import com.google.android.gms.ads.StandIn;
 
@@ -334,5 +336,16 @@ public class ThemeActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ContactActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("circle", ((ThemeBean) started.getParcelableExtra(ThemeBean.TAG)).id);
+    }
+
+    @Test
+    public void anAutoFitImageViewInflatesAndMeasures() throws Exception {
+        View view = LayoutInflater.from(app).createView(app, AutoFitImageView.class.getName(), null,
+                Robolectric.buildAttributeSet().build());
+
+        view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        assertEquals(200, view.getMeasuredWidth());
+        assertEquals(100, view.getMeasuredHeight());
     }
 }

@@ -193,7 +193,9 @@ public class ThemeView extends FrameLayout {
     public void startMicroAnimation() {
         try {
             // On start, the static accept icon is hidden and the Lottie view copies the decline
-            // button's visibility, so both buttons appear or hide together.
+            // button's visibility, so both buttons appear or hide together. The previous start's
+            // listener is dropped first, so only one runs.
+            mLottieMicroAccept.removeAllAnimatorListeners();
             mLottieMicroAccept.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
