@@ -199,8 +199,8 @@ public class ConsentAdsManager extends AbstractAdAdapter {
                 savedRandom = randomValue;
                 PreferencesHelper.putFloat(application, randomKey, randomValue);
             }
-            // Ads are enabled when the sampling rate reaches the stored random value.
-            initializedFlag.set(currentValue >= savedRandom);
+            // Ads are enabled when the sampling rate exceeds the stored random value.
+            initializedFlag.set(currentValue > savedRandom);
         } else {
             initializedFlag.set(true);
         }

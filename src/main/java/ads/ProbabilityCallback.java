@@ -52,7 +52,7 @@ public class ProbabilityCallback implements BaseApplication.InitCallback {
             savedRandom = randomValue;
             PreferencesHelper.putFloat(application, randomKey, randomValue);
         }
-        // Ads are enabled when the sampling rate reaches the stored random value.
-        ConsentAdsManager.getInitializedFlag(outer).set(probability >= savedRandom);
+        // Ads are enabled when the sampling rate exceeds the stored random value.
+        ConsentAdsManager.getInitializedFlag(outer).set(probability > savedRandom);
     }
 }

@@ -100,7 +100,7 @@ public abstract class AdLoaderBase<A extends AdInstance, I extends AdInstance, L
                 AdLoaderBase.getLoadedAd(AdLoaderBase.this, loadConfig.getAdInfo());
                 loadConfig.getAdInfo().setPrimaryStatus(2);
                 // Retry through the base loader when the config allows it for the current mode
-                if (!TextUtils.isEmpty(loadConfig.getAdInfo().getPrimaryAdUnitId()) && reference.get() != null && AdLoaderBase.this.getConfig().isRetryAllowed(ConsentAdsManager.getInstance().getMode())) {
+                if (!TextUtils.isEmpty(loadConfig.getAdInfo().getPrimaryAdUnitId()) && reference.get() != null && AdLoaderBase.this.getConfig() != null && AdLoaderBase.this.getConfig().isRetryAllowed(ConsentAdsManager.getInstance().getMode())) {
                     AdLoaderBase.loadAdInternal(AdLoaderBase.this, (Context) reference.get(), loadConfig, loadConfig.getAdInfo(), new AdErrorWrapper(adError.getCode()), null);
                 }
                 loadConfig.getAdInfo().setPrimaryErrorCode(adError == null ? -1 : adError.getCode());

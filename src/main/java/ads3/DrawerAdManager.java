@@ -238,6 +238,7 @@ public abstract class DrawerAdManager<A extends AdInstance, I extends AdInstance
             if (AnalyticsHelper.hasCachedKey(adUnitId)) {
                 long newTimeout = AdRepository.getInstance().getTimeoutMillis(adUnitId);
                 ((AdConfig) getConfig()).setTimeoutMillis(newTimeout);
+                return newTimeout;
             }
         }
         return ((AdConfig) getConfig()).getRetryIntervalMillis();
@@ -513,9 +514,9 @@ public abstract class DrawerAdManager<A extends AdInstance, I extends AdInstance
                 for (int i = 0; i < drawerLayout.getChildCount(); i++) {
                     View drawerView = drawerLayout.getChildAt(i);
                     int gravity = (int) method.invoke(drawerLayout, drawerView);
-                    if (gravity == GravityCompat.START || gravity == Gravity.LEFT ||
-                            gravity == GravityCompat.END || gravity == Gravity.RIGHT) {
-                        return containsView(drawerView, view);
+                    if ((gravity == GravityCompat.START || gravity == Gravity.LEFT ||
+                            gravity == GravityCompat.END || gravity == Gravity.RIGHT) && containsView(drawerView, view)) {
+                        return true;
                     }
                 }
             } catch (Exception e) {

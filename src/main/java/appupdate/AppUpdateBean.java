@@ -14,7 +14,7 @@ public class AppUpdateBean implements Serializable {
      * defaults: 0 for ints and false for booleans.
      */
     @SerializedName("enable")
-    public Boolean enabled;
+    public boolean enabled;
     @SerializedName("versionCode")
     public int versionCode;
     @SerializedName("versionName")

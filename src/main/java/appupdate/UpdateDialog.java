@@ -100,7 +100,7 @@ public abstract class UpdateDialog extends Dialog {
     public void bindViews(Activity activity, @NonNull AppUpdateBean info) {
         if (getPrimaryButton() != null) {
             getPrimaryButton().setOnClickListener(this::onCloseClick);
-            setButtonVisible(info.isForce());
+            setButtonVisible(!info.isForce());
         }
 
         // Clears showing and tells the callback, so the caller's flow continues however the dialog

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -27,20 +28,38 @@ import java.util.concurrent.Executor;
 
 import adcore.AdLoadError;
 import adconfig.AdIds;
+import ads.core.AdError2;
+import ads.core.AdInfo;
 import ads.core.AdInstance;
+import ads.core.AdLoadListener;
+import ads.fullscreen.AdRequestData;
+import ads.fullscreen.LoadListener;
+import ads.interstitial.InterstitialManager;
+import ads.listeners.AdConfigData;
+import ads.rewarded.RewardedAdAdapter;
+import ads.rewarded.RewardedInterstitialLoader;
+import app.ads.NativeAdComponent;
+import app.ads.ViewCacheManager;
 import app.ads2.AdLauncher;
+import app.common.ConnectivityObserver;
 import app.common.PreferenceUtils;
+import app.common.PreferencesHelper;
+import app.lifecycle2.BaseApplication;
 import app.nativead.NativeAdBuilder;
 import app.theme.helper.ThreadUtils;
 import banner.BannerAdListener;
 import banner.BannerAdManager;
 import banner.LoadedAd;
 import interstitial.InterstitialCallback;
+import load.LoadCallback;
+import load.RequestConfig;
 import nativead.NativeAdItem;
+import reward.AdHolder;
 import reward.RewardAdManager;
 import reward.RewardHolder;
 import reward.RewardLoadListener;
 import reward.RewardShowListener;
+import reward.TimeoutSettings;
 import tasks.TimedTask;
 
 /**
@@ -210,5 +229,124 @@ public class AdLayerTest {
         BannerAdManager.getInstance().destroyBanner(container);
         assertNull(banners.getLoadResult(tag));
         assertEquals(0, container.getChildCount());
+    }
+
+    /** Records a load's outcome in events. */
+    private class Recorder<T extends AdInstance> implements AdLoadListener<T> {
+        @Override
+        public void onLoaded(AdInstance ad) {
+            events.add("loaded");
+        }
+
+        @Override
+        public void onError(AdError2 adError) {
+            events.add("failed");
+        }
+    }
+
+    private class RewardedRecorder extends Recorder<AdHolder> implements LoadListener {
+    }
+
+    private class FullScreenRecorder extends Recorder<load.LoadedAd> implements LoadCallback {
+    }
+
+    @Test
+    public void networkBackWithNoActivityContextInTheManagerStartsNoLoad() {
+        ConsentAdsManager ads = ConsentAdsManager.getInstance();
+        BaseApplication context = ads.activityContext;
+        RewardedAdAdapter.getInstance().registerPendingLoad(activity, new AdRequestData(AdIds.rewardId, false), new RewardedRecorder(), "network_back");
+        ads.activityContext = null;
+        try {
+            ConnectivityObserver.callbacks.get("network_back").onAvailable(null);
+        } finally {
+            ads.activityContext = context;
+            RewardedAdAdapter.getInstance().unregisterPendingListener("network_back");
+        }
+        idle();
+        assertEquals(List.of(), events);
+    }
+
+    @Test
+    public void interstitialIsReadyOnceItsPrimaryHasLoaded() {
+        AdConfigData config = InterstitialManager.getInstance().getConfig();
+        AdInfo primary = config.primaryAd;
+        AdInfo secondary = config.secondaryAd;
+        config.primaryAd = new AdInfo().setPrimaryAdUnitId("interstitial_ready");
+        config.secondaryAd = null;
+        StandIn.setFill(true);
+        try {
+            InterstitialManager.getInstance().loadAdsWithCallback(activity, null);
+            idle();
+            assertTrue(InterstitialManager.getInstance().hasReadyAd());
+        } finally {
+            StandIn.setFill(false);
+            config.primaryAd = primary;
+            config.secondaryAd = secondary;
+        }
+    }
+
+    @Test
+    public void interstitialSecondaryLoadingAfterThePrimaryFailedIsReported() {
+        AdConfigData config = InterstitialManager.getInstance().getConfig();
+        AdInfo primary = config.primaryAd;
+        AdInfo secondary = config.secondaryAd;
+        config.primaryAd = new AdInfo().setPrimaryAdUnitId("interstitial_primary");
+        config.secondaryAd = new AdInfo().setPrimaryAdUnitId("interstitial_secondary");
+        idle();
+        try {
+            InterstitialManager.getInstance().loadAdsWithCallback(activity, new Recorder<>());
+            // the primary's answer comes first: no fill; then the secondary's fills
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            StandIn.setFill(true);
+            idle();
+        } finally {
+            StandIn.setFill(false);
+            config.primaryAd = primary;
+            config.secondaryAd = secondary;
+        }
+        assertEquals(List.of("loaded"), events);
+    }
+
+    @Test
+    public void rewardedLoadersAnswerWhileTheirConfigIsNotAvailable() {
+        new RewardedAdAdapter() {
+            @Override
+            public RequestConfig getConfig() {
+                return null;
+            }
+        }.doLoad(activity, new AdRequestData(new AdInfo().setPrimaryAdUnitId("rewarded_no_config"), false), new RewardedRecorder());
+        new RewardedInterstitialLoader() {
+            @Override
+            public TimeoutSettings getConfig() {
+                return null;
+            }
+        }.doLoad(activity, new AdRequestData(new AdInfo().setPrimaryAdUnitId("rewarded_interstitial_no_config"), false), new FullScreenRecorder());
+        idle();
+
+        assertEquals(List.of("failed", "failed"), events);
+    }
+
+    @Test
+    public void storedHouseAdsAreDeliveredBeforeTheyAreFetchedAgain() {
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        ViewCacheManager cache = ViewCacheManager.getInstance();
+        // The stored list's field names are hidden strings, which all read "" here
+        PreferencesHelper.putString(app, cache.storageKey, "[{\"\": \"https://ads.test/app\"}]");
+
+        cache.loadItems(app, new ViewCacheManager.Callback() {
+            @Override
+            public void onEmpty() {
+                events.add("empty");
+            }
+
+            @Override
+            public void onLoaded(List<NativeAdComponent> items) {
+                events.add("loaded " + items.size());
+            }
+        });
+        idle();
+
+        // the stored ad first, then the refresh, which finds nothing offline
+        assertEquals(List.of("loaded 1", "empty"), events);
     }
 }

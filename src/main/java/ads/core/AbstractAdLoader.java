@@ -150,11 +150,12 @@ public abstract class AbstractAdLoader<
                 if (state == 0) {
                     if (BaseApplication.isActiveState()) {
                         // try loading right now
+                        unregisterPendingListener(pendingKey);
                         AbstractAdLoader.this.loadAdWhenReady(contextRef.get(), loadRequest, pendingKey, null, callback);
                     } else {
                         ObfuscatedStrings.lookup(new byte[]{}, new byte[]{});
                         //background
-                        if (!AdManager.getInstance().getActivityContext().isInitialized()) {
+                        if (AdManager.getInstance().getActivityContext() != null && !AdManager.getInstance().getActivityContext().isInitialized()) {
                             if (AdManager.getInstance().getActivityContext().getInitState() == 2) {
                                 AdManager.getInstance().getActivityContext().initialize();
                             }

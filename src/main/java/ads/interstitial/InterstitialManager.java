@@ -62,11 +62,11 @@ public class InterstitialManager extends TimedAdLoader<LoadedInterstitial, Showa
      */
     public boolean hasReadyAd() {
         AdInfo primary = getConfig().getPrimaryAd();
-        if (primary != null && getConfig().getPrimaryAd().isPrimaryExpired()) {
+        if (primary != null && isAdShowable(primary)) {
             return true;
         }
         AdInfo secondary = getConfig().getSecondaryAd();
-        return  !(secondary == null || !getConfig().getSecondaryAd().isPrimaryExpired());
+        return secondary != null && isAdShowable(secondary);
     }
 
     /**
@@ -262,7 +262,8 @@ public class InterstitialManager extends TimedAdLoader<LoadedInterstitial, Showa
     }
 
     /**
-     * Load ads with callback support; the listener is notified once
+     * Load ads with callback support; the listener is notified once: of the first ad loaded, or of
+     * an error once every configured ad has failed
      */
     public void loadAdsWithCallback(Context applicationContext, AdLoadListener adListener) {
         if (getConfig().getPrimaryAd() == null && getConfig().getSecondaryAd() == null) {
@@ -273,10 +274,11 @@ public class InterstitialManager extends TimedAdLoader<LoadedInterstitial, Showa
         }
         AdLoadCallback2 loadCallback = new AdLoadCallback2() {
             boolean done = false;
+            int pending = (getConfig().getPrimaryAd() != null ? 1 : 0) + (getConfig().getSecondaryAd() != null ? 1 : 0);
 
             @Override
             public void onError(AdError2 error) {
-                if (done) {
+                if (done || --pending > 0) {
                     return;
                 }
                 done = true;

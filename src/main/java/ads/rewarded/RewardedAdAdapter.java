@@ -257,7 +257,6 @@ public class RewardedAdAdapter extends RewardedAdLoader<RewardedAdWrapper, AdHol
             return;
         }
         adRequestData.getAdInfo().setPrimaryExpiryMillis(getConfig() == null ? 3000000L : getConfig().getExpiryMillis());
-        adRequestData.getAdInfo().setPrimaryExpiryMillis(getConfig().getExpiryMillis());
         synchronized (this.lock) {
             if (!adRequestData.isForceReload()) {
                 if (canShowAd(adRequestData.getAdInfo())) {
@@ -280,7 +279,7 @@ public class RewardedAdAdapter extends RewardedAdLoader<RewardedAdWrapper, AdHol
         cancelScheduledLoad(adRequestData.getAdInfo());
         unregisterPendingListener(adRequestData.getAdInfo());
         StringDecoder.decode(new byte[]{}, new byte[]{});
-        AdRequest build = new AdRequest.Builder().setHttpTimeoutMillis(getConfig().getHttpTimeoutMillis()).build();
+        AdRequest build = new AdRequest.Builder().setHttpTimeoutMillis(getConfig() == null ? 30000 : getConfig().getHttpTimeoutMillis()).build();
         adRequestData.getAdInfo().setPrimaryTimeoutMillis(System.currentTimeMillis());
         putLoadCallback(adRequestData.getAdInfo(), createLoadCallback(weakReference.get(), adRequestData, loadListener));
         RewardedAd.load(weakReference.get(), adRequestData.getAdInfo().getPrimaryAdUnitId(), build, new RewardedAdLoadCallback() {

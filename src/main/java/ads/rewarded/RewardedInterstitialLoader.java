@@ -121,7 +121,6 @@ public class RewardedInterstitialLoader extends AppOpenAdLoader<RewardedIntersti
             getConfig() == null ? 3000000L : // fallback in milliseconds
             getConfig().getExpiryMillis()
         );
-        adRequestData.getAdInfo().setPrimaryExpiryMillis(getConfig().getExpiryMillis());
 
         synchronized (lock) {
 
@@ -147,7 +146,7 @@ public class RewardedInterstitialLoader extends AppOpenAdLoader<RewardedIntersti
         StringDecoder.decode(new byte[] {}, new byte[] {});
 
         AdRequest adRequest = new AdRequest.Builder()
-                .setHttpTimeoutMillis(getConfig().getRequestTimeoutMillis())
+                .setHttpTimeoutMillis(getConfig() == null ? 30000 : getConfig().getRequestTimeoutMillis())
                 .build();                                           // Prepares a new ad request with a custom timeout from config.
 
         StringDecoder.decode(new byte[] {}, new byte[] {});

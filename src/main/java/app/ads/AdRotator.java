@@ -41,6 +41,7 @@ public class AdRotator {
     public boolean adVisible = false;
     public NativeAdComponent currentAd;
     public Timer rotationTimer = null;
+    public ViewTreeObserver.OnDrawListener drawListener = null;
     public int currentIndex = 0;
 
     public static AdRotator create(ViewGroup container, List<NativeAdComponent> ads, NativeAdBuilder options) {
@@ -63,7 +64,7 @@ public class AdRotator {
             ObfuscatedStrings.lookup(new byte[]{}, new byte[]{});
             
             // Reports impression / close to the listener as the container becomes shown or hidden
-            ViewTreeObserver.OnDrawListener listener = new ViewTreeObserver.OnDrawListener() {
+            drawListener = new ViewTreeObserver.OnDrawListener() {
                 @Override
                 public void onDraw() {
                     synchronized (this) {
@@ -89,7 +90,7 @@ public class AdRotator {
                 }
             };
             
-            container.getViewTreeObserver().addOnDrawListener(listener);
+            container.getViewTreeObserver().addOnDrawListener(drawListener);
             
             
             removeStaleViews(container);
@@ -294,6 +295,9 @@ public class AdRotator {
             
             removeStaleViews(container.get());
         }
+        if (drawListener != null && hasContainer()) {
+            container.get().getViewTreeObserver().removeOnDrawListener(drawListener);
+        }
         
         options = null;
         container = null;
@@ -350,7 +354,8 @@ public class AdRotator {
     public final void removeStaleViews(ViewGroup container) {
         if (container != null && container.getChildCount() > 0) {
             int childCount = container.getChildCount();
-            for (int i = 0; i < childCount; i++) {
+            // Backwards, so a removal does not shift the children still to check
+            for (int i = childCount - 1; i >= 0; i--) {
                 View child = container.getChildAt(i);
                 if (child != null && child.getTag() instanceof Integer && child.getTag().equals(VIEW_TAG_KEY)) {
                     container.removeView(child);

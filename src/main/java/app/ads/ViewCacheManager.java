@@ -211,7 +211,7 @@ public class ViewCacheManager implements AdViewBinder {
         output.addAll(parseItems(raw, request));
         LoadTask task = new LoadTask(request, callback);
         AdScheduler.getInstance().runOnMainThread(() -> {
-            if (callback != null && output.isEmpty()) callback.onLoaded(output);
+            if (callback != null && !output.isEmpty()) callback.onLoaded(output);
             request.addInitCallback(task);
         });
 

@@ -25,7 +25,7 @@ public class ConfigManager {
     public String defaultUrl = "";
     public String cachedUrl = "";
 
-    public ConfigData config = null;
+    public volatile ConfigData config = null;
 
     /**
      * Returns the singleton instance of ConfigManager using double-check locking.
@@ -77,7 +77,8 @@ public class ConfigManager {
     public final void parseConfig(String url, ConfigCallback callback) {
         try {
             synchronized (ConfigManager.this) {
-                config = new ConfigData();
+                // Built here and published only once complete, so readers never see it half-filled
+                ConfigData config = new ConfigData();
                 List<LocalizedEntry> list = new ArrayList<>();
 
                 JSONObject root = new JSONObject(url); // here url acts as JSON string
@@ -131,6 +132,7 @@ public class ConfigManager {
                     }
                 }
                 config.setItems(list);
+                this.config = config;
 
                 AdScheduler.getInstance().scheduleNow(() -> notifySuccess(callback));
             }

@@ -7,8 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
 
 import app.lifecycle2.BaseApplication;
+import appupdate.AppUpdateBean;
+import appupdate.UpdateDialog;
+
+import com.calvofen.call.screen.color.phone.themes.R;
+import com.google.gson.Gson;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -48,5 +54,50 @@ public class ConfigManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(toggled[0]);
+    }
+
+    /** An update dialog on a layout with a close (primary) and an action (secondary) button. */
+    public static class TestUpdateDialog extends UpdateDialog {
+        public TestUpdateDialog(Activity activity, AppUpdateBean info) {
+            super(activity, info);
+        }
+
+        @Override
+        public int getLayoutId() {
+            return R.layout.dialog_unlock_failed;
+        }
+
+        @Override
+        public View getPrimaryButton() {
+            return findViewById(R.id.iv_close);
+        }
+
+        @Override
+        public View getSecondaryButton() {
+            return findViewById(R.id.tv_ad);
+        }
+
+        @Override
+        public void setMessage(String text) {
+        }
+    }
+
+    @Test
+    public void updateEntryWithoutItsEnableKeyIsNotShown() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppUpdateBean info = new Gson().fromJson("{\"versionCode\": 99, \"type\": \"Update\"}", AppUpdateBean.class);
+
+        assertFalse(new TestUpdateDialog(activity, info).canShow());
+    }
+
+    @Test
+    public void updateDialogOffersItsCloseButtonOnlyForOptionalUpdates() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Gson gson = new Gson();
+        AppUpdateBean optional = gson.fromJson("{\"enable\": true, \"type\": \"Update\", \"isForce\": false}", AppUpdateBean.class);
+        AppUpdateBean forced = gson.fromJson("{\"enable\": true, \"type\": \"Update\", \"isForce\": true}", AppUpdateBean.class);
+
+        assertEquals(View.VISIBLE, new TestUpdateDialog(activity, optional).getPrimaryButton().getVisibility());
+        assertEquals(View.GONE, new TestUpdateDialog(activity, forced).getPrimaryButton().getVisibility());
     }
 }

@@ -62,6 +62,8 @@ public class AdManager extends AdLoaderBase<AdHolder, Object, LoadRequest,
         } else {
             StringDecoder.decode(new byte[]{}, new byte[]{});
             // Terminate here
+            if (callback != null)
+                callback.onAdFailed(null);
         }
     }
 

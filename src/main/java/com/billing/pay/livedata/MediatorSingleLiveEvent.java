@@ -10,8 +10,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class MediatorSingleLiveEvent<T> extends MediatorLiveData<T> {
 
     /**
-     * Starts set, so the first value is delivered. Every wrapped observer shares this one flag, so
-     * only one delivery passes the check.
+     * Starts set, so the first value is delivered, and each new value sets it again. Every wrapped
+     * observer shares this one flag, so only one delivery of a value passes the check.
      */
     private final AtomicBoolean pending = new AtomicBoolean(true);
 
@@ -27,5 +27,12 @@ public class MediatorSingleLiveEvent<T> extends MediatorLiveData<T> {
     public void observe(LifecycleOwner owner, Observer<? super T> observer) {
         hasActiveObservers();
         super.observe(owner, (t) -> deliverOnce(observer, t));
+    }
+
+    @Override
+    @MainThread
+    public void setValue(T t) {
+        pending.set(true);
+        super.setValue(t);
     }
 }

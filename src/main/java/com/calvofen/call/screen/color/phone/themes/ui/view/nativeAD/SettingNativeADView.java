@@ -81,9 +81,9 @@ public class SettingNativeADView extends ConstraintLayout {
                 // Counts failures since construction; this class never resets it.
                 retryCount++;
 
-                // On the third counted failure, report it and stop the shimmer. Earlier failures
-                // start another request with the same config and callback.
-                if (retryCount == 3) {
+                // From the third counted failure on, report it and stop the shimmer. Earlier
+                // failures start another request with the same config and callback.
+                if (retryCount >= 3) {
                     Log.d(TAG, "onAdFailedToLoad: 2");
                     if (callback != null) {
                         Log.d(TAG, "onAdFailedToLoad: 3");
