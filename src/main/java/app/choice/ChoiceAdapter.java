@@ -182,6 +182,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter<ChoiceAdapter.ChoiceView
             this.label = itemView.findViewById(ItemIds.title);
             this.adapter = adapter;
             itemView.setOnClickListener(this);
+            itemView.setOnLongClickListener(this);
             DialogHolder.DialogBuilder builder = adapter.host.builder;
         }
 

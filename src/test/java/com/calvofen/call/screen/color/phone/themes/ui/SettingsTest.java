@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calvofen.call.screen.color.phone.themes.AppRunner;
@@ -66,6 +68,18 @@ public class SettingsTest {
         assertEquals(Intent.ACTION_SENDTO, shadowOf(main).getNextStartedActivity().getAction());
         click(R.id.layout_policy);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aRecreatedViewShowsTheStoredSwitches() throws Exception {
+        FragmentManager fragments = main.getSupportFragmentManager();
+        Fragment settings = fragments.findFragmentByTag("android:switcher:" + R.id.vp_main + ":1");
+        fragments.beginTransaction().detach(settings).commitNow();
+        AppPrefs.setFlashlightEnabled(app, true);
+        fragments.beginTransaction().attach(settings).commitNow();
+        AppRunner.settle();
+
+        assertTrue(((SwitchButton) settings.requireView().findViewById(R.id.switch_flashlight)).isChecked());
     }
 
     @Test

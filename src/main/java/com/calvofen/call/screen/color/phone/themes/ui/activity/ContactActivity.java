@@ -81,6 +81,11 @@ public class ContactActivity extends BaseActivity {
             theme = getIntent().getParcelableExtra(ThemeBean.TAG);
         } else {
             theme = savedInstanceState.getParcelable(ThemeBean.TAG);
+            // A contact whose portrait was being picked when the screen was recreated.
+            String[] contact = savedInstanceState.getStringArray("EDITING_CONTACT");
+            if (contact != null) {
+                editingContact = new ContactBean(contact[0], contact[1], contact[2], contact[3], contact[4]);
+            }
         }
         if (theme == null) {
             finish();
@@ -121,6 +126,25 @@ public class ContactActivity extends BaseActivity {
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(ThemeBean.TAG, theme);
+        if (editingContact != null) {
+            outState.putStringArray("EDITING_CONTACT", new String[]{editingContact.contactId, editingContact.name,
+                    editingContact.tel, editingContact.portraitUri, editingContact.themeId});
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // A load still running skips the dismissal in onPostExecute, so its tip closes here.
+        if (loadTask != null && loadTask.progressDialog != null) {
+            loadTask.progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     public final void loadContacts() {
@@ -257,8 +281,14 @@ public class ContactActivity extends BaseActivity {
     }
 
     public final void refreshPortrait() {
-        int position = adapter.getData().indexOf(editingContact);
-        adapter.notifyItemChanged(position);
+        // After recreation the list may still be loading, and then reads the stored portrait. A
+        // list loaded before the result holds its own copy of the contact, which takes the path.
+        if (adapter != null) {
+            int index = adapter.getContacts().indexOf(editingContact);
+            if (index >= 0) adapter.getContacts().get(index).portraitUri = editingContact.portraitUri;
+            int position = adapter.getData().indexOf(editingContact);
+            adapter.notifyItemChanged(position);
+        }
         // Cleared only after the refresh, because indexOf needs the same instance.
         editingContact = null;
     }

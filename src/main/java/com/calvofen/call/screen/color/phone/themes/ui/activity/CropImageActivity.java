@@ -95,6 +95,13 @@ public class CropImageActivity extends BaseActivity implements SaveCallback, Cro
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("CROP_PATH", sourcePath);
+        outState.putBoolean("FIT_SCREEN", fitScreen);
+    }
+
+    @Override
     public void onDestroy() {
         // After mIvCrop is nulled here, finish() no longer calls super.finish.
         if (mIvCrop != null) {

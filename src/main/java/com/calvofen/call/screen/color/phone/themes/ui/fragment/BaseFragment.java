@@ -41,13 +41,14 @@ public abstract class BaseFragment extends Fragment {
         super.onDestroyView();
         unbinder.unbind();
         EventBus.getDefault().unregister(this);
+        initialized = false;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // loadData runs once per fragment instance, on the first resume. The flag is not reset in
-        // onDestroyView.
+        // loadData runs once per view, on the first resume after it is created. The flag is reset
+        // in onDestroyView.
         if (!initialized) {
             loadData();
             initialized = true;

@@ -122,7 +122,7 @@ public class MainSettingFragment extends BaseFragment {
 
     @Override
     public void loadData() {
-        // Called from BaseFragment.onResume on the first resume only. The views are already bound
+        // Called from BaseFragment.onResume on the first resume of each view. The views are bound
         // by then.
         loadTopAd();
         initSwitches();

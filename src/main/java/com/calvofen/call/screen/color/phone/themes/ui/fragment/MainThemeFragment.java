@@ -103,8 +103,9 @@ public class MainThemeFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
 
-        // Pending callbacks on the shared handlers are dropped, and the static download-prompt
-        // flags are reset to false.
+        // Pending callbacks on the shared handlers are dropped, debugMode stops the main-file and
+        // download retry loops (SplashActivity clears it), and the static download-prompt flags
+        // are reset to false.
         MyApp.mainHandler.removeCallbacksAndMessages(null);
         AdLauncher.mainHandler.removeCallbacksAndMessages(null);
         MyApp.debugMode = true;

@@ -1,10 +1,12 @@
 package com.calvofen.call.screen.color.phone.themes.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -163,6 +166,23 @@ public class ContactActivityTest {
 
         StartedApp.waitFor(() -> activity.editingContact == null);
         assertEquals("/sdcard/bob.jpg", ThemeDbManager.getContactByContactId("2").portraitUri);
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsItsThemeAndStoresThePhotoPickedBefore() {
+        ActivityController<ContactActivity> controller = Robolectric.buildActivity(ContactActivity.class, intent()).setup();
+        StartedApp.waitFor(() -> controller.get().adapter != null);
+        row(controller.get(), "Bob").findViewById(R.id.layout_portrait).performClick();
+
+        ContactActivity again = controller.recreate().get();
+        assertFalse(again.isFinishing());
+        assertEquals("love", again.theme.id);
+        StartedApp.waitFor(() -> again.adapter != null);
+        again.onActivityResult(2000, Activity.RESULT_OK, new Intent().putExtra("MEDIA_PATH", "/sdcard/bob.jpg"));
+
+        StartedApp.waitFor(() -> again.editingContact == null);
+        assertEquals("/sdcard/bob.jpg", ThemeDbManager.getContactByContactId("2").portraitUri);
+        assertEquals("/sdcard/bob.jpg", again.adapter.getContacts().get(1).portraitUri);
     }
 
     @Test

@@ -102,6 +102,21 @@ public class DiyThemeTest {
     }
 
     @Test
+    public void aRecreatedCropScreenKeepsTheImageAndItsFit() throws Exception {
+        shadowOf(app).grantPermissions(PermissionUtils.getStoragePermissions());
+        File photo = media("Camera/photo.jpg");
+        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        Intent cropIntent = new Intent(app, CropImageActivity.class).putExtra("CROP_PATH", photo.getPath())
+                .putExtra("FIT_SCREEN", true);
+
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().recreate().get();
+
+        assertFalse(crop.isFinishing());
+        assertEquals(photo.getPath(), crop.sourcePath);
+        assertTrue(crop.fitScreen);
+    }
+
+    @Test
     public void videoIsCopiedWithoutTheCropStep() throws Exception {
         shadowOf(app).grantPermissions(PermissionUtils.getStoragePermissions());
         File video = media("Movies/clip.mp4");
