@@ -266,44 +266,43 @@ public class AdLayerTest {
         assertEquals(List.of(), events);
     }
 
-    @Test
-    public void interstitialIsReadyOnceItsPrimaryHasLoaded() {
+    /** Runs body with the interstitial manager on the given ads, then gives it back its own and ends any fill. */
+    private void withInterstitialAds(AdInfo primary, AdInfo secondary, Runnable body) {
         AdConfigData config = InterstitialManager.getInstance().getConfig();
-        AdInfo primary = config.primaryAd;
-        AdInfo secondary = config.secondaryAd;
-        config.primaryAd = new AdInfo().setPrimaryAdUnitId("interstitial_ready");
-        config.secondaryAd = null;
-        StandIn.setFill(true);
+        AdInfo ownPrimary = config.primaryAd;
+        AdInfo ownSecondary = config.secondaryAd;
+        config.primaryAd = primary;
+        config.secondaryAd = secondary;
         try {
-            InterstitialManager.getInstance().loadAdsWithCallback(activity, null);
-            idle();
-            assertTrue(InterstitialManager.getInstance().hasReadyAd());
+            body.run();
         } finally {
             StandIn.setFill(false);
-            config.primaryAd = primary;
-            config.secondaryAd = secondary;
+            config.primaryAd = ownPrimary;
+            config.secondaryAd = ownSecondary;
         }
     }
 
     @Test
+    public void interstitialIsReadyOnceItsPrimaryHasLoaded() {
+        withInterstitialAds(new AdInfo().setPrimaryAdUnitId("interstitial_ready"), null, () -> {
+            StandIn.setFill(true);
+            InterstitialManager.getInstance().loadAdsWithCallback(activity, null);
+            idle();
+            assertTrue(InterstitialManager.getInstance().hasReadyAd());
+        });
+    }
+
+    @Test
     public void interstitialSecondaryLoadingAfterThePrimaryFailedIsReported() {
-        AdConfigData config = InterstitialManager.getInstance().getConfig();
-        AdInfo primary = config.primaryAd;
-        AdInfo secondary = config.secondaryAd;
-        config.primaryAd = new AdInfo().setPrimaryAdUnitId("interstitial_primary");
-        config.secondaryAd = new AdInfo().setPrimaryAdUnitId("interstitial_secondary");
-        idle();
-        try {
+        withInterstitialAds(new AdInfo().setPrimaryAdUnitId("interstitial_primary"),
+                new AdInfo().setPrimaryAdUnitId("interstitial_secondary"), () -> {
+            idle();
             InterstitialManager.getInstance().loadAdsWithCallback(activity, new Recorder<>());
             // the primary's answer comes first: no fill; then the secondary's fills
             shadowOf(Looper.getMainLooper()).runOneTask();
             StandIn.setFill(true);
             idle();
-        } finally {
-            StandIn.setFill(false);
-            config.primaryAd = primary;
-            config.secondaryAd = secondary;
-        }
+        });
         assertEquals(List.of("loaded"), events);
     }
 
