@@ -12,29 +12,29 @@ import org.json.JSONObject;
  * Wrapper over one SharedPreferences file. If the file could not be opened, every write does
  * nothing and every read returns the caller's default.
  */
-public class Xx {
-    private final String Xx;
-    private SharedPreferences hGQ;
+public class PreferencesFile {
+    private final String name;
+    private SharedPreferences preferences;
 
     /**
-     * An empty name or a null context leaves hGQ null, which turns all later calls into no-ops.
+     * An empty name or a null context leaves preferences null, which turns all later calls into no-ops.
      * Mode 0 is MODE_PRIVATE.
      */
-    public Xx(Context context, String name) {
-        this.Xx = name;
+    public PreferencesFile(Context context, String name) {
+        this.name = name;
         if (TextUtils.isEmpty(name) || context == null) {
             return;
         }
-        this.hGQ = context.getSharedPreferences(name, 0);
+        this.preferences = context.getSharedPreferences(name, 0);
     }
 
     /**
      * Uses commit, so the file is already empty when this returns. The other writes use apply and
      * finish later.
      */
-    public void hGQ() {
-        if (this.hGQ != null) {
-            SharedPreferences.Editor editor = this.hGQ.edit();
+    public void clear() {
+        if (this.preferences != null) {
+            SharedPreferences.Editor editor = this.preferences.edit();
             editor.clear();
             editor.commit();
         }
@@ -46,12 +46,12 @@ public class Xx {
      * is skipped without stopping the rest. A null json throws inside the outer try, so nothing is
      * stored.
      */
-    public void hGQ(JSONObject json) {
+    public void putAll(JSONObject json) {
         try {
-            if (this.hGQ == null) {
+            if (this.preferences == null) {
                 return;
             }
-            SharedPreferences.Editor editor = this.hGQ.edit();
+            SharedPreferences.Editor editor = this.preferences.edit();
             Iterator<String> iterator = json.keys();
             while (iterator.hasNext()) {
                 String key = iterator.next();
@@ -86,36 +86,36 @@ public class Xx {
      * Reading a key that was stored with another type throws ClassCastException, and the default
      * is returned.
      */
-    public int hGQ(String key, int defaultValue) {
+    public int getInt(String key, int defaultValue) {
         try {
-            if (this.hGQ != null && this.hGQ.contains(key)) {
-                return this.hGQ.getInt(key, defaultValue);
+            if (this.preferences != null && this.preferences.contains(key)) {
+                return this.preferences.getInt(key, defaultValue);
             }
             return defaultValue;
         } catch (Throwable e) {
-            String message = this.Xx + e.getMessage();
+            String message = this.name + e.getMessage();
             return defaultValue;
         }
     }
 
-    public long Xx(String key, long defaultValue) {
+    public long getLong(String key, long defaultValue) {
         try {
-            if (this.hGQ != null && this.hGQ.contains(key)) {
-                return this.hGQ.getLong(key, defaultValue);
+            if (this.preferences != null && this.preferences.contains(key)) {
+                return this.preferences.getLong(key, defaultValue);
             }
             return defaultValue;
         } catch (Throwable e) {
-            String message = this.Xx + e.getMessage();
+            String message = this.name + e.getMessage();
             return defaultValue;
         }
     }
 
-    public void hGQ(String key, long value) {
+    public void putLong(String key, long value) {
         try {
-            if (this.hGQ == null) {
+            if (this.preferences == null) {
                 return;
             }
-            SharedPreferences.Editor editor = this.hGQ.edit();
+            SharedPreferences.Editor editor = this.preferences.edit();
             editor.putLong(key, value);
             editor.apply();
         } catch (Throwable ignored) {
