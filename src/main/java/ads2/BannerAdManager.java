@@ -73,7 +73,7 @@ public class BannerAdManager
     return ConsentAdsManager.getInstance().getSettings().getBannerConfig();
   }
 
-  public final void U0(final BannerRequest request, final AdView adView) {
+  public final void loadIntoView(final BannerRequest request, final AdView adView) {
     synchronized (lock) {
       final long now = System.currentTimeMillis();
       request.getAdInfo().setPrimaryTimeoutMillis(now);
@@ -140,7 +140,7 @@ public class BannerAdManager
           if (!isAdViewAttached(container, pooledView) &&
               getStatus(request.getAdInfo(), cacheKey) == 1) {
             final AdView attachView = pooledView;
-            container.post(() -> k1(container, attachView));
+            container.post(() -> attachAdView(container, attachView));
           }
         } else {
           pooledView = visibleView;
@@ -157,14 +157,14 @@ public class BannerAdManager
                 (getStatus(request.getAdInfo(), cacheKey) == 1 &&
                   needsReload(request)) ) {
               StringDecoder.decode(new byte[]{}, new byte[]{});
-              U0(request, pooledView);
+              loadIntoView(request, pooledView);
             }
           }else{
             if (getConfig().isAlwaysRefresh() ||
                 (getStatus(request.getAdInfo(), cacheKey) == 1 &&
                     needsReload(request))) {
               StringDecoder.decode(new byte[]{}, new byte[]{});
-              U0(request, pooledView);
+              loadIntoView(request, pooledView);
             }
           }
         }
@@ -209,7 +209,7 @@ public class BannerAdManager
               final String finalCacheKey = cacheKey;
               final AdView finalPooledView = pooledView;
               container.post(() -> {
-                X0(finalCacheKey, finalPooledView, container);
+                notifyLoadedAndAttach(finalCacheKey, finalPooledView, container);
               });
             }
             return;
@@ -227,13 +227,13 @@ public class BannerAdManager
     }
   }
 
-  public final void X0(final String cacheKey, final AdView data, final ViewGroup container) {
+  public final void notifyLoadedAndAttach(final String cacheKey, final AdView data, final ViewGroup container) {
     if (getFullAdListener(cacheKey) != null) {
       final BannerAd bannerAd = new BannerAd(data);
       bannerAd.markVisible();
       getFullAdListener(cacheKey).onLoaded(bannerAd);
     }
-    t1(container, data);
+    attachAdView(container, data);
   }
 
   @Override public void unbindWidget(ViewGroup container) {
@@ -354,10 +354,6 @@ public class BannerAdManager
     removeLoadState(cacheKey);
 
     state = NO_VALUE;
-  }
-
-  public final void k1(final ViewGroup container, final AdView data) {
-    t1(container, data);
   }
 
   @Override public void showBanner(Activity activity, final ViewGroup container,
@@ -687,7 +683,7 @@ public class BannerAdManager
           }
 
           if (finalRequest.getContainer() != null) {
-            t1(finalRequest.getContainer(), ad.getView());
+            attachAdView(finalRequest.getContainer(), ad.getView());
           }
           return;
         }
@@ -739,7 +735,7 @@ public class BannerAdManager
 
       if(request.isRefresh() || isLoadExpired(request.getAdInfo())) {
         StringDecoder.decode(new byte[]{}, new byte[]{});
-        V0(request, cacheKey, listenerAd);
+        createAdViewAndLoad(request, cacheKey, listenerAd);
       }else{
         if( getStatus(request.getAdInfo(), cacheKey) == 1 ) {
           StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -755,7 +751,7 @@ public class BannerAdManager
       }
 
       if (request.getContainer() != null) {
-        t1(request.getContainer(), adView);
+        attachAdView(request.getContainer(), adView);
       }
       return;
     }
@@ -773,7 +769,7 @@ public class BannerAdManager
               (getStatus(request.getAdInfo(), cacheKey) != 0) ) {
         StringDecoder.decode(new byte[]{}, new byte[]{});
 
-        V0(request, cacheKey, listenerAd);
+        createAdViewAndLoad(request, cacheKey, listenerAd);
         return;
       }
       StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -781,7 +777,7 @@ public class BannerAdManager
     }
   }
 
-  public final void V0(final BannerRequest request,
+  public final void createAdViewAndLoad(final BannerRequest request,
       final String cacheKey, final AdListener listenerAd) {
 
     final AdView mAdView;
@@ -808,7 +804,7 @@ public class BannerAdManager
 
     storeAd(request.getAdInfo(), cacheKey, ad);
 
-    U0(request, mAdView);
+    loadIntoView(request, mAdView);
   }
 
   @Override public void preload(BannerPreload preload, @Nullable final FullAdListener listener) {
@@ -979,7 +975,7 @@ public class BannerAdManager
     }
   }
 
-  public final void t1(final ViewGroup container, final AdView data) {
+  public final void attachAdView(final ViewGroup container, final AdView data) {
     if (!getConfig().isViewManaged()) return;
 
     StringDecoder.decode(new byte[]{}, new byte[]{});
