@@ -5,10 +5,10 @@ import ads.core.AdError2;
 import ads.listeners.ShowableAd;
 
 /**
- * The screens' interstitial listener (ads.listeners.AdListener2 under their names): onResult once
+ * The screens' interstitial listener (ads.listeners.InterstitialShowListener under their names): onResult once
  * per show, onAdFailed before a not-shown result; the other events are optional.
  */
-public interface AdListener2 extends ads.listeners.AdListener2 {
+public interface AdListener2 extends ads.listeners.InterstitialShowListener {
     default void onAdFailed(AdLoadError error) {
     }
 

@@ -15,8 +15,8 @@ import ads.core.AdLoadListener;
 import ads.core.AdManager;
 
 import ads.listeners.AdConfigData;
-import ads.listeners.AdListener2;
-import ads.listeners.AdLoadCallback2;
+import ads.listeners.InterstitialShowListener;
+import ads.listeners.InterstitialLoadCallback;
 import ads.listeners.AdRequestInfo;
 import ads.listeners.AdShowApi;
 import ads.listeners.ShowableAd;
@@ -44,7 +44,7 @@ import java.lang.ref.WeakReference;
  * Loads and shows AdMob interstitial ads.
  */
 public class InterstitialManager extends TimedAdLoader<LoadedInterstitial, ShowableAd,
-        AdRequestInfo, AdLoadCallback2, AdListener2, InterstitialRequest, AdConfigData> implements AdShowApi {
+        AdRequestInfo, InterstitialLoadCallback, InterstitialShowListener, InterstitialRequest, AdConfigData> implements AdShowApi {
 
     public final static InterstitialManager instance = new InterstitialManager();
 
@@ -90,22 +90,22 @@ public class InterstitialManager extends TimedAdLoader<LoadedInterstitial, Showa
 
     /** Show ad using the configured immersive mode */
     @Override
-    public void show(Activity context, String adCategory, AdListener2 adListener) {
+    public void show(Activity context, String adCategory, InterstitialShowListener adListener) {
         showAd(context, adCategory, getConfig().isImmersive(), adListener);
     }
 
     @Override
-    public void showWithDialog(Activity context, String adCategory, Dialog userPolicy, AdListener2 adListener) {
+    public void showWithDialog(Activity context, String adCategory, Dialog userPolicy, InterstitialShowListener adListener) {
         showAdWithDialog(context, adCategory, userPolicy, 1, adListener);
     }
 
     /** Show ad with the given immersive flag */
-    public void showAd(Activity context, String adCategory,boolean isImmersive, AdListener2 adListener) {
+    public void showAd(Activity context, String adCategory,boolean isImmersive, InterstitialShowListener adListener) {
         showAdWithImmersive(context, adCategory, isImmersive, false, adListener);
     }
 
     /** Show ad with immersive mode option */
-    public void showAdWithImmersive(Activity context, String adCategory, boolean isAppInteraction, boolean fullScreen, AdListener2 adListener) {
+    public void showAdWithImmersive(Activity context, String adCategory, boolean isAppInteraction, boolean fullScreen, InterstitialShowListener adListener) {
         if (isAdShowable(getConfig().getPrimaryAd())) {
             InterstitialRequest showInterstitialReq = new InterstitialRequest(getConfig().getPrimaryAd(), adCategory, fullScreen, isAppInteraction);
             showWithPolicy(context, showInterstitialReq, adListener);
@@ -119,23 +119,23 @@ public class InterstitialManager extends TimedAdLoader<LoadedInterstitial, Showa
     }
 
     /** Show ad dialog with timing and callbacks */
-    public void showAdWithDialogTimed(Activity context, AdInfo adInfo, String adCategory, Dialog adProgressDialog, long showDialogTimeout, int showMode, boolean setImmersiveMode,  AdListener2 adListener2) {
+    public void showAdWithDialogTimed(Activity context, AdInfo adInfo, String adCategory, Dialog adProgressDialog, long showDialogTimeout, int showMode, boolean setImmersiveMode,  InterstitialShowListener adListener2) {
         InterstitialRequest showInterstitialReq = new InterstitialRequest(adInfo, adCategory, adProgressDialog, showDialogTimeout, showMode, false, setImmersiveMode);
         showWithPolicy(context, showInterstitialReq, adListener2);
     }
 
     /** Show ad with dialog using default config */
-    public void showAdWithDialog(Activity context, String adCategory, Dialog adProgressDialog, int showMode, AdListener2 adListener2) {
+    public void showAdWithDialog(Activity context, String adCategory, Dialog adProgressDialog, int showMode, InterstitialShowListener adListener2) {
         showAdWithDialog(context, adCategory, adProgressDialog, getConfig().getTimeoutMillis(), showMode, getConfig().isImmersive(), adListener2);
     }
 
     /** Show ad with dialog and custom timing */
-    public void showAdWithDialog(Activity context, String adCategory, Dialog adProgressDialog, long showDialogTimeout, int showMode, boolean setImmersiveMode, AdListener2 adListener2) {
+    public void showAdWithDialog(Activity context, String adCategory, Dialog adProgressDialog, long showDialogTimeout, int showMode, boolean setImmersiveMode, InterstitialShowListener adListener2) {
         showAdWithDialogAndImmersive(context, adCategory, adProgressDialog, showDialogTimeout, showMode, setImmersiveMode, false, adListener2);
     }
 
     /** Show ad with dialog and immersive mode options */
-    public void showAdWithDialogAndImmersive(Activity context, String adCategory, Dialog adProgressDialog, long showDialogTimeout, int showMode, boolean setImmersiveMode, boolean isAppInteraction, AdListener2 adListener2) {
+    public void showAdWithDialogAndImmersive(Activity context, String adCategory, Dialog adProgressDialog, long showDialogTimeout, int showMode, boolean setImmersiveMode, boolean isAppInteraction, InterstitialShowListener adListener2) {
         if (isAdShowable(getConfig().getPrimaryAd())) {
             InterstitialRequest showInterstitialReq = new InterstitialRequest(getConfig().getPrimaryAd(), adCategory, adProgressDialog, showDialogTimeout, showMode, isAppInteraction, setImmersiveMode);
             showWithPolicy(context, showInterstitialReq, adListener2);
@@ -148,7 +148,7 @@ public class InterstitialManager extends TimedAdLoader<LoadedInterstitial, Showa
         }
     }
 
-    public void showLoadedAd(Activity context, InterstitialRequest showInterstitialReq, AdListener2 adListener) {
+    public void showLoadedAd(Activity context, InterstitialRequest showInterstitialReq, InterstitialShowListener adListener) {
         if (!ConsentAdsManager.getInstance().isSdkReady()) {
             if (adListener != null) {
                 adListener.onError(null);
@@ -272,7 +272,7 @@ public class InterstitialManager extends TimedAdLoader<LoadedInterstitial, Showa
             }
             return;
         }
-        AdLoadCallback2 loadCallback = new AdLoadCallback2() {
+        InterstitialLoadCallback loadCallback = new InterstitialLoadCallback() {
             boolean done = false;
             int pending = (getConfig().getPrimaryAd() != null ? 1 : 0) + (getConfig().getSecondaryAd() != null ? 1 : 0);
 
@@ -311,7 +311,7 @@ public class InterstitialManager extends TimedAdLoader<LoadedInterstitial, Showa
     }
 
     @Override
-    public void doLoad(Context context, AdRequestInfo loadInterstitialReq, @Nullable AdLoadCallback2 adLoadCallback) {
+    public void doLoad(Context context, AdRequestInfo loadInterstitialReq, @Nullable InterstitialLoadCallback adLoadCallback) {
         if (!ConsentAdsManager.getInstance().isSdkReady() || context == null) {
             if (adLoadCallback != null) {
                 adLoadCallback.onError(null);
@@ -422,7 +422,7 @@ public class InterstitialManager extends TimedAdLoader<LoadedInterstitial, Showa
                 });
     }
 
-    public final void dismissDialogAndShow(InterstitialRequest request, WeakReference<Activity> activityWeakReference, Activity context, AdListener2 internalCallback, AdListener2 listener) {
+    public final void dismissDialogAndShow(InterstitialRequest request, WeakReference<Activity> activityWeakReference, Activity context, InterstitialShowListener internalCallback, InterstitialShowListener listener) {
         try {
             Context contextDialog = request.getDialog().getContext();
             if (request.getDialog().isShowing()) {
@@ -449,7 +449,7 @@ public class InterstitialManager extends TimedAdLoader<LoadedInterstitial, Showa
         return new AdRequestInfo(adInfo,showImmediately);
     }
 
-    public void showWithPolicy(Activity context, InterstitialRequest request, AdListener2 listener) {
+    public void showWithPolicy(Activity context, InterstitialRequest request, InterstitialShowListener listener) {
         if (!ConsentAdsManager.getInstance().isSdkReady()) {
             if (listener != null) {
                 listener.onResult(false);
@@ -458,7 +458,7 @@ public class InterstitialManager extends TimedAdLoader<LoadedInterstitial, Showa
         }
         WeakReference<Activity> activityWeakReference = new WeakReference<>(context);
         int userPolicy = request.getShowMode();
-        AdListener2 internalCallback = new AdListener2() {
+        InterstitialShowListener internalCallback = new InterstitialShowListener() {
             @Override
             public void onResult(boolean shown) {
                 if (userPolicy == 2 && request.getDialog() != null && shown) {

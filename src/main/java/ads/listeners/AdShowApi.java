@@ -9,7 +9,7 @@ import load.InterstitialProvider;
  * Shows interstitials, at once or behind a loading dialog.
  */
 public interface AdShowApi extends InterstitialProvider {
-    void show(Activity activity, String placement, AdListener2 listener);
+    void show(Activity activity, String placement, InterstitialShowListener listener);
 
-    void showWithDialog(Activity activity, String placement, Dialog loadingDialog, AdListener2 listener);
+    void showWithDialog(Activity activity, String placement, Dialog loadingDialog, InterstitialShowListener listener);
 }

@@ -5,5 +5,5 @@ import ads.core.ResultListener;
 /**
  * Show listener of the interstitial manager.
  */
-public interface AdListener2 extends ResultListener<ShowableAd> {
+public interface InterstitialShowListener extends ResultListener<ShowableAd> {
 }

@@ -5,5 +5,5 @@ import ads.core.AdLoadListener;
 /**
  * Load callback of the interstitial manager.
  */
-public interface AdLoadCallback2 extends AdLoadListener<ShowableAd> {
+public interface InterstitialLoadCallback extends AdLoadListener<ShowableAd> {
 }
