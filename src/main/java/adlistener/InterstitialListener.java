@@ -1,11 +1,11 @@
 package adlistener;
 
-import adloader.AdListener2;
+import adloader.InterstitialResultListener;
 
 /**
  * An interstitial listener told only whether the ad showed.
  */
-public interface InterstitialListener extends AdListener2 {
+public interface InterstitialListener extends InterstitialResultListener {
     void onFinished(boolean shown);
 
     @Override

@@ -2,13 +2,13 @@ package interstitial;
 
 import ads.core.AdInstance;
 import ads.listeners.ShowableAd;
-import adloader.AdListener2;
+import adloader.InterstitialResultListener;
 
 /**
  * The home screen's interstitial listener: onLibrariesReady is the show result, onAdLoaded the
  * ad about to show.
  */
-public interface InterstitialCallback extends AdListener2 {
+public interface InterstitialCallback extends InterstitialResultListener {
     void onLibrariesReady(boolean shown);
 
     @Override

@@ -13,8 +13,8 @@ import com.calvofen.call.screen.color.phone.themes.R;
 import interstitial.InterstitialCallback;
 import interstitial.InterstitialManager;
 
-import adloader.AdListener2;
-import adloader.AdLoader2;
+import adloader.InterstitialResultListener;
+import adloader.InterstitialShower;
 
 import adshow.AdManager;
 import adshow.LoadingView;
@@ -37,7 +37,7 @@ public class AdLauncher {
         launchAfterAd(activity, intent);
     }
 
-    public static void showThemeTabAd(Activity activity, final AdListener2 listener) {
+    public static void showThemeTabAd(Activity activity, final InterstitialResultListener listener) {
         final String SP_KEY_CLICK_THEME_TAB_COUNT = "click_theme_tab_count";
         // The count is saved before the launch-count check, so clicks during early cold launches
         // still count toward later ads.
@@ -93,19 +93,19 @@ public class AdLauncher {
         InterstitialManager.getInstance().show(activity, "Inter_Enter", callback);
     }
 
-    public static void showAd(Activity activity, String placement, final AdListener2 listener) {
-        AdLoader2.getInstance().show(activity, placement, listener);
+    public static void showAd(Activity activity, String placement, final InterstitialResultListener listener) {
+        InterstitialShower.getInstance().show(activity, placement, listener);
     }
-    public static void showLoadingAd(Activity activity, String placement, final AdListener2 listener) {
+    public static void showLoadingAd(Activity activity, String placement, final InterstitialResultListener listener) {
         // The ad is shown with a loading view built from layout_ad_loading.
-        AdLoader2.getInstance().showWithView(activity, placement, LoadingView.create(activity, R.layout.layout_ad_loading), listener);
+        InterstitialShower.getInstance().showWithView(activity, placement, LoadingView.create(activity, R.layout.layout_ad_loading), listener);
     }
 
-    public static void showThemeDetailAd(Activity activity, AdListener2 listener) {
+    public static void showThemeDetailAd(Activity activity, InterstitialResultListener listener) {
         showLoadingAd(activity, "Inter_ThemeDetailClick", listener);
     }
 
-    public static void showSettingsAd(Activity activity, final AdListener2 listener) {
+    public static void showSettingsAd(Activity activity, final InterstitialResultListener listener) {
         // Same cold-launch threshold as the theme tab ad: below 3, the listener gets failure and
         // false at once.
         if (MyApp.coldLaunchCount < 3) {
@@ -142,7 +142,7 @@ public class AdLauncher {
             // The ad is tried on even counts, and only once more than 30 s (30 * 1000 ms) have
             // passed since MyApp.firstLaunchTime.
             if (clickCount % 2 == 0 && System.currentTimeMillis() - MyApp.firstLaunchTime > 30 * 1000) {
-                AdLauncher.showAd(activity, "Inter_ThemeDetail", new AdListener2() {
+                AdLauncher.showAd(activity, "Inter_ThemeDetail", new InterstitialResultListener() {
                             @Override
                             public void onResult(boolean result) {
                                 if (result){

@@ -9,18 +9,18 @@ import ads.interstitial.InterstitialManager;
  * Shows interstitials for the screens, at once or behind a loading view, through
  * ads/interstitial/InterstitialManager.
  */
-public class AdLoader2 {
-    public static final AdLoader2 INSTANCE = new AdLoader2();
+public class InterstitialShower {
+    public static final InterstitialShower INSTANCE = new InterstitialShower();
 
-    public static AdLoader2 getInstance() {
+    public static InterstitialShower getInstance() {
         return INSTANCE;
     }
 
-    public void show(Activity activity, String placement, AdListener2 listener) {
+    public void show(Activity activity, String placement, InterstitialResultListener listener) {
         InterstitialManager.getInstance().show(activity, placement, listener);
     }
 
-    public void showWithView(Activity activity, String placement, Dialog loadingView, AdListener2 listener) {
+    public void showWithView(Activity activity, String placement, Dialog loadingView, InterstitialResultListener listener) {
         InterstitialManager.getInstance().showWithDialog(activity, placement, loadingView, listener);
     }
 }

@@ -8,7 +8,7 @@ import ads.listeners.ShowableAd;
  * The screens' interstitial listener (ads.listeners.InterstitialShowListener under their names): onResult once
  * per show, onAdFailed before a not-shown result; the other events are optional.
  */
-public interface AdListener2 extends ads.listeners.InterstitialShowListener {
+public interface InterstitialResultListener extends ads.listeners.InterstitialShowListener {
     default void onAdFailed(AdLoadError error) {
     }
 
