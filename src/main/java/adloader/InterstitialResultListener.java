@@ -1,7 +1,7 @@
 package adloader;
 
 import adcore.AdLoadError;
-import ads.core.AdError2;
+import ads.core.AdErrorInfo;
 import ads.listeners.ShowableAd;
 
 /**
@@ -13,7 +13,7 @@ public interface InterstitialResultListener extends ads.listeners.InterstitialSh
     }
 
     @Override
-    default void onError(AdError2 error) {
+    default void onError(AdErrorInfo error) {
         onAdFailed(error);
     }
 

@@ -1,7 +1,7 @@
 package ads;
 
 /**
- * A failed ad load as the reward screens name it; the ad layer's errors are ads.core.AdError2.
+ * A failed ad load as the reward screens name it; the ad layer's errors are ads.core.AdErrorInfo.
  */
 public interface AdFailure {
 }

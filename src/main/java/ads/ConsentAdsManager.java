@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import ads.core.AbstractAdAdapter;
-import ads.core.AdError2;
+import ads.core.AdErrorInfo;
 import ads.core.AdInstance;
 import ads.core.AdPlacement;
 import core.AdRequestBuilder;
@@ -587,7 +587,7 @@ public class ConsentAdsManager extends AbstractAdAdapter {
     public final void initializeSdks() {
         LoadCallback listener = new LoadCallback() {
             @Override
-            public void onError(AdError2 adError) {
+            public void onError(AdErrorInfo adError) {
                 BannerAdManager.getInstance().loadPlacements(() -> {});
                 NativeAdManager.getInstance().loadPlacements(() -> {});
                 ViewCacheManager.getInstance().clear();

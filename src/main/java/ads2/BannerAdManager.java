@@ -17,7 +17,7 @@ import banner.BannerPlacement;
 import banner.BannerPreload;
 import banner.BannerRequest;
 
-import ads.core.AdError2;
+import ads.core.AdErrorInfo;
 import ads.core.AdInfo;
 import ads.core.FullAdListener;
 
@@ -460,7 +460,7 @@ public class BannerAdManager
           @Nullable public FullAdListener listener = externalCallback;
 
           @Override public void onError(
-              @Nullable AdError2 customError) {
+              @Nullable AdErrorInfo customError) {
           }
 
           @Override public @Nullable NativeAdBuilder onItems(
@@ -820,7 +820,7 @@ public class BannerAdManager
       if (request.isCustom()) {
         if (listener != null) {
           final String message = StringDecoder.decode(new byte[]{}, new byte[]{});
-          listener.onError(new AdError2(404, "", message));
+          listener.onError(new AdErrorInfo(404, "", message));
         }
         return;
       }

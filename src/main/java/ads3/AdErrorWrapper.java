@@ -1,8 +1,8 @@
 package ads3;
 
-import ads.core.AdError2;
+import ads.core.AdErrorInfo;
 
-public class AdErrorWrapper extends AdError2 {
+public class AdErrorWrapper extends AdErrorInfo {
     public AdErrorWrapper(int errorCode) {
         this(errorCode, null, null);
     }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import ads.ConsentAdsManager;
 import ads.core.AbstractEnabledAd;
-import ads.core.AdError2;
+import ads.core.AdErrorInfo;
 import ads.core.AdInfo;
 import ads.core.AdInstance;
 import ads.core.AdLoadListener;
@@ -43,7 +43,7 @@ public abstract class AdLoaderBase<A extends AdInstance, I extends AdInstance, L
         return loader.adUnitId;
     }
 
-    public static void loadAdInternal(AdLoaderBase loader, Context context, AdRequestParams request, Object adInfo, AdError2 error, AdLoadListener callback) {
+    public static void loadAdInternal(AdLoaderBase loader, Context context, AdRequestParams request, Object adInfo, AdErrorInfo error, AdLoadListener callback) {
         loader.loadAdWhenReady(context, request, adInfo, error, callback);
     }
 
@@ -223,7 +223,7 @@ public abstract class AdLoaderBase<A extends AdInstance, I extends AdInstance, L
 
     public void notifyFailure(@NonNull int code) {
         if (getListener() != null) {
-            getListener().onAdLoadFailed(new AdError2(code, null, null));
+            getListener().onAdLoadFailed(new AdErrorInfo(code, null, null));
         }
         this.listener = null;
     }

@@ -18,7 +18,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import ads.ConsentAdsManager;
 
 import ads.core.AdConfig;
-import ads.core.AdError2;
+import ads.core.AdErrorInfo;
 import ads.core.AdInfo;
 import ads.core.AdInstance;
 import ads.core.AdLoadResult;
@@ -651,7 +651,7 @@ public abstract class DrawerAdManager<A extends AdInstance, I extends AdInstance
             }
 
             @Override
-            public void onError(AdError2 errorCode) {
+            public void onError(AdErrorInfo errorCode) {
                 StringDecoder.decode(new byte[]{}, new byte[]{});
                 if (pendingPlacements.isEmpty()) {
                     onComplete.run();

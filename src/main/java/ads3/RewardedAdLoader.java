@@ -7,7 +7,7 @@ import android.util.ArrayMap;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import ads.core.AdError2;
+import ads.core.AdErrorInfo;
 import ads.core.AdInfo;
 import ads.core.AdInstance;
 import ads.core.AdLoadListener;
@@ -50,7 +50,7 @@ public abstract class RewardedAdLoader<A extends AdInstance, I extends AdInstanc
         }
         return new LoadResultCallback() {
             @Override
-            public void onAdLoadFailed(AdError2 adError) {
+            public void onAdLoadFailed(AdErrorInfo adError) {
                 if (!RewardedAdLoader.this.isCurrentAdValid()) {
                     return;
                 }

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import java.util.List;
 
 import adcore.AdLoadError;
-import ads.core.AdError2;
+import ads.core.AdErrorInfo;
 import ads.manager.AdListener;
 import ads.manager.AdResult;
 import app.nativead.NativeAd2;
@@ -29,7 +29,7 @@ public interface BannerAdListener extends AdListener {
     }
 
     @Override
-    default void onAdFailed(AdError2 error) {
+    default void onAdFailed(AdErrorInfo error) {
         onAdFailed((AdLoadError) error);
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import ads.appopen.AppOpenAdManager;
 import ads.appopen.api.ShowCallback;
-import ads.core.AdError2;
+import ads.core.AdErrorInfo;
 import load.LoadedAd;
 
 /**
@@ -24,7 +24,7 @@ public final class OpenAdHelper {
             }
 
             @Override
-            public void onError(AdError2 error) {
+            public void onError(AdErrorInfo error) {
             }
 
             @Override

@@ -1,7 +1,7 @@
 package reward;
 
 import ads.AdFailure;
-import ads.core.AdError2;
+import ads.core.AdErrorInfo;
 import ads.fullscreen.LoadListener;
 
 /**
@@ -11,7 +11,7 @@ public interface RewardLoadListener extends LoadListener {
     void onLoadFailed(AdFailure failure);
 
     @Override
-    default void onError(AdError2 error) {
+    default void onError(AdErrorInfo error) {
         onLoadFailed(error);
     }
 }

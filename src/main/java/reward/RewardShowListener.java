@@ -1,6 +1,6 @@
 package reward;
 
-import ads.core.AdError2;
+import ads.core.AdErrorInfo;
 import ads.core.AdInstance;
 import ads.fullscreen.ShowCallback;
 
@@ -24,7 +24,7 @@ public interface RewardShowListener extends ShowCallback {
     }
 
     @Override
-    default void onError(AdError2 error) {
+    default void onError(AdErrorInfo error) {
     }
 
     @Override

@@ -28,7 +28,7 @@ import java.util.concurrent.Executor;
 
 import adcore.AdLoadError;
 import adconfig.AdIds;
-import ads.core.AdError2;
+import ads.core.AdErrorInfo;
 import ads.core.AdInfo;
 import ads.core.AdInstance;
 import ads.core.AdLoadListener;
@@ -239,7 +239,7 @@ public class AdLayerTest {
         }
 
         @Override
-        public void onError(AdError2 adError) {
+        public void onError(AdErrorInfo adError) {
             events.add("failed");
         }
     }

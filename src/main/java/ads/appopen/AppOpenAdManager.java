@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import ads.ConsentAdsManager;
-import ads.core.AdError2;
+import ads.core.AdErrorInfo;
 import ads.core.AdInfo;
 import ads.core.AdLoadListener;
 import ads.core.AdLoader;
@@ -356,7 +356,7 @@ public class AppOpenAdManager
       }
 
       @Override
-      public void onError(AdError2 error) {
+      public void onError(AdErrorInfo error) {
         if (callback != null) {
           callback.onError(error);
         }

@@ -43,7 +43,7 @@ public abstract class AbstractAdLoader<
         performLoad(context, adInfo, payloadKey, ObfuscatedStrings.lookup(new byte[]{}, new byte[]{}));
     }
 
-    public synchronized void loadAdWhenReady(Context context, LC loadRequest, Object requestKey, AdError2 adError, LCB callback) {
+    public synchronized void loadAdWhenReady(Context context, LC loadRequest, Object requestKey, AdErrorInfo adError, LCB callback) {
         cancelScheduledLoad(requestKey);
         if (!AdManager.getInstance().isReady()) {
             return;

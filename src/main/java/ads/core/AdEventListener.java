@@ -10,7 +10,7 @@ public interface AdEventListener<A extends AdInstance> extends AdShowListener {
 
     void onAdStateChanged(boolean isReady);
 
-    void onAdError(AdError2 error);
+    void onAdError(AdErrorInfo error);
 
     void onAdLoaded(@NonNull AdInstance ad);
 
@@ -24,7 +24,7 @@ public interface AdEventListener<A extends AdInstance> extends AdShowListener {
 
 
     @Override
-    default void onAdShowFailed(AdError2 error) {
+    default void onAdShowFailed(AdErrorInfo error) {
         onAdError(error);
     }
 

@@ -7,7 +7,7 @@ public interface AdLoadListener<ad extends AdInstance> {
 
     void onLoaded(AdInstance ad);
 
-    void onError(AdError2 adError);
+    void onError(AdErrorInfo adError);
 
     // The loaders report under other names too; each hands on to onLoaded or onError.
     default void onAdLoaded(AdInstance ad) {
@@ -18,15 +18,15 @@ public interface AdLoadListener<ad extends AdInstance> {
         onLoaded(ad);
     }
 
-    default void onAdLoadFailed(AdError2 adError) {
+    default void onAdLoadFailed(AdErrorInfo adError) {
         onError(adError);
     }
 
-    default void onAdFailedToLoad(AdError2 adError) {
+    default void onAdFailedToLoad(AdErrorInfo adError) {
         onError(adError);
     }
 
-    default void onFailed(AdError2 adError) {
+    default void onFailed(AdErrorInfo adError) {
         onError(adError);
     }
 }

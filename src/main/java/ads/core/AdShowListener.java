@@ -12,7 +12,7 @@ public interface AdShowListener {
 
     void onAdShowed();
 
-    void onAdShowFailed(AdError2 error);
+    void onAdShowFailed(AdErrorInfo error);
 
     void onAdFinished(boolean shown);
 }

@@ -7,7 +7,7 @@ package ads.core;
 public interface ResultListener<T extends AdInstance> extends TypedAdListener<T> {
     void onResult(boolean shown);
 
-    void onError(AdError2 error);
+    void onError(AdErrorInfo error);
 
     void onReady(T ad);
 
@@ -17,7 +17,7 @@ public interface ResultListener<T extends AdInstance> extends TypedAdListener<T>
     }
 
     @Override
-    default void onAdError(AdError2 error) {
+    default void onAdError(AdErrorInfo error) {
         onError(error);
     }
 

@@ -1,6 +1,6 @@
 package ads.fullscreen;
 
-import ads.core.AdError2;
+import ads.core.AdErrorInfo;
 import ads.core.AdInstance;
 import ads.core.TypedAdListener;
 import reward.RewardHolder;
@@ -10,7 +10,7 @@ import reward.RewardHolder;
  * user earns it, onComplete once per show (whether an ad showed), onError before a not-shown one.
  */
 public interface FullScreenAdListener<I extends AdInstance> extends TypedAdListener<I> {
-    void onError(AdError2 error);
+    void onError(AdErrorInfo error);
 
     void onComplete(boolean shown);
 
@@ -24,7 +24,7 @@ public interface FullScreenAdListener<I extends AdInstance> extends TypedAdListe
     }
 
     @Override
-    default void onAdError(AdError2 error) {
+    default void onAdError(AdErrorInfo error) {
         onError(error);
     }
 

@@ -1,6 +1,6 @@
 package ads.fullscreen;
 
-import ads.core.AdError2;
+import ads.core.AdErrorInfo;
 import ads.core.AdInstance;
 
 /**
@@ -11,7 +11,7 @@ public interface LoadResultCallback extends LoadListener {
     void onAdLoaded(AdInstance ad);
 
     @Override
-    void onAdLoadFailed(AdError2 error);
+    void onAdLoadFailed(AdErrorInfo error);
 
     @Override
     default void onLoaded(AdInstance ad) {
@@ -19,7 +19,7 @@ public interface LoadResultCallback extends LoadListener {
     }
 
     @Override
-    default void onError(AdError2 error) {
+    default void onError(AdErrorInfo error) {
         onAdLoadFailed(error);
     }
 }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import ads.core.AdInfo;
 import ads.core.AdInstance;
-import ads.core.AdError2;
+import ads.core.AdErrorInfo;
 import ads.core.AdLoadListener;
 import ads.core.AdManager;
 
@@ -277,7 +277,7 @@ public class InterstitialManager extends TimedAdLoader<LoadedInterstitial, Showa
             int pending = (getConfig().getPrimaryAd() != null ? 1 : 0) + (getConfig().getSecondaryAd() != null ? 1 : 0);
 
             @Override
-            public void onError(AdError2 error) {
+            public void onError(AdErrorInfo error) {
                 if (done || --pending > 0) {
                     return;
                 }
@@ -490,7 +490,7 @@ public class InterstitialManager extends TimedAdLoader<LoadedInterstitial, Showa
             }
 
             @Override
-            public void onError(AdError2 loadAdError) {
+            public void onError(AdErrorInfo loadAdError) {
                 if (listener != null) {
                     listener.onError(loadAdError);
                 }

@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import java.util.List;
 
-import ads.core.AdError2;
+import ads.core.AdErrorInfo;
 import ads.core.AdInstance;
 import app.nativead.NativeAd2;
 import app.nativead.NativeAdBuilder;
@@ -16,7 +16,7 @@ import banner.BannerCallback;
 public interface AdListener extends BannerCallback {
     void onAdLoaded(AdResult result);
 
-    void onAdFailed(AdError2 error);
+    void onAdFailed(AdErrorInfo error);
 
     @Nullable
     NativeAdBuilder<?> buildAdView(List<? extends NativeAd2> ads);
@@ -27,7 +27,7 @@ public interface AdListener extends BannerCallback {
     }
 
     @Override
-    default void onError(AdError2 error) {
+    default void onError(AdErrorInfo error) {
         onAdFailed(error);
     }
 

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import ads.ConsentAdsManager;
 import ads.core.AdInfo;
 import ads.core.AdInstance;
-import ads.core.AdError2;
+import ads.core.AdErrorInfo;
 import ads3.AdLoaderBase;
 import ads3.RewardedAdLoader;
 
@@ -179,7 +179,7 @@ public class RewardedAdAdapter extends RewardedAdLoader<RewardedAdWrapper, AdHol
         final LoadListener createDismissCallback = createDismissCallback(weakReference.get(), showRewardedRequest, showRewardedCallback);
         final LoadListener loadListener = new LoadListener() {
             @Override
-            public void onError(AdError2 adLoadError) {
+            public void onError(AdErrorInfo adLoadError) {
                 StringDecoder.decode(new byte[]{}, new byte[]{});
                 createDismissCallback.onError(adLoadError);
                 RewardedAdAdapter.this.setListener(null);

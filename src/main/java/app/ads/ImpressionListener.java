@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import java.util.List;
 
-import ads.core.AdError2;
+import ads.core.AdErrorInfo;
 import app.nativead.NativeAd2;
 import app.nativead.NativeAdBuilder;
 
@@ -24,15 +24,15 @@ public interface ImpressionListener {
 
     void onDestroy();
 
-    default void onFailed(@Nullable AdError2 error) {
+    default void onFailed(@Nullable AdErrorInfo error) {
         onError(error);
     }
 
-    default void onError(@Nullable AdError2 error) {
+    default void onError(@Nullable AdErrorInfo error) {
         onRenderComplete(error);
     }
 
-    default void onRenderComplete(@Nullable AdError2 error) {
+    default void onRenderComplete(@Nullable AdErrorInfo error) {
     }
 
     @Nullable

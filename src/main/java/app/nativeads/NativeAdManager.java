@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import ads.ConsentAdsManager;
-import ads.core.AdError2;
+import ads.core.AdErrorInfo;
 import ads.core.AdInfo;
 import ads.core.FullAdListener;
 
@@ -178,7 +178,7 @@ public class NativeAdManager
                     }
 
                     @Override
-                    public void onRenderComplete(AdError2 error) {
+                    public void onRenderComplete(AdErrorInfo error) {
 
                     }
 

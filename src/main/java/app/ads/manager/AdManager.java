@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import ads.core.AdError2;
+import ads.core.AdErrorInfo;
 import ads.core.AdInfo;
 import ads.core.AdInstance;
 
@@ -101,7 +101,7 @@ public class AdManager extends AdLoaderBase<AdHolder, Object, LoadRequest,
             }
 
             @Override
-            public void onAdFailed(AdError2 error) {
+            public void onAdFailed(AdErrorInfo error) {
                 if (callback != null)
                     callback.onAdFailed(error);
             }
@@ -179,7 +179,7 @@ public class AdManager extends AdLoaderBase<AdHolder, Object, LoadRequest,
 
         AppOpenLoadListener at = new AppOpenLoadListener() {
             @Override
-            public void onAdFailed(AdError2 error) {
+            public void onAdFailed(AdErrorInfo error) {
                 if (callback != null)
                     callback.onAdFailed(error);
             }
@@ -213,7 +213,7 @@ public class AdManager extends AdLoaderBase<AdHolder, Object, LoadRequest,
             }
 
             @Override
-            public void onAdFailed(AdError2 error) {
+            public void onAdFailed(AdErrorInfo error) {
                 if (callback != null)
                     callback.onAdFailed(error);
             }
@@ -259,7 +259,7 @@ public class AdManager extends AdLoaderBase<AdHolder, Object, LoadRequest,
 
         InterstitialLoadListener at = new InterstitialLoadListener() {
             @Override
-            public void onAdFailed(AdError2 error) {
+            public void onAdFailed(AdErrorInfo error) {
                 if (callback != null)
                     callback.onAdFailed(error);
             }

@@ -24,7 +24,7 @@ import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
 import ads.core.AdEventNotifier;
-import ads.core.AdError2;
+import ads.core.AdErrorInfo;
 
 import com.calvofen.call.screen.color.phone.themes.R;
 import com.calvofen.call.screen.color.phone.themes.bean.MsgBean;
@@ -98,7 +98,7 @@ public class MainSettingFragment extends BaseFragment {
             public void onAdLoaded(AdResult result) {}
 
             @Override
-            public void onAdFailed(AdError2 error) {}
+            public void onAdFailed(AdErrorInfo error) {}
 
             @Nullable
             @Override

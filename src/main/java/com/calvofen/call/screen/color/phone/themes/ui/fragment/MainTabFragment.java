@@ -17,7 +17,7 @@ import ads.manager.AdResult;
 import butterknife.BindView;
 
 import ads.core.AdEventNotifier;
-import ads.core.AdError2;
+import ads.core.AdErrorInfo;
 
 import com.calvofen.call.screen.color.phone.themes.R;
 import com.calvofen.call.screen.color.phone.themes.bean.MsgBean;
@@ -146,7 +146,7 @@ public class MainTabFragment extends BaseFragment {
             public void onAdLoaded(AdResult result) {}
 
             @Override
-            public void onAdFailed(AdError2 error) {}
+            public void onAdFailed(AdErrorInfo error) {}
 
             @Nullable
             @Override

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import adcore.AdLoadError;
 import ads.AdFailure;
 
-public class AdError2 implements AdFailure, AdLoadError {
+public class AdErrorInfo implements AdFailure, AdLoadError {
 
 
     public int code;
@@ -15,7 +15,7 @@ public class AdError2 implements AdFailure, AdLoadError {
 
     public String domain;
 
-    public AdError2(int code, @Nullable String message, String domain) {
+    public AdErrorInfo(int code, @Nullable String message, String domain) {
         this.code = code;
         this.message = message;
         this.domain = domain;
