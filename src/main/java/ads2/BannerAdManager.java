@@ -24,7 +24,7 @@ import ads.core.FullAdListener;
 import app.ads.ImpressionListener;
 import app.ads.TrackerEvent;
 import app.ads.ViewCacheManager;
-import app.nativead.NativeAd2;
+import app.nativead.NativeAdInstance;
 import app.nativead.NativeAdBuilder;
 
 import com.google.android.gms.ads.AdListener;
@@ -464,7 +464,7 @@ public class BannerAdManager
           }
 
           @Override public @Nullable NativeAdBuilder onItems(
-              List<? extends NativeAd2> nativeAds) {
+              List<? extends NativeAdInstance> nativeAds) {
 
             final BannerAd ad = findAd(request.getAdInfo(), cacheKey);
             final AdView adView = ad == null ? null : ad.getView();

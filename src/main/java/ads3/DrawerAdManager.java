@@ -30,7 +30,7 @@ import app.common.AnalyticsHelper;
 import app.common.ConnectivityObserver;
 import app.lifecycle2.BaseApplication;
 import app.nativead.AdViewBinder;
-import app.nativead.NativeAd2;
+import app.nativead.NativeAdInstance;
 import app.nativead.NativeAdBuilder;
 
 import com.google.android.gms.ads.AdListener;
@@ -663,7 +663,7 @@ public abstract class DrawerAdManager<A extends AdInstance, I extends AdInstance
 
             @Nullable
             @Override
-            public NativeAdBuilder buildNativeAd(List<? extends NativeAd2> adInfos) {
+            public NativeAdBuilder buildNativeAd(List<? extends NativeAdInstance> adInfos) {
                 return null;
             }
         };

@@ -8,7 +8,7 @@ import adcore.AdLoadError;
 import ads.core.AdErrorInfo;
 import ads.manager.AdListener;
 import ads.manager.AdResult;
-import app.nativead.NativeAd2;
+import app.nativead.NativeAdInstance;
 import app.nativead.NativeAdBuilder;
 import nativead.NativeAdItem;
 
@@ -35,7 +35,7 @@ public interface BannerAdListener extends AdListener {
 
     @Nullable
     @Override
-    default NativeAdBuilder<?> buildAdView(List<? extends NativeAd2> ads) {
+    default NativeAdBuilder<?> buildAdView(List<? extends NativeAdInstance> ads) {
         return createNativeAd(ads);
     }
 }

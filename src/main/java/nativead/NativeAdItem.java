@@ -1,7 +1,7 @@
 package nativead;
 
 /**
- * A native ad as the DIY screen names it (app.nativead.NativeAd2).
+ * A native ad as the DIY screen names it (app.nativead.NativeAdInstance).
  */
 public interface NativeAdItem {
 }

@@ -2,7 +2,7 @@ package ads.core;
 
 import androidx.annotation.Nullable;
 
-import app.nativead.NativeAd2;
+import app.nativead.NativeAdInstance;
 import app.nativead.NativeAdBuilder;
 
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
 public interface FullAdListener<ad extends AdInstance> extends AdLoadListener<ad> {
 
     @Nullable
-    NativeAdBuilder<?> buildNativeAd(List<? extends NativeAd2> ads);
+    NativeAdBuilder<?> buildNativeAd(List<? extends NativeAdInstance> ads);
 
 
     default void onAdClosed() {
@@ -31,7 +31,7 @@ public interface FullAdListener<ad extends AdInstance> extends AdLoadListener<ad
 
     /** The banner manager's name for buildNativeAd. */
     @Nullable
-    default NativeAdBuilder<?> onItems(List<? extends NativeAd2> ads) {
+    default NativeAdBuilder<?> onItems(List<? extends NativeAdInstance> ads) {
         return buildNativeAd(ads);
     }
 

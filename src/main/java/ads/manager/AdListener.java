@@ -6,7 +6,7 @@ import java.util.List;
 
 import ads.core.AdErrorInfo;
 import ads.core.AdInstance;
-import app.nativead.NativeAd2;
+import app.nativead.NativeAdInstance;
 import app.nativead.NativeAdBuilder;
 import banner.BannerCallback;
 
@@ -19,7 +19,7 @@ public interface AdListener extends BannerCallback {
     void onAdFailed(AdErrorInfo error);
 
     @Nullable
-    NativeAdBuilder<?> buildAdView(List<? extends NativeAd2> ads);
+    NativeAdBuilder<?> buildAdView(List<? extends NativeAdInstance> ads);
 
     @Override
     default void onLoaded(AdInstance ad) {
@@ -33,7 +33,7 @@ public interface AdListener extends BannerCallback {
 
     @Nullable
     @Override
-    default NativeAdBuilder<?> buildNativeAd(List<? extends NativeAd2> ads) {
+    default NativeAdBuilder<?> buildNativeAd(List<? extends NativeAdInstance> ads) {
         return buildAdView(ads);
     }
 }

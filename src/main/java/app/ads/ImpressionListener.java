@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import java.util.List;
 
 import ads.core.AdErrorInfo;
-import app.nativead.NativeAd2;
+import app.nativead.NativeAdInstance;
 import app.nativead.NativeAdBuilder;
 
 /**
@@ -41,12 +41,12 @@ public interface ImpressionListener {
     }
 
     @Nullable
-    default NativeAdBuilder onItems(List<? extends NativeAd2> items) {
+    default NativeAdBuilder onItems(List<? extends NativeAdInstance> items) {
         return selectBinder(items);
     }
 
     @Nullable
-    default NativeAdBuilder selectBinder(List<? extends NativeAd2> items) {
+    default NativeAdBuilder selectBinder(List<? extends NativeAdInstance> items) {
         return null;
     }
 

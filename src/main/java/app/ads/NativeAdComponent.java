@@ -3,14 +3,14 @@ package app.ads;
 import android.text.TextUtils;
 
 import app.nativead.MediaContent;
-import app.nativead.NativeAd2;
-import app.nativead.NativeAdView2;
+import app.nativead.NativeAdInstance;
+import app.nativead.NativeMediaView;
 
 /**
  * One house ad of the cross-promotion feed: icon and image, the promoted package and its link,
  * whether it is enabled and visible, and its texts in the user's language.
  */
-public class NativeAdComponent implements NativeAd2 {
+public class NativeAdComponent implements NativeAdInstance {
     public boolean enabled = true;
     public boolean visible = true;
     public String iconUrl = "";
@@ -91,7 +91,7 @@ public class NativeAdComponent implements NativeAd2 {
     }
 
     @Override
-    public NativeAdView2 getMediaView() {
+    public NativeMediaView getMediaView() {
         return null;
     }
 

@@ -1,19 +1,19 @@
 package app.nativead;
 
 /**
- * Final holder of static helpers that each take a NativeAd2.
+ * Final holder of static helpers that each take a NativeAdInstance.
  */
 public final class NativeAdHelper {
 
-    public static   MediaContent getMediaContent( NativeAd2 nativeAd){
+    public static   MediaContent getMediaContent( NativeAdInstance nativeAd){
         return null;
     }
 
-    public static   NativeAdView2 getMediaView(  NativeAd2 nativeAd){
+    public static   NativeMediaView getMediaView(  NativeAdInstance nativeAd){
         return null;
     }
 
-    public static Object getAdChoicesInfo(NativeAd2 nativeData) {
+    public static Object getAdChoicesInfo(NativeAdInstance nativeData) {
         return null;
     }
 }

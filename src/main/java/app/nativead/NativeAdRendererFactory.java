@@ -9,13 +9,13 @@ import ads.core.FullAdListener;
 /**
  * A full-ad listener that may return null from createRenderer for a given ad.
  */
-public interface NativeAdRendererFactory extends FullAdListener<NativeAd2> {
+public interface NativeAdRendererFactory extends FullAdListener<NativeAdInstance> {
     @Nullable
-    NativeAdBuilder<?> createRenderer(NativeAd2 component);
+    NativeAdBuilder<?> createRenderer(NativeAdInstance component);
 
     /** The native manager's name for buildNativeAd. */
     @Nullable
-    default NativeAdBuilder<?> selectBinder(List<? extends NativeAd2> ads) {
+    default NativeAdBuilder<?> selectBinder(List<? extends NativeAdInstance> ads) {
         return buildNativeAd(ads);
     }
 }

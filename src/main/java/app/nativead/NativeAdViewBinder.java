@@ -14,7 +14,7 @@ public interface NativeAdViewBinder  {
         /**
          * cacheColor is passed with the ad the views are filled from.
          */
-        NativeAdViewBinder populate(boolean cacheColor, NativeAd2 nativeAd);
+        NativeAdViewBinder populate(boolean cacheColor, NativeAdInstance nativeAd);
 
         NativeAdViewBinder setTitleView(TextView titleView);
 
@@ -39,7 +39,7 @@ public interface NativeAdViewBinder  {
         /**
          * Unlike populate, this setter does not return the binder, so it ends a chain.
          */
-        void setNativeAd(NativeAd2 nativeAd);
+        void setNativeAd(NativeAdInstance nativeAd);
 
         void destroy();
     }

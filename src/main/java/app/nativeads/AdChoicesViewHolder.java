@@ -6,12 +6,12 @@ import android.view.View;
 import com.google.android.gms.ads.nativead.MediaView;
 
 import app.nativead.MediaContent;
-import app.nativead.NativeAdView2;
+import app.nativead.NativeMediaView;
 
 /**
  * Holds the media view of a Google native ad (its media content is drawn by the SDK).
  */
-public class AdChoicesViewHolder implements NativeAdView2 {
+public class AdChoicesViewHolder implements NativeMediaView {
     public final MediaView mediaView;
 
     public AdChoicesViewHolder(Context context) {

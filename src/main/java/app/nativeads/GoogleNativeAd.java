@@ -4,13 +4,13 @@ import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 
 import app.nativead.MediaContent;
-import app.nativead.NativeAd2;
-import app.nativead.NativeAdView2;
+import app.nativead.NativeAdInstance;
+import app.nativead.NativeMediaView;
 
 /**
  * A loaded Google native ad with the holders of its ad view and media view.
  */
-public class GoogleNativeAd implements NativeAd2 {
+public class GoogleNativeAd implements NativeAdInstance {
     public final NativeAd ad;
     public MediaViewHolder mediaHolder;
     public AdChoicesViewHolder choicesHolder;
@@ -47,7 +47,7 @@ public class GoogleNativeAd implements NativeAd2 {
     }
 
     @Override
-    public NativeAdView2 getMediaView() {
+    public NativeMediaView getMediaView() {
         return choicesHolder;
     }
 }

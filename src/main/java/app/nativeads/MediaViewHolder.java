@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import app.nativead.NativeAd2;
+import app.nativead.NativeAdInstance;
 import app.nativead.NativeAdViewBinder;
 
 /**
@@ -23,7 +23,7 @@ public class MediaViewHolder implements NativeAdViewBinder {
     }
 
     @Override
-    public NativeAdViewBinder populate(boolean cacheColor, NativeAd2 nativeAd) {
+    public NativeAdViewBinder populate(boolean cacheColor, NativeAdInstance nativeAd) {
         return this;
     }
 
@@ -86,7 +86,7 @@ public class MediaViewHolder implements NativeAdViewBinder {
     }
 
     @Override
-    public void setNativeAd(NativeAd2 nativeAd) {
+    public void setNativeAd(NativeAdInstance nativeAd) {
         nativeAdView.setNativeAd(((GoogleNativeAd) nativeAd).ad);
     }
 

@@ -29,10 +29,10 @@ import app.nativead.AdLoadConfig;
 import app.nativead.AdResponse;
 import app.nativead.AdSlotConfig;
 import app.nativead.AdViewBinder;
-import app.nativead.NativeAd2;
+import app.nativead.NativeAdInstance;
 import app.nativead.NativeAdBuilder;
 import app.nativead.NativeAdRendererFactory;
-import app.nativead.NativeAdView2;
+import app.nativead.NativeMediaView;
 import app.nativead.NativeAdViewBinder;
 
 import strings.StringDecoder;
@@ -53,7 +53,7 @@ import java.util.List;
  */
 public class NativeAdManager
         extends DrawerAdManager<GoogleNativeAd,
-        NativeAd2,
+        NativeAdInstance,
         AdResponse,
         AdSlotConfig,
         NativeAdRendererFactory,
@@ -184,7 +184,7 @@ public class NativeAdManager
 
                     @Nullable
                     @Override
-                    public NativeAdBuilder selectBinder(List<? extends NativeAd2> ads) {
+                    public NativeAdBuilder selectBinder(List<? extends NativeAdInstance> ads) {
                         boolean hasCached =
                                 findAd(adConfig.getAdInfo(), key) != null && !needsReload(adConfig);
 
@@ -547,8 +547,8 @@ public class NativeAdManager
     /**
      * Gán dữ liệu vào template quảng cáo.
      */
-    public final void bindNativeAdView(NativeAdViewBinder slotView, NativeAd2 nativeAd2,
-                                       NativeAdView2 adView, NativeAdRendererFactory configBinder, ViewGroup slotParent) {
+    public final void bindNativeAdView(NativeAdViewBinder slotView, NativeAdInstance nativeAd2,
+                                       NativeMediaView adView, NativeAdRendererFactory configBinder, ViewGroup slotParent) {
         if (configBinder != null) {
             NativeAdBuilder binder = configBinder.createRenderer(nativeAd2);
 

@@ -34,7 +34,7 @@ import com.kyleduo.switchbutton.SwitchButton;
 
 import appupdate.AppUtils;
 
-import app.nativead.NativeAd2;
+import app.nativead.NativeAdInstance;
 import app.nativead.NativeAdBuilder;
 
 import ads.config.AdPlacement;
@@ -102,7 +102,7 @@ public class MainSettingFragment extends BaseFragment {
 
             @Nullable
             @Override
-            public NativeAdBuilder<?> buildAdView(List<? extends NativeAd2> ads) {
+            public NativeAdBuilder<?> buildAdView(List<? extends NativeAdInstance> ads) {
                 return null;
             }
 

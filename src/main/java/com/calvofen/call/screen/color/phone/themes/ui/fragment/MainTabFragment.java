@@ -25,7 +25,7 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
-import app.nativead.NativeAd2;
+import app.nativead.NativeAdInstance;
 import app.nativead.NativeAdBuilder;
 
 import ads.config.AdPlacement;
@@ -150,7 +150,7 @@ public class MainTabFragment extends BaseFragment {
 
             @Nullable
             @Override
-            public NativeAdBuilder<?> buildAdView(List<? extends NativeAd2> ads) {
+            public NativeAdBuilder<?> buildAdView(List<? extends NativeAdInstance> ads) {
                 return null;
             }
 

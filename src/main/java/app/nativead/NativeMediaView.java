@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Media view contract: exposes an Android View and accepts MediaContent to show.
  */
-public interface NativeAdView2 {
+public interface NativeMediaView {
         View getMediaView();
 
         void setMediaContent(MediaContent mediaContent);

@@ -6,8 +6,8 @@ import nativead.NativeAdItem;
 /**
  * Native ad instance that also supplies media content, a media view and extra data.
  */
-public interface NativeAd2 extends AdInstance, NativeAdItem {
+public interface NativeAdInstance extends AdInstance, NativeAdItem {
         MediaContent getMediaContent();
         Object getExtraData();
-        NativeAdView2 getMediaView();
+        NativeMediaView getMediaView();
         }
