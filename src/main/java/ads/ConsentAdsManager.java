@@ -436,7 +436,7 @@ public class ConsentAdsManager extends AbstractAdAdapter {
     }
 
     public AdFilter getConfigValues() {
-        return (AdFilter) getSession().getConfigValues();
+        return getSession().getConfigValues();
     }
 
     public Listener getPendingCallback() {

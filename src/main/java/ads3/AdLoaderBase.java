@@ -101,7 +101,7 @@ public abstract class AdLoaderBase<A extends AdInstance, I extends AdInstance, L
                 loadConfig.getAdInfo().setPrimaryStatus(2);
                 // Retry through the base loader when the config allows it for the current mode
                 if (!TextUtils.isEmpty(loadConfig.getAdInfo().getPrimaryAdUnitId()) && reference.get() != null && AdLoaderBase.this.getConfig() != null && AdLoaderBase.this.getConfig().isRetryAllowed(ConsentAdsManager.getInstance().getMode())) {
-                    AdLoaderBase.loadAdInternal(AdLoaderBase.this, (Context) reference.get(), loadConfig, loadConfig.getAdInfo(), new AdErrorWrapper(adError.getCode()), null);
+                    AdLoaderBase.loadAdInternal(AdLoaderBase.this, reference.get(), loadConfig, loadConfig.getAdInfo(), new AdErrorWrapper(adError.getCode()), null);
                 }
                 loadConfig.getAdInfo().setPrimaryErrorCode(adError == null ? -1 : adError.getCode());
                 AdLoadListener adLoadListener = callback;
@@ -165,7 +165,7 @@ public abstract class AdLoaderBase<A extends AdInstance, I extends AdInstance, L
                 loadedAd.getAdInfo().setPrimaryStatus(-1);
                 if (loadedAd.isReady() && reference.get() != null) {
                     AdLoaderBase adLoaderBase = AdLoaderBase.this;
-                    adLoaderBase.doLoad(((Context) reference.get()).getApplicationContext(), adLoaderBase.createLoadRequest(loadedAd.getAdInfo(), true), null);
+                    adLoaderBase.doLoad(reference.get().getApplicationContext(), adLoaderBase.createLoadRequest(loadedAd.getAdInfo(), true), null);
                 }
                 AdShowListener listener = callback;
                 if (listener != null) {
@@ -187,7 +187,7 @@ public abstract class AdLoaderBase<A extends AdInstance, I extends AdInstance, L
                 AdLoaderBase.getAdOnShowFailed(AdLoaderBase.this, loadedAd.getAdInfo());
                 if (loadedAd.isReady() && reference.get() != null) {
                     AdLoaderBase adLoaderBase = AdLoaderBase.this;
-                    adLoaderBase.doLoad(((Context) reference.get()).getApplicationContext(), adLoaderBase.createLoadRequest(loadedAd.getAdInfo(), true), null);
+                    adLoaderBase.doLoad(reference.get().getApplicationContext(), adLoaderBase.createLoadRequest(loadedAd.getAdInfo(), true), null);
                 }
                 AdShowListener listener = callback;
                 if (listener != null) {

@@ -60,7 +60,7 @@ public class RewardedAdAdapter extends RewardedAdLoader<RewardedAdWrapper, AdHol
                 public final FullScreenContentCallback delegate;
 
                 {
-                    this.delegate = RewardedAdAdapter.this.createFullScreenCallback(((Activity) weakReference.get()).getApplicationContext(), showRequest, showCallback);
+                    this.delegate = RewardedAdAdapter.this.createFullScreenCallback(weakReference.get().getApplicationContext(), showRequest, showCallback);
                 }
 
                 @Override

@@ -388,7 +388,7 @@ public class ViewCacheManager implements AdViewBinder {
     }
 
     public AdSettings getSettings() {
-        return (AdSettings) AdManager.getInstance().getSettings();
+        return AdManager.getInstance().getSettings();
     }
 
     @WorkerThread
