@@ -42,7 +42,7 @@ public class AdStatus {
 
     public boolean isExpired() {
 
-        if (status == 1
+        if (status == AdInfo.STATUS_LOADED
                 && loadedAtMillis > 0 && expiryMillis > 0
                 && (System.currentTimeMillis() - loadedAtMillis) >= expiryMillis) {
             return true;
