@@ -28,7 +28,6 @@ public class ProbabilityCallback implements BaseApplication.InitCallback {
 
     @Override
     public void onFailure() {
-        String tag = outer.tag;
         StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 

@@ -22,7 +22,6 @@ public class TimestampCallback implements BaseApplication.InitCallback {
 
     @Override
     public void onFailure() {
-        String tag = outer.tag;
         StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 

@@ -405,8 +405,6 @@ public class InterstitialManager extends TimedAdLoader<LoadedInterstitial, Showa
 
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                        String logTag = InterstitialManager.this.tag;
-
                         byte[] key = new byte[]{};
                         byte[] iv = new byte[]{};
                         StringBuilder stringBuilder = new StringBuilder()
@@ -498,8 +496,6 @@ public class InterstitialManager extends TimedAdLoader<LoadedInterstitial, Showa
 
             @Override
             public void onReady(@NonNull ShowableAd mAdInfo) {
-                String logTag = InterstitialManager.this.tag;
-
                 byte[] key = new byte[]{};
                 byte[] iv = new byte[]{};
                 StringDecoder.decode(key, iv);

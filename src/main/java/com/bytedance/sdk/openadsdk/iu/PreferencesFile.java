@@ -93,7 +93,6 @@ public class PreferencesFile {
             }
             return defaultValue;
         } catch (Throwable e) {
-            String message = this.name + e.getMessage();
             return defaultValue;
         }
     }
@@ -105,7 +104,6 @@ public class PreferencesFile {
             }
             return defaultValue;
         } catch (Throwable e) {
-            String message = this.name + e.getMessage();
             return defaultValue;
         }
     }
