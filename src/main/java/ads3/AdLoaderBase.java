@@ -35,7 +35,7 @@ public abstract class AdLoaderBase<A extends AdInstance, I extends AdInstance, L
     public AdLoadListener listener = null;
     public ArrayMap<AdInfo, AdLoadCallback<A>> loadCallbacks = new ArrayMap<>();
 
-    public static AdInstance getLoadedAd(AdLoaderBase loader, AdInfo adIdentifier) {
+    public static AdInstance removeAdOnFailure(AdLoaderBase loader, AdInfo adIdentifier) {
         return loader.removeAd(adIdentifier);
     }
 
@@ -51,7 +51,7 @@ public abstract class AdLoaderBase<A extends AdInstance, I extends AdInstance, L
         loader.putAd(adIdentifier, ad);
     }
 
-    public static AdInstance getAdOnShowFailed(AdLoaderBase loader, AdInfo adIdentifier) {
+    public static AdInstance removeAdOnShowFailed(AdLoaderBase loader, AdInfo adIdentifier) {
         return loader.removeAd(adIdentifier);
     }
 
@@ -59,7 +59,7 @@ public abstract class AdLoaderBase<A extends AdInstance, I extends AdInstance, L
         return loader.adUnitId;
     }
 
-    public static AdInstance getAdOnDismiss(AdLoaderBase loader, AdInfo adIdentifier) {
+    public static AdInstance removeAdOnDismiss(AdLoaderBase loader, AdInfo adIdentifier) {
         return loader.removeAd(adIdentifier);
     }
 
@@ -97,7 +97,7 @@ public abstract class AdLoaderBase<A extends AdInstance, I extends AdInstance, L
                 AdLoaderBase.getAdUnitId(AdLoaderBase.this);
                 StringDecoder.decode(new byte[]{},
                         new byte[]{});
-                AdLoaderBase.getLoadedAd(AdLoaderBase.this, loadConfig.getAdInfo());
+                AdLoaderBase.removeAdOnFailure(AdLoaderBase.this, loadConfig.getAdInfo());
                 loadConfig.getAdInfo().setPrimaryStatus(2);
                 // Retry through the base loader when the config allows it for the current mode
                 if (!TextUtils.isEmpty(loadConfig.getAdInfo().getPrimaryAdUnitId()) && reference.get() != null && AdLoaderBase.this.getConfig() != null && AdLoaderBase.this.getConfig().isRetryAllowed(ConsentAdsManager.getInstance().getMode())) {
@@ -161,7 +161,7 @@ public abstract class AdLoaderBase<A extends AdInstance, I extends AdInstance, L
                     AdLoaderBase.lastShownTimeMillis = System.currentTimeMillis();
                 }
                 AdLoaderBase.isAdShowing = false;
-                AdLoaderBase.getAdOnDismiss(AdLoaderBase.this, loadedAd.getAdInfo());
+                AdLoaderBase.removeAdOnDismiss(AdLoaderBase.this, loadedAd.getAdInfo());
                 loadedAd.getAdInfo().setPrimaryStatus(-1);
                 if (loadedAd.isReady() && reference.get() != null) {
                     AdLoaderBase adLoaderBase = AdLoaderBase.this;
@@ -184,7 +184,7 @@ public abstract class AdLoaderBase<A extends AdInstance, I extends AdInstance, L
                 }
                 AdLoaderBase.isAdShowing = false;
                 loadedAd.getAdInfo().setPrimaryStatus(-1);
-                AdLoaderBase.getAdOnShowFailed(AdLoaderBase.this, loadedAd.getAdInfo());
+                AdLoaderBase.removeAdOnShowFailed(AdLoaderBase.this, loadedAd.getAdInfo());
                 if (loadedAd.isReady() && reference.get() != null) {
                     AdLoaderBase adLoaderBase = AdLoaderBase.this;
                     adLoaderBase.doLoad(reference.get().getApplicationContext(), adLoaderBase.createLoadRequest(loadedAd.getAdInfo(), true), null);

@@ -164,7 +164,7 @@ public class RewardedInterstitialLoader extends AppOpenAdLoader<RewardedIntersti
                     // Called when the ad is successfully loaded
                     @Override
                     public void onAdLoaded(@NonNull RewardedInterstitialAd ad) {
-                        getAdUnitIdOnLoad(RewardedInterstitialLoader.this);
+                        getTagOnLoad(RewardedInterstitialLoader.this);
                         StringDecoder.decode(new byte[] {}, new byte[] {});
 
                         final RewardedInterstitialAdWrapper interstitialAdWrapper = new RewardedInterstitialAdWrapper(ad);
@@ -173,7 +173,7 @@ public class RewardedInterstitialLoader extends AppOpenAdLoader<RewardedIntersti
                         if (getLoadCallbackSuccess(RewardedInterstitialLoader.this, adInfo) != null)
                             getLoadCallbackSuccessAfter(RewardedInterstitialLoader.this, adInfo).onAdLoaded(interstitialAdWrapper);
 
-                        getLoadCallbackFinish(RewardedInterstitialLoader.this, adInfo);   // Cleanup internal reference
+                        removeLoadCallbackOnLoad(RewardedInterstitialLoader.this, adInfo);   // Cleanup internal reference
 
                         cacheAd(RewardedInterstitialLoader.this, interstitialAdWrapper);                                   // Cache the loaded ad
                     }
@@ -181,23 +181,23 @@ public class RewardedInterstitialLoader extends AppOpenAdLoader<RewardedIntersti
                     // Called if ad fails to load
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError adError) {
-                        getAdUnitIdOnFailure(RewardedInterstitialLoader.this);
+                        getTagOnFailure(RewardedInterstitialLoader.this);
                         StringDecoder.decode(new byte[] {}, new byte[] {});
 
-                        if (getInterstitialCallbackA(RewardedInterstitialLoader.this, adInfo) != null)
+                        if (getLoadCallbackOnFailure(RewardedInterstitialLoader.this, adInfo) != null)
                             getLoadCallbackFailure(RewardedInterstitialLoader.this, adInfo).onAdFailedToLoad(adError); // Pass failure to external callback
 
-                        getLoadCallbackFailureAfter(RewardedInterstitialLoader.this, adInfo);  // Remove references tied to this request
+                        removeLoadCallbackOnFailure(RewardedInterstitialLoader.this, adInfo);  // Remove references tied to this request
                         notifyFailure(adError.getCode());               // Trigger internal failure handling
                     }
                 });
     }
 
-    public static AdLoadCallback getInterstitialCallbackA(RewardedInterstitialLoader rewardedinterstitialloader, AdInfo adinfo) {
+    public static AdLoadCallback getLoadCallbackOnFailure(RewardedInterstitialLoader rewardedinterstitialloader, AdInfo adinfo) {
         return rewardedinterstitialloader.getLoadCallback(adinfo);
     }
 
-    public static String getAdUnitIdOnFailure(RewardedInterstitialLoader rewardedinterstitialloader) {
+    public static String getTagOnFailure(RewardedInterstitialLoader rewardedinterstitialloader) {
         return rewardedinterstitialloader.tag;
     }
 
@@ -205,7 +205,7 @@ public class RewardedInterstitialLoader extends AppOpenAdLoader<RewardedIntersti
         return rewardedinterstitialloader.getLoadCallback(adinfo);
     }
 
-    public static AdLoadCallback getLoadCallbackFailureAfter(RewardedInterstitialLoader rewardedinterstitialloader, AdInfo adinfo) {
+    public static AdLoadCallback removeLoadCallbackOnFailure(RewardedInterstitialLoader rewardedinterstitialloader, AdInfo adinfo) {
         return rewardedinterstitialloader.removeLoadCallback(adinfo);
     }
 
@@ -221,11 +221,11 @@ public class RewardedInterstitialLoader extends AppOpenAdLoader<RewardedIntersti
         return rewardedinterstitialloader.getLoadCallback(adinfo);
     }
 
-    public static AdLoadCallback getLoadCallbackFinish(RewardedInterstitialLoader rewardedinterstitialloader, AdInfo adinfo) {
+    public static AdLoadCallback removeLoadCallbackOnLoad(RewardedInterstitialLoader rewardedinterstitialloader, AdInfo adinfo) {
         return rewardedinterstitialloader.removeLoadCallback(adinfo);
     }
 
-    public static String getAdUnitIdOnLoad(RewardedInterstitialLoader rewardedinterstitialloader) {
+    public static String getTagOnLoad(RewardedInterstitialLoader rewardedinterstitialloader) {
         return rewardedinterstitialloader.tag;
     }
 
