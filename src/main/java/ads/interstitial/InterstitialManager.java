@@ -95,8 +95,8 @@ public class InterstitialManager extends TimedAdLoader<LoadedInterstitial, Showa
     }
 
     @Override
-    public void showWithDialog(Activity context, String adCategory, Dialog userPolicy, InterstitialShowListener adListener) {
-        showAdWithDialog(context, adCategory, userPolicy, 1, adListener);
+    public void showWithDialog(Activity context, String adCategory, Dialog loadingDialog, InterstitialShowListener adListener) {
+        showAdWithDialog(context, adCategory, loadingDialog, 1, adListener);
     }
 
     /** Show ad with the given immersive flag */
@@ -455,11 +455,11 @@ public class InterstitialManager extends TimedAdLoader<LoadedInterstitial, Showa
             return;
         }
         WeakReference<Activity> activityWeakReference = new WeakReference<>(context);
-        int userPolicy = request.getShowMode();
+        int showMode = request.getShowMode();
         InterstitialShowListener internalCallback = new InterstitialShowListener() {
             @Override
             public void onResult(boolean shown) {
-                if (userPolicy == 2 && request.getDialog() != null && shown) {
+                if (showMode == 2 && request.getDialog() != null && shown) {
                     request.getDialog().show();
                     AdScheduler.getInstance().schedule(() -> {
                                 try {
@@ -534,12 +534,12 @@ public class InterstitialManager extends TimedAdLoader<LoadedInterstitial, Showa
                 }
             }
         };
-        if (userPolicy == 0) {
+        if (showMode == 0) {
             byte[] key = new byte[]{};
             byte[] iv = new byte[]{};
             StringDecoder.decode(key, iv);
             showLoadedAd(activityWeakReference.get(), request, internalCallback);
-        } else if (userPolicy == 1 && request.getDialog() != null) {
+        } else if (showMode == 1 && request.getDialog() != null) {
             byte[] key = new byte[]{};
             byte[] iv = new byte[]{};
             StringDecoder.decode(key, iv);
@@ -558,7 +558,7 @@ public class InterstitialManager extends TimedAdLoader<LoadedInterstitial, Showa
             } else {
                 showLoadedAd(activityWeakReference.get(), request, internalCallback);
             }
-        } else if (userPolicy == 2 && request.getDialog() != null) {
+        } else if (showMode == 2 && request.getDialog() != null) {
             byte[] key = new byte[]{};
             byte[] iv = new byte[]{};
             StringDecoder.decode(key, iv);
