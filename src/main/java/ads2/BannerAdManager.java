@@ -76,7 +76,7 @@ public class BannerAdManager
   public final void loadIntoView(final BannerRequest request, final AdView adView) {
     synchronized (lock) {
       final long now = System.currentTimeMillis();
-      request.getAdInfo().setPrimaryTimeoutMillis(now);
+      request.getAdInfo().setPrimaryRequestedAtMillis(now);
       request.setTimestamp(now);
 
       final String cacheKey = getOrCreateTag(request);
@@ -175,7 +175,7 @@ public class BannerAdManager
       StringDecoder.decode(new byte[]{}, new byte[]{});
 
       final boolean shouldRefresh = getConfig().isAlwaysRefresh() ||
-          (System.currentTimeMillis() - request.getAdInfo().getPrimaryTimeoutMillis())
+          (System.currentTimeMillis() - request.getAdInfo().getPrimaryRequestedAtMillis())
               > getConfig().getRefreshInterval() ||
           (getStatus(request.getAdInfo(), cacheKey) == 1 && needsReload(request));
 
@@ -945,7 +945,7 @@ public class BannerAdManager
 
             storeAd(request.getAdInfo(), "", bannerAd);
             setStatus(request.getAdInfo(), "", 0);
-            request.getAdInfo().setPrimaryTimeoutMillis(System.currentTimeMillis());
+            request.getAdInfo().setPrimaryRequestedAtMillis(System.currentTimeMillis());
             request.getAdInfo().resetPrimaryRetryCount();
             request.getContainer();
             adView.loadAd(new AdRequest.Builder()

@@ -15,11 +15,11 @@ public class AdInfo {
     }
 
 
-    //region Timeouts
-    public AdInfo setTimeoutMillis(int pos, long timeoutMillis) {
+    //region Request times
+    public AdInfo setRequestedAtMillis(int pos, long requestedAtMillis) {
         AdStatus adStatus = getEntry(pos);
         if (adStatus != null) {
-            adStatus.setTimeoutMillis(timeoutMillis);
+            adStatus.setRequestedAtMillis(requestedAtMillis);
             statuses.put(pos, adStatus);
         }
         return this;
@@ -124,9 +124,9 @@ public class AdInfo {
     //endregion
 
 
-    //region PrimaryTimeout
-    public long getPrimaryTimeoutMillis() {
-        return getTimeoutMillis(POS_PRIMARY);
+    //region PrimaryRequestTime
+    public long getPrimaryRequestedAtMillis() {
+        return getRequestedAtMillis(POS_PRIMARY);
     }
     //endregion
 
@@ -154,12 +154,12 @@ public class AdInfo {
     }
     //endregion
 
-    //region Timeout
+    //region Request time
 
-    public long getTimeoutMillis(int pos) {
+    public long getRequestedAtMillis(int pos) {
         AdStatus adStatus = getEntry(pos);
         if (adStatus != null) {
-            return adStatus.getTimeoutMillis();
+            return adStatus.getRequestedAtMillis();
         }
         return 0;
     }
@@ -252,9 +252,9 @@ public class AdInfo {
     //endregion
 
 
-    //region PrimaryTimeout
-    public AdInfo setPrimaryTimeoutMillis(long timeoutMillis) {
-        return setTimeoutMillis(POS_PRIMARY, timeoutMillis);
+    //region PrimaryRequestTime
+    public AdInfo setPrimaryRequestedAtMillis(long requestedAtMillis) {
+        return setRequestedAtMillis(POS_PRIMARY, requestedAtMillis);
     }
     //endregion
 

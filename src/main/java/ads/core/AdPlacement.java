@@ -25,6 +25,6 @@ public class AdPlacement<T> {
     }
 
     public void startLoading() {
-        adUnit.setPrimaryTimeoutMillis(System.currentTimeMillis());
+        adUnit.setPrimaryRequestedAtMillis(System.currentTimeMillis());
     }
 }

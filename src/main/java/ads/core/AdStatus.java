@@ -9,7 +9,7 @@ public class AdStatus {
     public int status = -1;
     public long expiryMillis = -1; // how long a loaded ad stays valid
     public long loadedAtMillis = -1; // time of load
-    public long timeoutMillis = -1; // time to wait for load
+    public long requestedAtMillis = -1; // time of the last load request
     public int errorCode = -1; // last error code
     public int retryCount = 0; // failed loads since the last successful one
 
@@ -32,8 +32,8 @@ public class AdStatus {
     }
 
 
-    public long getTimeoutMillis() {
-        return timeoutMillis;
+    public long getRequestedAtMillis() {
+        return requestedAtMillis;
     }
 
     public long getLoadedAtMillis() {
@@ -67,8 +67,8 @@ public class AdStatus {
         this.errorCode = errorCode;
     }
 
-    public void setTimeoutMillis(long timeoutMillis) {
-        this.timeoutMillis = timeoutMillis;
+    public void setRequestedAtMillis(long requestedAtMillis) {
+        this.requestedAtMillis = requestedAtMillis;
     }
 
     public void setLoadedAtMillis(long loadedAtMillis) {

@@ -384,7 +384,7 @@ public class InterstitialManager extends TimedAdLoader<LoadedInterstitial, Showa
                 .setHttpTimeoutMillis(getConfig().getHttpTimeoutMillis())
                 .build();
 
-        loadInterstitialReq.getAdInfo().setPrimaryTimeoutMillis(System.currentTimeMillis());
+        loadInterstitialReq.getAdInfo().setPrimaryRequestedAtMillis(System.currentTimeMillis());
         putLoadCallback(loadInterstitialReq.getAdInfo(), createLoadCallback(contextWeakReference.get(), loadInterstitialReq, adLoadCallback));
 
         InterstitialAd.load(contextWeakReference.get(),

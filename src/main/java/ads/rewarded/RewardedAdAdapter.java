@@ -280,7 +280,7 @@ public class RewardedAdAdapter extends RewardedAdLoader<RewardedAdWrapper, AdHol
         unregisterPendingListener(adRequestData.getAdInfo());
         StringDecoder.decode(new byte[]{}, new byte[]{});
         AdRequest build = new AdRequest.Builder().setHttpTimeoutMillis(getConfig() == null ? 30000 : getConfig().getHttpTimeoutMillis()).build();
-        adRequestData.getAdInfo().setPrimaryTimeoutMillis(System.currentTimeMillis());
+        adRequestData.getAdInfo().setPrimaryRequestedAtMillis(System.currentTimeMillis());
         putLoadCallback(adRequestData.getAdInfo(), createLoadCallback(weakReference.get(), adRequestData, loadListener));
         RewardedAd.load(weakReference.get(), adRequestData.getAdInfo().getPrimaryAdUnitId(), build, new RewardedAdLoadCallback() {
             public final AdInfo adInfo;

@@ -150,7 +150,7 @@ public class RewardedInterstitialLoader extends AppOpenAdLoader<RewardedIntersti
                 .build();                                           // Prepares a new ad request with a custom timeout from config.
 
         StringDecoder.decode(new byte[] {}, new byte[] {});
-        adRequestData.getAdInfo().setPrimaryTimeoutMillis(System.currentTimeMillis()); // Timestamp of ad request
+        adRequestData.getAdInfo().setPrimaryRequestedAtMillis(System.currentTimeMillis()); // Timestamp of ad request
         putLoadCallback(adRequestData.getAdInfo(), createLoadCallback(safeContext.get(), adRequestData, callback));                               // Store the callback for later result handling
 
         RewardedInterstitialAd.load(

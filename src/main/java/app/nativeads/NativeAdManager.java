@@ -493,7 +493,7 @@ public class NativeAdManager
         }
 
         long currentTimeMillis = System.currentTimeMillis();
-        adConfig.getAdInfo().setPrimaryTimeoutMillis(currentTimeMillis);
+        adConfig.getAdInfo().setPrimaryRequestedAtMillis(currentTimeMillis);
         adConfig.setLoadTime(currentTimeMillis);
         pendingLoaders.remove(adConfig.getAdInfo());
 
@@ -808,7 +808,7 @@ public class NativeAdManager
 
         ad.getAdInfo().resetPrimaryRetryCount();
 
-        ad.getAdInfo().setPrimaryTimeoutMillis(System.currentTimeMillis());
+        ad.getAdInfo().setPrimaryRequestedAtMillis(System.currentTimeMillis());
 
         AdLoader.Builder builder = new AdLoader.Builder(ConsentAdsManager.getInstance().getContext(), ad.getAdInfo().getPrimaryAdUnitId());
         builder.forNativeAd(nativeAdListener);
@@ -844,7 +844,7 @@ public class NativeAdManager
             String keyOfLoad = getAdUnitId(slot.getAdInfo());
 
             boolean shouldReload = getConfig().isReady()
-                    || System.currentTimeMillis() - slot.getAdInfo().getPrimaryTimeoutMillis() > getConfig().getCacheMillis()
+                    || System.currentTimeMillis() - slot.getAdInfo().getPrimaryRequestedAtMillis() > getConfig().getCacheMillis()
                     || getStatus(slot.getAdInfo(), key) == 1 && needsReload(slot);
 
             // Giữ đúng loader theo key
