@@ -12,24 +12,24 @@ import app.nativead.NativeMediaView;
  */
 public class GoogleNativeAd implements NativeAdInstance {
     public final NativeAd ad;
-    public MediaViewHolder mediaHolder;
-    public AdChoicesViewHolder choicesHolder;
+    public NativeAdViewHolder adViewHolder;
+    public AdMediaViewHolder mediaViewHolder;
 
     public GoogleNativeAd(NativeAd ad) {
         this.ad = ad;
     }
 
-    public void setMediaHolder(MediaViewHolder mediaHolder) {
-        this.mediaHolder = mediaHolder;
+    public void setAdViewHolder(NativeAdViewHolder adViewHolder) {
+        this.adViewHolder = adViewHolder;
     }
 
-    public void setChoicesHolder(AdChoicesViewHolder choicesHolder) {
-        this.choicesHolder = choicesHolder;
+    public void setMediaViewHolder(AdMediaViewHolder mediaViewHolder) {
+        this.mediaViewHolder = mediaViewHolder;
     }
 
     /** Puts the media view into the ad view. */
     public void prepare() {
-        mediaHolder.nativeAdView.setMediaView((MediaView) choicesHolder.getMediaView());
+        adViewHolder.nativeAdView.setMediaView((MediaView) mediaViewHolder.getMediaView());
     }
 
     public void destroy() {
@@ -48,6 +48,6 @@ public class GoogleNativeAd implements NativeAdInstance {
 
     @Override
     public NativeMediaView getMediaView() {
-        return choicesHolder;
+        return mediaViewHolder;
     }
 }

@@ -240,13 +240,13 @@ public class NativeAdManager
 
                 state = 4;
 
-                MediaViewHolder mediaViewHolder =
-                        new MediaViewHolder(contextRef.get());
-                AdChoicesViewHolder adChoicesViewHolder =
-                        new AdChoicesViewHolder(contextRef.get());
+                NativeAdViewHolder nativeAdViewHolder =
+                        new NativeAdViewHolder(contextRef.get());
+                AdMediaViewHolder adMediaViewHolder =
+                        new AdMediaViewHolder(contextRef.get());
 
-                ad.setMediaHolder(mediaViewHolder);
-                ad.setChoicesHolder(adChoicesViewHolder);
+                ad.setAdViewHolder(nativeAdViewHolder);
+                ad.setMediaViewHolder(adMediaViewHolder);
 
                 ViewCacheManager.getInstance().onDetach(adConfig.getView());
 
@@ -255,9 +255,9 @@ public class NativeAdManager
                 NativeAdBuilder rendererBinder = getFullAdListener(key).createRenderer(ad);
 
                 if (rendererBinder != null) {
-                    bindNativeAdView(mediaViewHolder, ad, adChoicesViewHolder,
+                    bindNativeAdView(nativeAdViewHolder, ad, adMediaViewHolder,
                             getFullAdListener(key), adConfig.getView());
-                    attachNativeAdView(mediaViewHolder, adConfig.getView());
+                    attachNativeAdView(nativeAdViewHolder, adConfig.getView());
                 }
 
                 attachDrawListener(adConfig.getView());
@@ -429,13 +429,13 @@ public class NativeAdManager
 
                 StringDecoder.decode(new byte[]{}, new byte[]{});
 
-                MediaViewHolder mediaViewHolder =
-                        new MediaViewHolder(contextRef.get());
-                AdChoicesViewHolder adChoicesViewHolder =
-                        new AdChoicesViewHolder(contextRef.get());
+                NativeAdViewHolder nativeAdViewHolder =
+                        new NativeAdViewHolder(contextRef.get());
+                AdMediaViewHolder adMediaViewHolder =
+                        new AdMediaViewHolder(contextRef.get());
 
-                adSource.setMediaHolder(mediaViewHolder);
-                adSource.setChoicesHolder(adChoicesViewHolder);
+                adSource.setAdViewHolder(nativeAdViewHolder);
+                adSource.setMediaViewHolder(adMediaViewHolder);
 
                 ViewCacheManager.getInstance().onDetach(adConfig.getView());
 
@@ -449,8 +449,8 @@ public class NativeAdManager
                                 listener.createRenderer(adSource);
 
                         if (rendererBinder != null) {
-                            bindNativeAdView(mediaViewHolder, adSource, adChoicesViewHolder, listener, adConfig.getView());
-                            attachNativeAdView(mediaViewHolder, adConfig.getView());
+                            bindNativeAdView(nativeAdViewHolder, adSource, adMediaViewHolder, listener, adConfig.getView());
+                            attachNativeAdView(nativeAdViewHolder, adConfig.getView());
                         }
                     }
                 } else {
@@ -461,8 +461,8 @@ public class NativeAdManager
                                 factory.createRenderer(adSource);
 
                         if (rendererBinder != null) {
-                            bindNativeAdView(mediaViewHolder, adSource, adChoicesViewHolder, factory, adConfig.getView());
-                            attachNativeAdView(mediaViewHolder, adConfig.getView());
+                            bindNativeAdView(nativeAdViewHolder, adSource, adMediaViewHolder, factory, adConfig.getView());
+                            attachNativeAdView(nativeAdViewHolder, adConfig.getView());
                         }
                     }
                 }
@@ -680,13 +680,13 @@ public class NativeAdManager
 
                 NativeAdRendererFactory loader = getCallback();
                 if (loader != null) {
-                    MediaViewHolder mediaViewHolder =
-                            new MediaViewHolder(ConsentAdsManager.getInstance().getContext());
-                    AdChoicesViewHolder adChoicesViewHolder =
-                            new AdChoicesViewHolder(ConsentAdsManager.getInstance().getContext());
+                    NativeAdViewHolder nativeAdViewHolder =
+                            new NativeAdViewHolder(ConsentAdsManager.getInstance().getContext());
+                    AdMediaViewHolder adMediaViewHolder =
+                            new AdMediaViewHolder(ConsentAdsManager.getInstance().getContext());
 
-                    cached.setMediaHolder(mediaViewHolder);
-                    cached.setChoicesHolder(adChoicesViewHolder);
+                    cached.setAdViewHolder(nativeAdViewHolder);
+                    cached.setMediaViewHolder(adMediaViewHolder);
 
                     loader.onLoaded(cached);
                 }
@@ -780,13 +780,13 @@ public class NativeAdManager
 
                 GoogleNativeAd adSource = new GoogleNativeAd(nativeAd);
 
-                MediaViewHolder mediaViewHolder =
-                        new MediaViewHolder(ConsentAdsManager.getInstance().getContext());
-                AdChoicesViewHolder adChoicesViewHolder =
-                        new AdChoicesViewHolder(ConsentAdsManager.getInstance().getContext());
+                NativeAdViewHolder nativeAdViewHolder =
+                        new NativeAdViewHolder(ConsentAdsManager.getInstance().getContext());
+                AdMediaViewHolder adMediaViewHolder =
+                        new AdMediaViewHolder(ConsentAdsManager.getInstance().getContext());
 
-                adSource.setMediaHolder(mediaViewHolder);
-                adSource.setChoicesHolder(adChoicesViewHolder);
+                adSource.setAdViewHolder(nativeAdViewHolder);
+                adSource.setMediaViewHolder(adMediaViewHolder);
 
                 adSource.prepare();
 
@@ -868,13 +868,13 @@ public class NativeAdManager
                         }
 
                         if (nativeAd != null) {
-                            MediaViewHolder mediaViewHolder =
-                                    new MediaViewHolder(view.getContext());
-                            AdChoicesViewHolder adChoicesViewHolder =
-                                    new AdChoicesViewHolder(view.getContext());
+                            NativeAdViewHolder nativeAdViewHolder =
+                                    new NativeAdViewHolder(view.getContext());
+                            AdMediaViewHolder adMediaViewHolder =
+                                    new AdMediaViewHolder(view.getContext());
 
-                            nativeAd.setMediaHolder(mediaViewHolder);
-                            nativeAd.setChoicesHolder(adChoicesViewHolder);
+                            nativeAd.setAdViewHolder(nativeAdViewHolder);
+                            nativeAd.setMediaViewHolder(adMediaViewHolder);
 
                             ViewCacheManager.getInstance().onDetach(view);
 
@@ -884,9 +884,9 @@ public class NativeAdManager
                                     .createRenderer(nativeAd);
 
                             if (rendererBinder != null) {
-                                bindNativeAdView(mediaViewHolder, nativeAd, adChoicesViewHolder,
+                                bindNativeAdView(nativeAdViewHolder, nativeAd, adMediaViewHolder,
                                         getFullAdListener(key), view);
-                                attachNativeAdView(mediaViewHolder, slot.getView());
+                                attachNativeAdView(nativeAdViewHolder, slot.getView());
                             }
 
                             attachDrawListener(view);

@@ -15,10 +15,10 @@ import app.nativead.NativeAdViewBinder;
  * Holds the Google native ad view: the views set here are registered as the ad's assets, and the
  * ad view is the container the slot shows (the SDK draws the ad-choices icon itself).
  */
-public class MediaViewHolder implements NativeAdViewBinder {
+public class NativeAdViewHolder implements NativeAdViewBinder {
     public final NativeAdView nativeAdView;
 
-    public MediaViewHolder(Context context) {
+    public NativeAdViewHolder(Context context) {
         nativeAdView = new NativeAdView(context);
     }
 

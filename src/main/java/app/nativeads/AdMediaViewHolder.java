@@ -11,10 +11,10 @@ import app.nativead.NativeMediaView;
 /**
  * Holds the media view of a Google native ad (its media content is drawn by the SDK).
  */
-public class AdChoicesViewHolder implements NativeMediaView {
+public class AdMediaViewHolder implements NativeMediaView {
     public final MediaView mediaView;
 
-    public AdChoicesViewHolder(Context context) {
+    public AdMediaViewHolder(Context context) {
         mediaView = new MediaView(context);
     }
 
