@@ -96,9 +96,9 @@ public class ConsentAdsManager extends AbstractAdAdapter {
     public void requestAdsWithConsent(BaseApplication application, Activity activity,
                                       @Nullable Listener initCallback) {
         // Delegate to the main thread.
-        Listener delegateCallback = initCallback1 -> AdScheduler.getInstance().runOnMainThread(() -> {
+        Listener delegateCallback = result -> AdScheduler.getInstance().runOnMainThread(() -> {
             if (initCallback != null) {
-                initCallback.onResult(initCallback1);
+                initCallback.onResult(result);
             }
         });
         if (!isInitialized()) {
@@ -157,7 +157,7 @@ public class ConsentAdsManager extends AbstractAdAdapter {
 
         if (session instanceof SessionImpl) {
             if (prepareRequest(application, (SessionImpl) session, initCallback)) scheduleInit(application,
-                    initCallback1 -> notifyResult(initCallback, application, initCallback1));
+                    result -> notifyResult(initCallback, application, result));
         } else {
             throw new IllegalArgumentException(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
@@ -357,15 +357,15 @@ public class ConsentAdsManager extends AbstractAdAdapter {
     }
 
     public final void requestConfigThenLoad(BaseApplication application, @Nullable Listener initCallback) {
-        requestConfig(application, initCallback1 -> {
+        requestConfig(application, result -> {
             if (AdScheduler.getInstance().isMainThread()) {
                 if (initCallback != null) {
-                    initCallback.onResult(initCallback1);
+                    initCallback.onResult(result);
                 }
             } else {
                 AdScheduler.getInstance().postToMainThread(() -> {
                     if (initCallback != null) {
-                        initCallback.onResult(initCallback1);
+                        initCallback.onResult(result);
                     }
                 });
             }

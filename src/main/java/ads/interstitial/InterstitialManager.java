@@ -119,32 +119,32 @@ public class InterstitialManager extends TimedAdLoader<LoadedInterstitial, Showa
     }
 
     /** Show ad dialog with timing and callbacks */
-    public void showAdWithDialogTimed(Activity context, AdInfo adInfo, String adCategory, Dialog adProgressDialog, long showDialogTimeout, int showMode, boolean setImmersiveMode,  InterstitialShowListener adListener2) {
+    public void showAdWithDialogTimed(Activity context, AdInfo adInfo, String adCategory, Dialog adProgressDialog, long showDialogTimeout, int showMode, boolean setImmersiveMode,  InterstitialShowListener adListener) {
         InterstitialRequest showInterstitialReq = new InterstitialRequest(adInfo, adCategory, adProgressDialog, showDialogTimeout, showMode, false, setImmersiveMode);
-        showWithPolicy(context, showInterstitialReq, adListener2);
+        showWithPolicy(context, showInterstitialReq, adListener);
     }
 
     /** Show ad with dialog using default config */
-    public void showAdWithDialog(Activity context, String adCategory, Dialog adProgressDialog, int showMode, InterstitialShowListener adListener2) {
-        showAdWithDialog(context, adCategory, adProgressDialog, getConfig().getTimeoutMillis(), showMode, getConfig().isImmersive(), adListener2);
+    public void showAdWithDialog(Activity context, String adCategory, Dialog adProgressDialog, int showMode, InterstitialShowListener adListener) {
+        showAdWithDialog(context, adCategory, adProgressDialog, getConfig().getTimeoutMillis(), showMode, getConfig().isImmersive(), adListener);
     }
 
     /** Show ad with dialog and custom timing */
-    public void showAdWithDialog(Activity context, String adCategory, Dialog adProgressDialog, long showDialogTimeout, int showMode, boolean setImmersiveMode, InterstitialShowListener adListener2) {
-        showAdWithDialogAndImmersive(context, adCategory, adProgressDialog, showDialogTimeout, showMode, setImmersiveMode, false, adListener2);
+    public void showAdWithDialog(Activity context, String adCategory, Dialog adProgressDialog, long showDialogTimeout, int showMode, boolean setImmersiveMode, InterstitialShowListener adListener) {
+        showAdWithDialogAndImmersive(context, adCategory, adProgressDialog, showDialogTimeout, showMode, setImmersiveMode, false, adListener);
     }
 
     /** Show ad with dialog and immersive mode options */
-    public void showAdWithDialogAndImmersive(Activity context, String adCategory, Dialog adProgressDialog, long showDialogTimeout, int showMode, boolean setImmersiveMode, boolean isAppInteraction, InterstitialShowListener adListener2) {
+    public void showAdWithDialogAndImmersive(Activity context, String adCategory, Dialog adProgressDialog, long showDialogTimeout, int showMode, boolean setImmersiveMode, boolean isAppInteraction, InterstitialShowListener adListener) {
         if (isAdShowable(getConfig().getPrimaryAd())) {
             InterstitialRequest showInterstitialReq = new InterstitialRequest(getConfig().getPrimaryAd(), adCategory, adProgressDialog, showDialogTimeout, showMode, isAppInteraction, setImmersiveMode);
-            showWithPolicy(context, showInterstitialReq, adListener2);
+            showWithPolicy(context, showInterstitialReq, adListener);
         } else if (isAdShowable(getConfig().getSecondaryAd())) {
             InterstitialRequest showInterstitialReq = new InterstitialRequest(getConfig().getSecondaryAd(), adCategory, adProgressDialog, showDialogTimeout, showMode, isAppInteraction, setImmersiveMode);
-            showWithPolicy(context, showInterstitialReq, adListener2);
+            showWithPolicy(context, showInterstitialReq, adListener);
         } else {
             InterstitialRequest showInterstitialReq = new InterstitialRequest(getConfig().getPrimaryAd(), adCategory, adProgressDialog, showDialogTimeout, showMode, isAppInteraction, setImmersiveMode);
-            showWithPolicy(context, showInterstitialReq, adListener2);
+            showWithPolicy(context, showInterstitialReq, adListener);
         }
     }
 

@@ -547,10 +547,10 @@ public class NativeAdManager
     /**
      * Gán dữ liệu vào template quảng cáo.
      */
-    public final void bindNativeAdView(NativeAdViewBinder slotView, NativeAdInstance nativeAd2,
+    public final void bindNativeAdView(NativeAdViewBinder slotView, NativeAdInstance nativeAd,
                                        NativeMediaView adView, NativeAdRendererFactory configBinder, ViewGroup slotParent) {
         if (configBinder != null) {
-            NativeAdBuilder binder = configBinder.createRenderer(nativeAd2);
+            NativeAdBuilder binder = configBinder.createRenderer(nativeAd);
 
             if (binder == null) return;
 
@@ -564,7 +564,7 @@ public class NativeAdManager
             }
 
             if (main == null || slotView == null || slotView.getAdChoicesContainer() == null
-                    || nativeAd2 == null || adView == null)
+                    || nativeAd == null || adView == null)
                 return;
 
             // Gán từng thành phần tương ứng
@@ -626,7 +626,7 @@ public class NativeAdManager
             else if (binder.getBody() instanceof Integer)
                 body = main.findViewById((Integer) binder.getBody());
 
-            slotView.populate(true, nativeAd2)
+            slotView.populate(true, nativeAd)
                     .setTitleView(bannerAdView)
                     .setCallToActionView(headline)
                     .setAdChoicesContainer(adChoiceContainer)
@@ -638,7 +638,7 @@ public class NativeAdManager
                     .setPriceView(body);
 
 
-            slotView.setNativeAd(nativeAd2);
+            slotView.setNativeAd(nativeAd);
 
             if (main.getParent() != null) {
                 ((ViewGroup) main.getParent()).removeView(main);
