@@ -18,14 +18,13 @@ public class PreferencesFile {
 
     /**
      * An empty name or a null context leaves preferences null, which turns all later calls into no-ops.
-     * Mode 0 is MODE_PRIVATE.
      */
     public PreferencesFile(Context context, String name) {
         this.name = name;
         if (TextUtils.isEmpty(name) || context == null) {
             return;
         }
-        this.preferences = context.getSharedPreferences(name, 0);
+        this.preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     /**
