@@ -104,9 +104,8 @@ public abstract class AdLoaderBase<A extends AdInstance, I extends AdInstance, L
                     AdLoaderBase.loadAdInternal(AdLoaderBase.this, reference.get(), loadConfig, loadConfig.getAdInfo(), new AdErrorWrapper(adError.getCode()), null);
                 }
                 loadConfig.getAdInfo().setPrimaryErrorCode(adError == null ? -1 : adError.getCode());
-                AdLoadListener adLoadListener = callback;
-                if (adLoadListener != null) {
-                    adLoadListener.onAdLoadFailed(adError == null ? null : new AdErrorWrapper(adError.getCode()));
+                if (callback != null) {
+                    callback.onAdLoadFailed(adError == null ? null : new AdErrorWrapper(adError.getCode()));
                 }
             }
 
@@ -121,9 +120,8 @@ public abstract class AdLoaderBase<A extends AdInstance, I extends AdInstance, L
                     loadConfig.getAdInfo().setDefaultAdUnitId(AdLoaderBase.getAdResponseId(AdLoaderBase.this));
                 }
                 ad.onLoaded();
-                AdLoadListener adLoadListener = callback;
-                if (adLoadListener != null) {
-                    adLoadListener.onAdLoaded(ad);
+                if (callback != null) {
+                    callback.onAdLoaded(ad);
                 }
             }
         };
@@ -146,9 +144,8 @@ public abstract class AdLoaderBase<A extends AdInstance, I extends AdInstance, L
                 AdLoaderBase.getAdUnitIdOnClick(AdLoaderBase.this);
                 StringDecoder.decode(new byte[]{},
                         new byte[]{});
-                AdShowListener listener = callback;
-                if (listener != null) {
-                    listener.onAdClicked();
+                if (callback != null) {
+                    callback.onAdClicked();
                 }
             }
 
@@ -164,12 +161,10 @@ public abstract class AdLoaderBase<A extends AdInstance, I extends AdInstance, L
                 AdLoaderBase.removeAdOnDismiss(AdLoaderBase.this, loadedAd.getAdInfo());
                 loadedAd.getAdInfo().setPrimaryStatus(-1);
                 if (loadedAd.isReady() && reference.get() != null) {
-                    AdLoaderBase adLoaderBase = AdLoaderBase.this;
-                    adLoaderBase.doLoad(reference.get().getApplicationContext(), adLoaderBase.createLoadRequest(loadedAd.getAdInfo(), true), null);
+                    AdLoaderBase.this.doLoad(reference.get().getApplicationContext(), AdLoaderBase.this.createLoadRequest(loadedAd.getAdInfo(), true), null);
                 }
-                AdShowListener listener = callback;
-                if (listener != null) {
-                    listener.onAdClosed();
+                if (callback != null) {
+                    callback.onAdClosed();
                     callback.onAdFinished(true);
                 }
             }
@@ -186,12 +181,10 @@ public abstract class AdLoaderBase<A extends AdInstance, I extends AdInstance, L
                 loadedAd.getAdInfo().setPrimaryStatus(-1);
                 AdLoaderBase.removeAdOnShowFailed(AdLoaderBase.this, loadedAd.getAdInfo());
                 if (loadedAd.isReady() && reference.get() != null) {
-                    AdLoaderBase adLoaderBase = AdLoaderBase.this;
-                    adLoaderBase.doLoad(reference.get().getApplicationContext(), adLoaderBase.createLoadRequest(loadedAd.getAdInfo(), true), null);
+                    AdLoaderBase.this.doLoad(reference.get().getApplicationContext(), AdLoaderBase.this.createLoadRequest(loadedAd.getAdInfo(), true), null);
                 }
-                AdShowListener listener = callback;
-                if (listener != null) {
-                    listener.onAdShowFailed(adError != null ? new AdErrorWrapper(adError.getCode()) : null);
+                if (callback != null) {
+                    callback.onAdShowFailed(adError != null ? new AdErrorWrapper(adError.getCode()) : null);
                     callback.onAdFinished(false);
                 }
             }
@@ -201,9 +194,8 @@ public abstract class AdLoaderBase<A extends AdInstance, I extends AdInstance, L
                 AdLoaderBase.getAdUnitIdOnImpression(AdLoaderBase.this);
                 StringDecoder.decode(new byte[]{},
                         new byte[]{});
-                AdShowListener listener = callback;
-                if (listener != null) {
-                    listener.onAdImpression();
+                if (callback != null) {
+                    callback.onAdImpression();
                 }
             }
 
@@ -213,9 +205,8 @@ public abstract class AdLoaderBase<A extends AdInstance, I extends AdInstance, L
                 StringDecoder.decode(new byte[]{},
                         new byte[]{});
                 AdLoaderBase.isAdShowing = true;
-                AdShowListener listener = callback;
-                if (listener != null) {
-                    listener.onAdShowed();
+                if (callback != null) {
+                    callback.onAdShowed();
                 }
             }
         };

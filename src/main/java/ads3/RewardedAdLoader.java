@@ -70,9 +70,8 @@ public abstract class RewardedAdLoader<A extends AdInstance, I extends AdInstanc
                         e.printStackTrace();
                     }
                 }
-                AdShowListener listener = callback;
-                if (listener != null) {
-                    listener.onAdShowFailed(null);
+                if (callback != null) {
+                    callback.onAdShowFailed(null);
                     callback.onAdFinished(false);
                 }
             }
@@ -103,9 +102,8 @@ public abstract class RewardedAdLoader<A extends AdInstance, I extends AdInstanc
                     }
                 }
                 if (adHolder == null || ((RewardedAdWrapper) adHolder).getAd() == null) {
-                    AdShowListener listener = callback;
-                    if (listener != null) {
-                        listener.onAdShowFailed(null);
+                    if (callback != null) {
+                        callback.onAdShowFailed(null);
                         callback.onAdFinished(false);
                         return;
                     }

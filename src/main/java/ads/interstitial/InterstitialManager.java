@@ -214,9 +214,8 @@ public class InterstitialManager extends TimedAdLoader<LoadedInterstitial, Showa
 
             @Override
             public void onAdDismissedFullScreenContent() {
-                LoadedInterstitial loadInterstitial = loadedInterstitial;
-                if (loadInterstitial != null) {
-                    loadInterstitial.setFullScreenCallback(null);
+                if (loadedInterstitial != null) {
+                    loadedInterstitial.setFullScreenCallback(null);
                 }
                 setListener(null);
                 callback.onAdDismissedFullScreenContent();
@@ -224,9 +223,8 @@ public class InterstitialManager extends TimedAdLoader<LoadedInterstitial, Showa
 
             @Override
             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                LoadedInterstitial loadInterstitial = loadedInterstitial;
-                if (loadInterstitial != null) {
-                    loadInterstitial.setFullScreenCallback(null);
+                if (loadedInterstitial != null) {
+                    loadedInterstitial.setFullScreenCallback(null);
                 }
                 setListener(null);
                 callback.onAdFailedToShowFullScreenContent(adError);

@@ -73,9 +73,8 @@ public class ViewCacheManager implements AdViewBinder {
         }
 
         if (!TextUtils.isEmpty(ownerTag)) callbacks.put(ownerTag, impressionListener);
-        ImpressionListener listener = impressionListener;
 
-        NativeAdBuilder config = listener != null ? listener.createBuilder(items) : null;
+        NativeAdBuilder config = impressionListener != null ? impressionListener.createBuilder(items) : null;
         if (config == null) config = getSettings().getNativeAdBuilder();
         if (config == null) return;
 
@@ -124,9 +123,8 @@ public class ViewCacheManager implements AdViewBinder {
                         NativeAdBuilder nativeSettings = callbacks.get(lastTag).createBuilder(event.getItems());
                         if (nativeSettings == null) nativeSettings = getSettings().getNativeAdBuilder();
                         if (nativeSettings != null) {
-                            WeakReference<ViewGroup> r = layoutRef;
                             ObfuscatedStrings.lookup(new byte[]{}, new byte[]{});
-                            showItems(r.get(), items, nativeSettings);
+                            showItems(layoutRef.get(), items, nativeSettings);
                         }
                     }
                 }
