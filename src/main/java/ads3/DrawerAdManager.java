@@ -374,13 +374,13 @@ public abstract class DrawerAdManager<A extends AdInstance, I extends AdInstance
                     map.clear();
                     break;
                 case 1:
-                    HashMap<WindowManager.LayoutParams, View> map2 = ActivityHelper.getOverlayParams(ActivityHelper.getCurrentActivity());
-                    if (!map2.isEmpty()) {
-                        applyOverlayVisibility(map2, adLoadResult.getBoundView(), tag);
+                    HashMap<WindowManager.LayoutParams, View> overlays = ActivityHelper.getOverlayParams(ActivityHelper.getCurrentActivity());
+                    if (!overlays.isEmpty()) {
+                        applyOverlayVisibility(overlays, adLoadResult.getBoundView(), tag);
                     } else {
                         applyDrawerVisibility(ActivityHelper.getCurrentActivity(), adLoadResult.getBoundView(), tag);
                     }
-                    map2.clear();
+                    overlays.clear();
                     break;
             }
             updating = false;

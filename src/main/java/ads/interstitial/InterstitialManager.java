@@ -493,12 +493,12 @@ public class InterstitialManager extends TimedAdLoader<LoadedInterstitial, Showa
             }
 
             @Override
-            public void onReady(@NonNull ShowableAd mAdInfo) {
+            public void onReady(@NonNull ShowableAd ad) {
                 byte[] key = new byte[]{};
                 byte[] iv = new byte[]{};
                 StringDecoder.decode(key, iv);
                 if (listener != null ) {
-                    listener.onReady(mAdInfo);
+                    listener.onReady(ad);
                 }
             }
 
