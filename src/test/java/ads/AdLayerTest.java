@@ -141,8 +141,8 @@ public class AdLayerTest {
     @Test
     public void themeDetailStartsItsIntentAfterNoFill() {
         PreferenceUtils.putLongPref(activity, "click_heme_detail_count", 1L);
-        MyApp.librariesReady = false;
-        MyApp.firstLaunchTime = 0;
+        MyApp.enterAdShown = false;
+        MyApp.lastInterstitialTime = 0;
         Intent intent = new Intent(activity, SplashLike.class);
 
         AdLauncher.launchThemeDetail(activity, intent);

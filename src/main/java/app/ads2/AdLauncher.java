@@ -78,7 +78,7 @@ public class AdLauncher {
             AdManager.showThenLaunch(activity, new IntentAction(activity, intent));
         } else {
             // Without an activity the intent starts from the application, as a new task
-            MyApp.getAppContext2().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            MyApp.getContext().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
@@ -126,31 +126,31 @@ public class AdLauncher {
         // Keep this key string exactly as it is, or counts already stored under it are lost.
         final String SP_KEY_CLICK_THEME_DETAIL_COUNT = "click_heme_detail_count";
 
-        MyApp.networkInitDone = false;
+        MyApp.detailAdShown = false;
         long clickCount = PreferenceUtils.getLongPref(activity, SP_KEY_CLICK_THEME_DETAIL_COUNT, 0L) + 1;
-        boolean networkInitDone = MyApp.librariesReady && MyApp.analyticsEnabled;
+        boolean networkInitDone = MyApp.enterAdShown && MyApp.firstDetailLaunch;
         if (networkInitDone) {
             // Here the count is saved only when it is odd. For example, if 1 is stored, this click
             // computes 2 and does not save it, so the next click computes 2 again.
             if (clickCount % 2 != 0) {
                 PreferenceUtils.putLongPref(activity, SP_KEY_CLICK_THEME_DETAIL_COUNT, clickCount);
             }
-            MyApp.analyticsEnabled = false;
+            MyApp.firstDetailLaunch = false;
             AdLauncher.launchAfterAd(activity, intent);
         } else {
             PreferenceUtils.putLongPref(activity, SP_KEY_CLICK_THEME_DETAIL_COUNT, clickCount);
             // The ad is tried on even counts, and only once more than 30 s (30 * 1000 ms) have
-            // passed since MyApp.firstLaunchTime.
-            if (clickCount % 2 == 0 && System.currentTimeMillis() - MyApp.firstLaunchTime > 30 * 1000) {
+            // passed since MyApp.lastInterstitialTime.
+            if (clickCount % 2 == 0 && System.currentTimeMillis() - MyApp.lastInterstitialTime > 30 * 1000) {
                 AdLauncher.showAd(activity, "Inter_ThemeDetail", new AdListener2() {
                             @Override
                             public void onResult(boolean result) {
                                 if (result){
                                     // A shown ad resets the timer, so the next ad on this path
                                     // waits another 30 s.
-                                    MyApp.firstLaunchTime = System.currentTimeMillis();
+                                    MyApp.lastInterstitialTime = System.currentTimeMillis();
                                 }
-                                MyApp.networkInitDone = result;
+                                MyApp.detailAdShown = result;
                                 // The intent is launched whatever the ad result.
                                 AdLauncher.launchWithAd(activity, intent);
                             }

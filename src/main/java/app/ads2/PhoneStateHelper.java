@@ -13,13 +13,13 @@ public class PhoneStateHelper {
     /**
      * Resolved when the class loads. startListening fetches it again if it is null.
      */
-    public static TelephonyManager telephonyManager = (TelephonyManager) MyApp.getAppContext2().getSystemService(Context.TELEPHONY_SERVICE);
+    public static TelephonyManager telephonyManager = (TelephonyManager) MyApp.getContext().getSystemService(Context.TELEPHONY_SERVICE);
     public static PhoneStateListener listener;
 
 
     public static void startListening( @NonNull PhoneStateListener callStateListener) {
         if (telephonyManager == null){
-            telephonyManager = (TelephonyManager) MyApp.getAppContext2().getSystemService(Context.TELEPHONY_SERVICE);
+            telephonyManager = (TelephonyManager) MyApp.getContext().getSystemService(Context.TELEPHONY_SERVICE);
         }
         // The previous listener is unregistered first, so at most one listener stays registered
         // through this helper.

@@ -41,14 +41,14 @@ import http.HttpManager;
  * Application subclass. Its static fields hold process-wide state that startup fills in.
  */
 public class MyApp extends BaseApplication {
-    public static MyApp instance2;
+    public static MyApp app;
 
-    public static boolean debugMode = false;
-    public static boolean librariesReady = false;
-    public static boolean networkInitDone = false;
+    public static boolean retriesStopped = false;
+    public static boolean enterAdShown = false;
+    public static boolean detailAdShown = false;
     public static int coldLaunchCount = 0;
-    public static long firstLaunchTime = 0;
-    public static long lastLaunchTime = 0;
+    public static long lastInterstitialTime = 0;
+    public static long lastRewardTime = 0;
 
     public static String themeServiceUrl;
     public static String diyCopyDir;
@@ -60,16 +60,16 @@ public class MyApp extends BaseApplication {
      */
     public static Handler mainHandler = new Handler();
 
-    public static boolean analyticsEnabled = true;
-    public static boolean adsEnabled = true;
+    public static boolean firstDetailLaunch = true;
+    public static boolean checkMainPending = true;
 
     @Override
     public void onCreate() {
         super.onCreate();
 
-        // Set before the initializers below run, so getAppContext2 is non-null for any code they
+        // Set before the initializers below run, so getContext is non-null for any code they
         // call.
-        instance2 = this;
+        app = this;
 
         AdsInitializer.init(this);
         StatsInitializer.init(this);
@@ -86,8 +86,8 @@ public class MyApp extends BaseApplication {
     /**
      * 获取全局Application实例
      */
-    public static Context getAppContext2() {
-        return instance2;
+    public static Context getContext() {
+        return app;
     }
 
     public final void scheduleInit() {

@@ -208,7 +208,7 @@ public class ThemeBean implements Parcelable, MultiItemEntity
                 final StringBuilder sb = new StringBuilder();
                 sb.append("onError: progress = ");
                 sb.append(progressInfo);
-                if (!NetworkUtils.isNetworkAvailable(MyApp.getAppContext2())) {
+                if (!NetworkUtils.isNetworkAvailable(MyApp.getContext())) {
                     return;
                 }
                 ++this.retryTime;
@@ -223,7 +223,7 @@ public class ThemeBean implements Parcelable, MultiItemEntity
                         ThreadUtils.runInBackground((Runnable)new Runnable() {
                             @Override
                             public void run() {
-                                if (!MyApp.debugMode) {
+                                if (!MyApp.retriesStopped) {
                                     try {
                                         if (task.progress.request != null) {
                                             task.restart();

@@ -109,7 +109,7 @@ public class PhoneStateService extends Service {
       try {
          // Flag 1 is Context.BIND_AUTO_CREATE, so binding creates the service if it is not
          // running.
-         MyApp.getAppContext2().bindService(new Intent(MyApp.getAppContext2(), PhoneStateService.class), this.serviceConnection, 1);
+         MyApp.getContext().bindService(new Intent(MyApp.getContext(), PhoneStateService.class), this.serviceConnection, 1);
       } catch (IllegalStateException e) {
          e.printStackTrace();
       }
@@ -118,7 +118,7 @@ public class PhoneStateService extends Service {
 
    public void unbindFromService() {
       try {
-         MyApp.getAppContext2().unbindService(this.serviceConnection);
+         MyApp.getContext().unbindService(this.serviceConnection);
          // Runs only if unbindService did not throw.
          this.unregisterListener();
       } catch (Exception e) {
@@ -168,7 +168,7 @@ public class PhoneStateService extends Service {
        * because it returns early when they are null.
        */
       public void startForegroundNotification() {
-         PhoneStateService.this.phoneStateListener = new IncomingCallListener(MyApp.getAppContext2());
+         PhoneStateService.this.phoneStateListener = new IncomingCallListener(MyApp.getContext());
          // Created only once. It forwards each state to whatever listener is current, with an
          // empty number.
          if (Build.VERSION.SDK_INT >= 31 && PhoneStateService.this.telephonyCallback == null) {
@@ -195,11 +195,11 @@ public class PhoneStateService extends Service {
             ((NotificationManager)PhoneStateService.this.getSystemService("notification")).createNotificationChannel(channelNotify);
          }
 
-         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(MyApp.getAppContext2(), channelId);
-         Intent notificationIntent = new Intent(MyApp.getAppContext2(), MainActivity.class);
+         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(MyApp.getContext(), channelId);
+         Intent notificationIntent = new Intent(MyApp.getContext(), MainActivity.class);
          // On API 31+ a mutability flag is required, so FLAG_IMMUTABLE (67108864) is used there.
          // Older versions use FLAG_UPDATE_CURRENT (134217728).
-         PendingIntent contentIntent = PendingIntent.getActivity(MyApp.getAppContext2(), 0, notificationIntent, Build.VERSION.SDK_INT >= 31 ? 67108864 : 134217728);
+         PendingIntent contentIntent = PendingIntent.getActivity(MyApp.getContext(), 0, notificationIntent, Build.VERSION.SDK_INT >= 31 ? 67108864 : 134217728);
          mBuilder.setContentIntent(contentIntent);
          mBuilder.setContentTitle(PhoneStateService.this.getString(R.string.app_name));
          mBuilder.setContentText(PhoneStateService.this.getString(R.string.notify_msg, new Object[]{PhoneStateService.this.getString(R.string.app_name)}));

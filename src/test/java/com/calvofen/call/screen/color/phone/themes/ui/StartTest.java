@@ -100,7 +100,7 @@ public class StartTest {
     }
 
     private void startSplashAndFetchMain() throws Exception {
-        MyApp.adsEnabled = true; // the first splash of a process checks the theme server
+        MyApp.checkMainPending = true; // the first splash of a process checks the theme server
         AppUtils.setFirstTimeOpen(app, false);
         Robolectric.buildActivity(SplashActivity.class).setup();
         for (int i = 0; i < 100 && server.getRequestCount() == 0; i++) {

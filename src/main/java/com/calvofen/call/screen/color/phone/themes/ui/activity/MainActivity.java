@@ -169,9 +169,9 @@ public class MainActivity extends BaseActivity {
      */
     private class InterstitialCallbackAdapter implements InterstitialCallback {
         @Override
-        public void onLibrariesReady(boolean ready) {
-            // Records whether the ad libraries are ready in a static flag on MyApp.
-            MyApp.librariesReady = ready;
+        public void onLibrariesReady(boolean shown) {
+            // Records whether the enter interstitial showed in a static flag on MyApp.
+            MyApp.enterAdShown = shown;
         }
 
         @Override

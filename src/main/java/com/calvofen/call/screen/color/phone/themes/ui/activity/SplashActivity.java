@@ -58,8 +58,8 @@ public class SplashActivity extends BaseActivity implements AdsReadyListener {
     public void initData(Bundle savedInstanceState) {
         EventTracker.trackEnterStartup();
         DimenUtils.adapt(this);
-        // With debugMode false, the retry in onDelayElapsed stays active.
-        MyApp.debugMode = false;
+        // With retriesStopped false, the retry in onDelayElapsed stays active.
+        MyApp.retriesStopped = false;
         startPreparation();
     }
 
@@ -82,12 +82,12 @@ public class SplashActivity extends BaseActivity implements AdsReadyListener {
     public final void loadLocalData() {
         try {
             data = DataBean.parseFromLocalJson();
-            if (!MyApp.adsEnabled) {
+            if (!MyApp.checkMainPending) {
                 DownloadManager.getInstance().start();
             } else {
                 // Clearing the flag sends a later run down the download branch instead of checking
                 // again.
-                MyApp.adsEnabled = false;
+                MyApp.checkMainPending = false;
                 checkMainUpdate();
             }
         } catch (Exception e) {
@@ -104,7 +104,7 @@ public class SplashActivity extends BaseActivity implements AdsReadyListener {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                // Retries only while no local main file exists. A true debugMode stops the loop in
+                // Retries only while no local main file exists. A true retriesStopped stops the loop in
                 // onDelayElapsed.
                 if (target.exists()) return;
                 MyApp.mainHandler.postDelayed(this::onDelayElapsed, 5000);
@@ -116,7 +116,7 @@ public class SplashActivity extends BaseActivity implements AdsReadyListener {
             }
 
             public final void onDelayElapsed() {
-                if (!MyApp.debugMode) checkMainUpdate();
+                if (!MyApp.retriesStopped) checkMainUpdate();
             }
 
             public final void saveMainJson(Response<String> response, File target) {

@@ -197,7 +197,7 @@ public class ThemeActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
     public final void loadRewardAd() {
-        RewardAdManager.getInstance().load(MyApp.getAppContext2(), AdIds.rewardId, new RewardLoadListener() {
+        RewardAdManager.getInstance().load(MyApp.getContext(), AdIds.rewardId, new RewardLoadListener() {
             @Override
             public void onLoadFailed(AdFailure failure) {
                 // A load failure swaps the loading dialog for the unlock-failed dialog, whose ad
@@ -270,9 +270,9 @@ public class ThemeActivity extends BaseActivity implements ViewPager.OnPageChang
             @Override
             public void onUserEarnedReward(@NonNull RewardHolder rewardItem) {
                 // handleUnlockResult reads the unlock preference written here once the ad closes.
-                MyApp.lastLaunchTime = System.currentTimeMillis();
+                MyApp.lastRewardTime = System.currentTimeMillis();
                 EventBus.getDefault().post(new MsgBean("USER_EARNED_REWARD", selectedTheme));
-                PreferenceUtils.putBooleanPref(MyApp.getAppContext2(), "unlock_" + selectedTheme.id, true);
+                PreferenceUtils.putBooleanPref(MyApp.getContext(), "unlock_" + selectedTheme.id, true);
             }
 
             @Override
@@ -306,7 +306,7 @@ public class ThemeActivity extends BaseActivity implements ViewPager.OnPageChang
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        MyApp.lastLaunchTime = 0;
+        MyApp.lastRewardTime = 0;
 
         // Saved state wins over the intent extras; the keys match onSaveInstanceState.
         if (savedInstanceState == null) {
@@ -358,7 +358,7 @@ public class ThemeActivity extends BaseActivity implements ViewPager.OnPageChang
     public void handleUnlockResult() {
         // Closing the ad without earning leads to the failure branch and shows the reward dialog
         // again. Needs showRewardDialog to have set selectedTheme and created rewardDialog.
-        boolean hasUnlockRecord = PreferenceUtils.getBooleanPref(MyApp.getAppContext2(), "unlock_" + selectedTheme.id, false);
+        boolean hasUnlockRecord = PreferenceUtils.getBooleanPref(MyApp.getContext(), "unlock_" + selectedTheme.id, false);
         if (hasUnlockRecord) { //已经解锁该资源
             EventBus.getDefault().post(new MsgBean("SUCCESS_LOCK", null));
             EventTracker.trackSuccessUnlock(selectedTheme.isDiy() ? "diy" : selectedTheme.id);
@@ -374,15 +374,15 @@ public class ThemeActivity extends BaseActivity implements ViewPager.OnPageChang
 
     @Override
     public void onBackPressed() {
-        // Shows the interstitial only after 30 s since firstLaunchTime and 10 s since
-        // lastLaunchTime. initData and an earned reward reset lastLaunchTime, so a reward earned 5
+        // Shows the interstitial only after 30 s since lastInterstitialTime and 10 s since
+        // lastRewardTime. initData and an earned reward reset lastRewardTime, so a reward earned 5
         // s ago skips the ad.
-        if (System.currentTimeMillis() - MyApp.firstLaunchTime > 30000L && System.currentTimeMillis() - MyApp.lastLaunchTime > 10000L) {
+        if (System.currentTimeMillis() - MyApp.lastInterstitialTime > 30000L && System.currentTimeMillis() - MyApp.lastRewardTime > 10000L) {
             AdLauncher.showThemeDetailAd(this, new InterstitialListener() {
                 @Override
-                public void onFinished(boolean isReward) {
-                    // A rewarded finish restarts the 30 s window.
-                    if (isReward) MyApp.firstLaunchTime = System.currentTimeMillis();
+                public void onFinished(boolean shown) {
+                    // A shown ad restarts the 30 s window.
+                    if (shown) MyApp.lastInterstitialTime = System.currentTimeMillis();
                     goBackOrDiy();
                 }
             });

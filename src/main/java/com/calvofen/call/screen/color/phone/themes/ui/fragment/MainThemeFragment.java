@@ -103,12 +103,12 @@ public class MainThemeFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
 
-        // Pending callbacks on the shared handlers are dropped, debugMode stops the main-file and
+        // Pending callbacks on the shared handlers are dropped, retriesStopped stops the main-file and
         // download retry loops (SplashActivity clears it), and the static download-prompt flags
         // are reset to false.
         MyApp.mainHandler.removeCallbacksAndMessages(null);
         AdLauncher.mainHandler.removeCallbacksAndMessages(null);
-        MyApp.debugMode = true;
+        MyApp.retriesStopped = true;
         LargeThemeView.downloadPromptDismissed = false;
         LargeThemeView.downloadPromptShown = false;
 

@@ -83,7 +83,7 @@ public class ThemeActivityTest {
         SharedCounter.setCount(0);
         LargeThemeView.downloadPromptShown = true;
         LargeThemeView.downloadPromptDismissed = false;
-        MyApp.firstLaunchTime = 0;
+        MyApp.lastInterstitialTime = 0;
         StandIn.setFill(false);
         EventBus.getDefault().register(this);
     }

@@ -541,7 +541,7 @@ public class ThemeView extends FrameLayout {
         }
 
         // Loads asynchronously from the app's assets through the application instance.
-        return LottieCompositionFactory.fromAsset(MyApp.instance2, fileName);
+        return LottieCompositionFactory.fromAsset(MyApp.app, fileName);
     }
 
     // Accept button
