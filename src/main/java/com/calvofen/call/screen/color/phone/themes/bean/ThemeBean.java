@@ -161,7 +161,7 @@ public class ThemeBean implements Parcelable, MultiItemEntity
         list.addAll(diyThemes);
         // On API 28 and above only the saved chosen theme is looked up, replacing the id set
         // above.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             themeBean.setId(AppPrefs.getChosenThemeName(context));
             index = list.indexOf(themeBean);
         }

@@ -6,8 +6,10 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
@@ -71,10 +73,10 @@ public class PhoneStateService extends Service {
 
    public final void registerListener() {
       if (this.telephonyManager != null) {
-         if (Build.VERSION.SDK_INT >= 31) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Returns only when both permissions are missing, so holding either one is enough to
             // register.
-            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.ANSWER_PHONE_CALLS") != 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.ANSWER_PHONE_CALLS") != PackageManager.PERMISSION_GRANTED) {
                return;
             }
 
@@ -97,9 +99,8 @@ public class PhoneStateService extends Service {
                return;
             }
 
-            // 32 is PhoneStateListener.LISTEN_CALL_STATE, so only call-state changes are
-            // delivered.
-            this.telephonyManager.listen(this.phoneStateListener, 32);
+            // Only call-state changes are delivered.
+            this.telephonyManager.listen(this.phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
          }
       }
 
@@ -107,9 +108,8 @@ public class PhoneStateService extends Service {
 
    public void bindToService() {
       try {
-         // Flag 1 is Context.BIND_AUTO_CREATE, so binding creates the service if it is not
-         // running.
-         MyApp.getContext().bindService(new Intent(MyApp.getContext(), PhoneStateService.class), this.serviceConnection, 1);
+         // Binding creates the service if it is not running.
+         MyApp.getContext().bindService(new Intent(MyApp.getContext(), PhoneStateService.class), this.serviceConnection, Context.BIND_AUTO_CREATE);
       } catch (IllegalStateException e) {
          e.printStackTrace();
       }
@@ -129,13 +129,13 @@ public class PhoneStateService extends Service {
 
    public final void unregisterListener() {
       if (this.telephonyManager != null) {
-         if (Build.VERSION.SDK_INT >= 31) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (this.telephonyCallback != null) {
                this.telephonyManager.unregisterTelephonyCallback(this.telephonyCallback);
             }
          } else if (this.phoneStateListener != null) {
-            // Passing 0 (LISTEN_NONE) stops all updates for this listener.
-            this.telephonyManager.listen(this.phoneStateListener, 0);
+            // LISTEN_NONE stops all updates for this listener.
+            this.telephonyManager.listen(this.phoneStateListener, PhoneStateListener.LISTEN_NONE);
          }
       }
 
@@ -171,7 +171,7 @@ public class PhoneStateService extends Service {
          PhoneStateService.this.phoneStateListener = new IncomingCallListener(MyApp.getContext());
          // Created only once. It forwards each state to whatever listener is current, with an
          // empty number.
-         if (Build.VERSION.SDK_INT >= 31 && PhoneStateService.this.telephonyCallback == null) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && PhoneStateService.this.telephonyCallback == null) {
             PhoneStateService.this.telephonyCallback = new CallStateCallback() {
                @Override
                public void onCallStateChanged(int state) {
@@ -188,18 +188,17 @@ public class PhoneStateService extends Service {
          PhoneStateService.this.registerListener();
 
          String channelId = "phone.themes.notification";
-         if (Build.VERSION.SDK_INT >= 26) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelName = PhoneStateService.this.getString(R.string.notification_name);
-            // Importance 2 is NotificationManager.IMPORTANCE_LOW.
-            NotificationChannel channelNotify = new NotificationChannel(channelId, channelName, 2);
+            NotificationChannel channelNotify = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
             ((NotificationManager)PhoneStateService.this.getSystemService("notification")).createNotificationChannel(channelNotify);
          }
 
          NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(MyApp.getContext(), channelId);
          Intent notificationIntent = new Intent(MyApp.getContext(), MainActivity.class);
-         // On API 31+ a mutability flag is required, so FLAG_IMMUTABLE (67108864) is used there.
-         // Older versions use FLAG_UPDATE_CURRENT (134217728).
-         PendingIntent contentIntent = PendingIntent.getActivity(MyApp.getContext(), 0, notificationIntent, Build.VERSION.SDK_INT >= 31 ? 67108864 : 134217728);
+         // On API 31+ a mutability flag is required, so FLAG_IMMUTABLE is used there. Older
+         // versions use FLAG_UPDATE_CURRENT.
+         PendingIntent contentIntent = PendingIntent.getActivity(MyApp.getContext(), 0, notificationIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
          mBuilder.setContentIntent(contentIntent);
          mBuilder.setContentTitle(PhoneStateService.this.getString(R.string.app_name));
          mBuilder.setContentText(PhoneStateService.this.getString(R.string.notify_msg, new Object[]{PhoneStateService.this.getString(R.string.app_name)}));

@@ -208,7 +208,7 @@ public class AlbumActivity extends BaseActivity implements MediaFolderUtils.Fold
 
    }
 
-   @OnClick({2131362797})
+   @OnClick({R.id.tv_album})
    public void changeAlbum() {
       // Ignored while a copy is running, or before folders have loaded and the adapters exist.
       if (!this.isProcessing && this.mediaAdapter != null && this.albumAdapter != null) {
@@ -238,9 +238,9 @@ public class AlbumActivity extends BaseActivity implements MediaFolderUtils.Fold
             @Override
             public void onAnimationStart(Animator animation) {
                super.onAnimationStart(animation);
-               // The mask (0 = VISIBLE) appears as the panel starts sliding up from its own height
+               // The mask appears as the panel starts sliding up from its own height
                // to 0.
-               AlbumActivity.this.mLayoutMasking.setVisibility(0);
+               AlbumActivity.this.mLayoutMasking.setVisibility(View.VISIBLE);
             }
          });
          animator.start();
@@ -251,7 +251,7 @@ public class AlbumActivity extends BaseActivity implements MediaFolderUtils.Fold
 
    }
 
-   @OnClick({2131362246})
+   @OnClick({R.id.layout_masking})
    public void hideAlbumLayout() {
       if (this.isAlbumLayoutShown) {
          ObjectAnimator animator = ObjectAnimator.ofFloat(this.mLayoutChangeAlbum, "translationY", new float[]{0.0F, (float)this.mLayoutChangeAlbum.getHeight()}).setDuration(300L);
@@ -259,8 +259,8 @@ public class AlbumActivity extends BaseActivity implements MediaFolderUtils.Fold
             @Override
             public void onAnimationEnd(Animator animation) {
                super.onAnimationEnd(animation);
-               // The mask (8 = GONE) is removed only once the panel is fully down.
-               AlbumActivity.this.mLayoutMasking.setVisibility(8);
+               // The mask is removed only once the panel is fully down.
+               AlbumActivity.this.mLayoutMasking.setVisibility(View.GONE);
             }
          });
          animator.start();
@@ -271,7 +271,7 @@ public class AlbumActivity extends BaseActivity implements MediaFolderUtils.Fold
 
    public final void resetAlbumPosition() {
       this.mLayoutChangeAlbum.setTranslationY((float)this.mLayoutChangeAlbum.getHeight());
-      this.mLayoutMasking.setVisibility(8);
+      this.mLayoutMasking.setVisibility(View.GONE);
    }
 
    public final void onMediaItemClick(BaseQuickAdapter adapter, View view, int position) {

@@ -8,6 +8,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Optional;
 
+import com.calvofen.call.screen.color.phone.themes.R;
+
 import contract.ActivityContract;
 
 import app.theme.helper.ThreadUtils;
@@ -26,7 +28,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
       // The layout must be set before ButterKnife.bind, which looks up views in it. initData runs
       // last so subclasses see bound views.
       this.setContentView(this.getLayoutId());
-      this.getWindow().setBackgroundDrawableResource(17170445);
+      this.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
       ButterKnife.bind(this);
       // ActivityHooks.onCreated is handed to ThreadUtils.execute rather than called inline.
       ThreadUtils.execute(new Runnable() {
@@ -41,7 +43,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
    public abstract void initData(Bundle savedInstanceState);
 
    @Override
-   @OnClick({2131362202, 2131362801})
+   @OnClick({R.id.iv_back, R.id.tv_back})
    @Optional
    public void finish() {
       super.finish();

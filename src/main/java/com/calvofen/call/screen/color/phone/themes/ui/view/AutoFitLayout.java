@@ -30,14 +30,13 @@ public class AutoFitLayout extends FrameLayout {
 
     public AutoFitLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Indices follow R.styleable.AutoFitLayout: 0 max, 1 min, 2 fitMode, 3 fitHeight, 4
-        // fitWidth. A missing attribute gives 0 or false, which means no clamping and no scaling.
+        // A missing attribute gives 0 or false, which means no clamping and no scaling.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AutoFitLayout);
-        fitWidth = ta.getBoolean(4, false);
-        fitHeight = ta.getBoolean(3, false);
-        fitMode = ta.getInt(2, 0);
-        maxScale = ta.getFloat(0, 0);
-        minScale = ta.getFloat(1, 0);
+        fitWidth = ta.getBoolean(R.styleable.AutoFitLayout_fitWidth, false);
+        fitHeight = ta.getBoolean(R.styleable.AutoFitLayout_fitHeight, false);
+        fitMode = ta.getInt(R.styleable.AutoFitLayout_fitMode, 0);
+        maxScale = ta.getFloat(R.styleable.AutoFitLayout_maxScale, 0);
+        minScale = ta.getFloat(R.styleable.AutoFitLayout_minScale, 0);
         ta.recycle();
     }
 

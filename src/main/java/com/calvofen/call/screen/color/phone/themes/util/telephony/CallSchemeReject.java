@@ -36,7 +36,7 @@ public class CallSchemeReject implements CallEnder {
 
         // On SDK 28 and up with the permission, the TelecomManager result is returned as is, even
         // false; only a SecurityException falls through to reflection.
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             TelecomManager telecomManager = (TelecomManager)mContext.getSystemService(Context.TELECOM_SERVICE);
 
             if (PermissionUtils.hasPermissions(mContext,Manifest.permission.ANSWER_PHONE_CALLS)) {

@@ -66,7 +66,7 @@ public class RingIncomingView extends ThemeView {
         if (AppPrefs.isFlashlightEnabled(getContext())) {
             // The camera permission is checked only below API 23. If it is missing there, the
             // setting is switched off, so later calls skip the flashlight entirely.
-            if (Build.VERSION.SDK_INT < 23 && !PermissionUtils.hasPermissions(getContext(), Manifest.permission.CAMERA)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && !PermissionUtils.hasPermissions(getContext(), Manifest.permission.CAMERA)) {
                 AppPrefs.setFlashlightEnabled(getContext(), false);
             } else {
                 torchController.startFlashing();

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -459,7 +460,7 @@ public class ThemeView extends FrameLayout {
             Glide.with(getContext()).load(microBean.declineMicroPath).into(mIvMicroDecline);
             Glide.with(getContext()).load(microBean.acceptMicroPath).into(mIvMicroAccept);
             // Opaque black behind the thumbnail once real images are loaded.
-            mIvThumb.setBackgroundColor(0xff000000);
+            mIvThumb.setBackgroundColor(Color.BLACK);
             setMicroAnime(microBean.acceptLottiePath);
         } else {
             mLottieMicroAccept.setVisibility(GONE);
