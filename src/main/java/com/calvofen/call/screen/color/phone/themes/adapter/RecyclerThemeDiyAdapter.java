@@ -31,7 +31,7 @@ import app.lifecycle2.BaseApplication;
 public class RecyclerThemeDiyAdapter extends RecyclerBaseThemeAdapter {
 
     public DiyStateListener listener;
-    public boolean diyMode; //editing mode
+    public boolean editMode;
     public List<ThemeBean> selectedThemes = new ArrayList<>();
 
 
@@ -50,7 +50,7 @@ public class RecyclerThemeDiyAdapter extends RecyclerBaseThemeAdapter {
     public final void onDiyAddClick(View view) {
         EventTracker.trackMainClick("diy");
         // Leaving selection mode first clears the selection before the editor opens.
-        exitDiyMode();
+        exitEditMode();
         Intent intent = new Intent(mContext, ThemeActivity.class);
         intent.putExtra("IS_FROM_DIY", true);
         intent.putExtra(ThemeBean.TAG, ThemeBean.createDiyTheme());
@@ -68,9 +68,9 @@ public class RecyclerThemeDiyAdapter extends RecyclerBaseThemeAdapter {
 
     public final boolean onLongClickItem(ThemeBean themeBean, View view) {
         // A long press only starts selection mode. Once in the mode, a long press changes nothing.
-        if (!isDiyMode()) {
+        if (!isEditMode()) {
             selectTheme(themeBean);
-            enterDiyMode();
+            enterEditMode();
         }
         // Returning true consumes the long press, so the item's click listener does not also fire.
         return true;
@@ -102,8 +102,8 @@ public class RecyclerThemeDiyAdapter extends RecyclerBaseThemeAdapter {
         }
     }
 
-    public void reloadSelection() {
-        if (diyMode) {
+    public void selectAll() {
+        if (editMode) {
             selectedThemes.clear();
             selectedThemes.addAll(mData);
             // Drops the header entry by index. This requires a non-empty mData with the header
@@ -125,35 +125,35 @@ public class RecyclerThemeDiyAdapter extends RecyclerBaseThemeAdapter {
     }
 
     public void clearSelection() {
-        if (diyMode) {
+        if (editMode) {
             selectedThemes.clear();
             notifyDataSetChanged();
             updateSelection();
         }
     }
 
-    public void enterDiyMode() {
-        if (!diyMode) {
-            diyMode = true;
+    public void enterEditMode() {
+        if (!editMode) {
+            editMode = true;
             // Every item is rebound so each one shows or hides its checkbox and cover for the new
             // mode.
             notifyItemRangeChanged(0, getItemCount());
             updateSelection();
             if (listener != null) {
-                listener.onDiyEnabled();
+                listener.onEditModeEntered();
             }
         }
     }
 
 
-    public void exitDiyMode() {
-        if (diyMode) {
-            diyMode = false;
+    public void exitEditMode() {
+        if (editMode) {
+            editMode = false;
             selectedThemes.clear();
             notifyItemRangeChanged(0, getItemCount());
             updateSelection();
             if (listener != null) {
-                listener.onDiyDisabled();
+                listener.onEditModeExited();
             }
         }
     }
@@ -162,8 +162,8 @@ public class RecyclerThemeDiyAdapter extends RecyclerBaseThemeAdapter {
         return selectedThemes;
     }
 
-    public boolean isDiyMode() {
-        return diyMode;
+    public boolean isEditMode() {
+        return editMode;
     }
 
 
@@ -198,21 +198,21 @@ public class RecyclerThemeDiyAdapter extends RecyclerBaseThemeAdapter {
         }
 
         final ToggleImageView ivSelected = holder.getView(R.id.iv_selected);
-        ivSelected.setVisibility(isDiyMode() ? View.VISIBLE : View.GONE);
+        ivSelected.setVisibility(isEditMode() ? View.VISIBLE : View.GONE);
         // Holders are recycled, so the checked state is restored from selectedThemes on every
         // bind.
         ivSelected.setChecked(selectedThemes.contains(themeBean));
         ivSelected.setOnClickListener(v -> onToggleSelect(ivSelected, themeBean, v));
-        holder.setGone(R.id.view_cover, isDiyMode());
+        holder.setGone(R.id.view_cover, isEditMode());
         holder.itemView.setOnClickListener(v -> onThemeClick(holder, v));
         holder.itemView.setOnLongClickListener(v -> onLongClickItem(themeBean, v));
     }
 
 
     public interface DiyStateListener {
-        void onDiyEnabled();
+        void onEditModeEntered();
 
-        void onDiyDisabled();
+        void onEditModeExited();
 
         void onCountChanged(int count, boolean all);
     }

@@ -99,8 +99,8 @@ public class DiyActivity extends BaseActivity implements RecyclerThemeDiyAdapter
     @Override
     public void onBackPressed() {
         // Back leaves edit mode first, and only closes the screen when edit mode is off.
-        if (adapter != null && adapter.isDiyMode()) {
-            adapter.exitDiyMode();
+        if (adapter != null && adapter.isEditMode()) {
+            adapter.exitEditMode();
         } else {
             super.onBackPressed();
         }
@@ -151,9 +151,9 @@ public class DiyActivity extends BaseActivity implements RecyclerThemeDiyAdapter
                 mBtnEdit.setChecked(false);
                 return;
             }
-            adapter.enterDiyMode();
+            adapter.enterEditMode();
         } else {
-            adapter.exitDiyMode();
+            adapter.exitEditMode();
         }
     }
 
@@ -161,7 +161,7 @@ public class DiyActivity extends BaseActivity implements RecyclerThemeDiyAdapter
     public void toggleSelectAll() {
         boolean checked = mBtnSelectAll.isChecked();
         if (checked) {
-            adapter.reloadSelection();
+            adapter.selectAll();
         } else {
             adapter.clearSelection();
         }
@@ -210,18 +210,18 @@ public class DiyActivity extends BaseActivity implements RecyclerThemeDiyAdapter
             public final void refreshAfterDelete() {
                 // Edit mode is left first, then the list is rebuilt from the database without the
                 // deleted rows.
-                getAdapter(DiyActivity.this).exitDiyMode();
+                getAdapter(DiyActivity.this).exitEditMode();
                 reloadThemes(DiyActivity.this);
             }
         });
     }
 
     @Override
-    public void onDiyEnabled() {
+    public void onEditModeEntered() {
         mBtnEdit.setChecked(true);
         mLayoutConfirmDelete.setVisibility(View.VISIBLE);
 
-        // The banner is hidden while the delete bar is shown, and comes back in onDiyDisabled.
+        // The banner is hidden while the delete bar is shown, and comes back in onEditModeExited.
         mAdView.setVisibility(View.GONE);
 
         // Posted so the chosen-state refresh runs after the mode change has been laid out.
@@ -229,7 +229,7 @@ public class DiyActivity extends BaseActivity implements RecyclerThemeDiyAdapter
     }
 
     @Override
-    public void onDiyDisabled() {
+    public void onEditModeExited() {
         mBtnEdit.setChecked(false);
         mLayoutConfirmDelete.setVisibility(View.GONE);
 

@@ -217,7 +217,7 @@ public class DiyThemeTest {
 
         assertEquals(app.getString(R.string.edit_nothing), ShadowToast.getTextOfLatestToast());
         assertFalse(diy.mBtnEdit.isChecked());
-        assertFalse(diy.adapter.isDiyMode());
+        assertFalse(diy.adapter.isEditMode());
     }
 
     private static ThemeBean diyTheme(int n) {
