@@ -19,7 +19,7 @@ import java.util.List;
  * info, 3 updates the chosen mark and state, 4 updates the chosen state only, 5 changes the lock.
  */
 public abstract class RecyclerBaseThemeAdapter extends BaseMultiItemQuickAdapter<ThemeBean, BaseViewHolder> {
-    public boolean hasSimulateOffset;
+    public boolean hasAddItem;
 
     public RecyclerBaseThemeAdapter(List<ThemeBean> data) {
         super(data);
@@ -33,8 +33,8 @@ public abstract class RecyclerBaseThemeAdapter extends BaseMultiItemQuickAdapter
                 break;
             case 1:
                 ThemeView themeView = helper.getView(R.id.theme_view);
-                if (hasSimulateOffset) {
-                    // When hasSimulateOffset is set the index shifts down by one, so data position
+                if (hasAddItem) {
+                    // When hasAddItem is set the index shifts down by one, so data position
                     // 3 gives index 2.
                     themeView.setSimulateIndex(getDataPosition(helper) - 1);
                 } else {

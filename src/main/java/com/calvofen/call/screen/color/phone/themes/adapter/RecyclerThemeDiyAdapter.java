@@ -38,7 +38,7 @@ public class RecyclerThemeDiyAdapter extends RecyclerBaseThemeAdapter {
     public RecyclerThemeDiyAdapter(@NonNull List<ThemeBean> data) {
         super(data);
         // The header occupies data position 0, so theme positions are shifted by one.
-        hasSimulateOffset = true;
+        hasAddItem = true;
         addItemType(0, R.layout.recycler_item_add_diy_theme);
         addItemType(1, R.layout.recycler_item_theme_diy);
     }

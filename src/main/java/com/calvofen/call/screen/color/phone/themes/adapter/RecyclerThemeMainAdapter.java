@@ -44,13 +44,13 @@ public class RecyclerThemeMainAdapter extends RecyclerBaseThemeAdapter {
     public Activity activity;
     public boolean showTopRank;
 
-    public RecyclerThemeMainAdapter(Activity act, @NonNull DataBean dataBean, boolean isSimulateEnabled, boolean showTopRank) {
-        // mData is assigned directly below. buildThemeList reads hasSimulateOffset, so that flag
+    public RecyclerThemeMainAdapter(Activity act, @NonNull DataBean dataBean, boolean hasAddItem, boolean showTopRank) {
+        // mData is assigned directly below. buildThemeList reads hasAddItem, so that flag
         // must be set first.
         super(null);
         addItemType(0, R.layout.recycler_item_add_main);
         addItemType(1, R.layout.recycler_item_theme_main);
-        hasSimulateOffset = isSimulateEnabled;
+        this.hasAddItem = hasAddItem;
         this.showTopRank = showTopRank;
         this.activity = act;
         mData = buildThemeList(dataBean);
@@ -70,7 +70,7 @@ public class RecyclerThemeMainAdapter extends RecyclerBaseThemeAdapter {
     public final void onThemeItemClick(BaseViewHolder holder, ThemeBean themeBean, View v) {
         Intent intent = new Intent(activity, ThemeActivity.class);
         // Subtract one only when the header entry sits at data position 0.
-        intent.putExtra("CURRENT_ITEM_POS", hasSimulateOffset ? getDataPosition(holder)-1 : getDataPosition(holder));
+        intent.putExtra("CURRENT_ITEM_POS", hasAddItem ? getDataPosition(holder)-1 : getDataPosition(holder));
         AdLauncher.launchThemeDetail(activity, intent);
         // Counts 0, 1 and 2 each log their own new/hot/top click event. Any other value logs none
         // of them.
@@ -156,7 +156,7 @@ public class RecyclerThemeMainAdapter extends RecyclerBaseThemeAdapter {
      */
     public final List<ThemeBean> buildThemeList(DataBean data) {
         List<ThemeBean> themeBeanList = new ArrayList<>();
-        if (hasSimulateOffset) {
+        if (hasAddItem) {
             ThemeBean addTheme = new ThemeBean();
             addTheme.id = ThemeBean.TAG;
             addTheme.itemType = 0;
