@@ -134,13 +134,13 @@ public class PermissionView extends CardView {
      * Flags an external screen as opened before starting the prompt. Type 0 goes with the overlay
      * row and type 1 with the notification row.
      */
-    public final void launchPromptTypeZero() {
+    public final void launchOverlayPrompt() {
         AdsInitializer.externalScreenOpened = true;
         Intent intent = new Intent(getContext(), PromptActivity.class);
         intent.putExtra("PROMPT_TYPE", 0);
         getContext().startActivity(intent);
     }
-    public final void launchPromptTypeOne() {
+    public final void launchNotificationPrompt() {
         AdsInitializer.externalScreenOpened = true;
         Intent intent = new Intent(getContext(), PromptActivity.class);
         intent.putExtra("PROMPT_TYPE", 1);
@@ -176,13 +176,13 @@ public class PermissionView extends CardView {
                     }
                 });
         // The prompt is posted 100 ms later, after the permission request has started.
-        postDelayed(()-> launchPromptTypeZero(),100);
+        postDelayed(()-> launchOverlayPrompt(),100);
     }
 
     @OnClick(R.id.tv_set_notification)
     public void requestNotificationPermission() {
         CallSchemeManager.getInstance(getContext()).openNotificationListenerSettings();
-        postDelayed(()-> launchPromptTypeOne(),100);
+        postDelayed(()-> launchNotificationPrompt(),100);
     }
 
     @OnClick(R.id.tv_set_phone_contact)
