@@ -30,7 +30,6 @@ import engine.DownloadEngine;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -149,7 +148,7 @@ public class ThemeBean implements Parcelable, MultiItemEntity
         int index = -1;
         final ThemeBean themeBean = new ThemeBean();
         // The contact's theme id wins over the saved choice when it is non-empty.
-        themeBean.setId(TextUtils.isEmpty((CharSequence)themeId) ? AppPrefs.getChosenThemeName(context) : themeId);
+        themeBean.setId(TextUtils.isEmpty(themeId) ? AppPrefs.getChosenThemeName(context) : themeId);
         final DataBean parseFromLocalJson = DataBean.parseFromLocalJson();
         parseFromLocalJson.disposeData();
         final List<ThemeBean> diyThemes = ThemeDbManager.getDiyThemes();
@@ -157,7 +156,7 @@ public class ThemeBean implements Parcelable, MultiItemEntity
         while (iterator.hasNext()) {
             iterator.next().disposeData(parseFromLocalJson.microList);
         }
-        final ArrayList list = new ArrayList((Collection)parseFromLocalJson.themeList);
+        final List<ThemeBean> list = new ArrayList<>(parseFromLocalJson.themeList);
         list.addAll(diyThemes);
         // On API 28 and above only the saved chosen theme is looked up, replacing the id set
         // above.
@@ -178,7 +177,7 @@ public class ThemeBean implements Parcelable, MultiItemEntity
         }
         try {
             // An index of -1 throws here, and the catch turns that into a fresh DIY theme.
-            return (ThemeBean)list.get(index);
+            return list.get(index);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -217,10 +216,10 @@ public class ThemeBean implements Parcelable, MultiItemEntity
                     return;
                 }
                 // Waits 5000 ms on the main handler, then restarts off the main thread.
-                MyApp.mainHandler.postDelayed((Runnable)new Runnable() {
+                MyApp.mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ThreadUtils.runInBackground((Runnable)new Runnable() {
+                        ThreadUtils.runInBackground(new Runnable() {
                             @Override
                             public void run() {
                                 if (!MyApp.retriesStopped) {
@@ -243,7 +242,7 @@ public class ThemeBean implements Parcelable, MultiItemEntity
             @Override
             public void onFinish(final File parent, final DownloadInfo progressInfo) {
                 this.retryTime = 0;
-                ThreadUtils.runInBackground((Runnable)new Runnable() {
+                ThreadUtils.runInBackground(new Runnable() {
                     @Override
                     public void run() {
                         final File file = new File(MyApp.themeDir + "/" + folderName);
@@ -370,7 +369,7 @@ public class ThemeBean implements Parcelable, MultiItemEntity
         parcel.writeString(this.musicPath);
         parcel.writeLong(this.createdMills);
         parcel.writeString(this.microType);
-        parcel.writeParcelable((Parcelable)this.microBean, n);
+        parcel.writeParcelable(this.microBean, n);
     }
     
     public int getItemType() {
@@ -397,9 +396,9 @@ public class ThemeBean implements Parcelable, MultiItemEntity
         final StringBuilder sb = new StringBuilder();
         sb.append("getMusicId: musicPath  = ");
         sb.append(this.musicPath);
-        if (!TextUtils.isEmpty((CharSequence)this.musicPath)) {
-            if (!TextUtils.equals((CharSequence)this.musicPath, (CharSequence)"system_ringtone")) {
-                if (TextUtils.equals((CharSequence)this.musicPath, (CharSequence)"ori_video_sound")) {
+        if (!TextUtils.isEmpty(this.musicPath)) {
+            if (!TextUtils.equals(this.musicPath, "system_ringtone")) {
+                if (TextUtils.equals(this.musicPath, "ori_video_sound")) {
                     return "ori_video_sound";
                 }
                 final int lastIndex = this.musicPath.lastIndexOf("/");
@@ -440,7 +439,7 @@ public class ThemeBean implements Parcelable, MultiItemEntity
                 // is matched.
                 copyValueFrom(ThemeDbManager.getThemeById(id));
                 for (final MicroBean micro : list) {
-                    if (TextUtils.equals((CharSequence)micro.type, (CharSequence)microType)) {
+                    if (TextUtils.equals(micro.type, microType)) {
                         microBean = micro;
                         break;
                     }
@@ -461,7 +460,7 @@ public class ThemeBean implements Parcelable, MultiItemEntity
                 }
                 // A music path already under themeDir is kept. Any other non-empty value is
                 // rebuilt from its music id.
-                if (!TextUtils.isEmpty((CharSequence)musicPath) && !musicPath.startsWith(MyApp.themeDir)) {
+                if (!TextUtils.isEmpty(musicPath) && !musicPath.startsWith(MyApp.themeDir)) {
                     ThemeBean.this.setMusicPath(new RingtoneBean(ThemeBean.this.getMusicId()).makeMusicPath());
                 }
             }
@@ -485,11 +484,11 @@ public class ThemeBean implements Parcelable, MultiItemEntity
      * moves back to the background.
      */
     public void redisposeData() {
-        ThreadUtils.runInBackground((Runnable)new Runnable() {
+        ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
                 final List<MicroBean> microList = DataBean.parseFromLocalJson().microList;
-                ThreadUtils.runOnMainThread((Runnable)new Runnable() {
+                ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         disposeData(microList);
@@ -517,7 +516,7 @@ public class ThemeBean implements Parcelable, MultiItemEntity
             return false;
         }
         final ThemeBean themeBean = (ThemeBean)o;
-        return TextUtils.equals((CharSequence)themeBean.id, (CharSequence)this.id);
+        return TextUtils.equals(themeBean.id, this.id);
     }
     
     @Override
@@ -535,7 +534,7 @@ public class ThemeBean implements Parcelable, MultiItemEntity
     
     static {
         TAG = ThemeBean.class.getName();
-        CREATOR = (Parcelable.Creator)new Parcelable.Creator<ThemeBean>() {
+        CREATOR = new Parcelable.Creator<ThemeBean>() {
             public ThemeBean createFromParcel(final Parcel parcel) {
                 return new ThemeBean(parcel);
             }

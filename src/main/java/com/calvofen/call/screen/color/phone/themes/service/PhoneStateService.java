@@ -201,7 +201,7 @@ public class PhoneStateService extends Service {
          PendingIntent contentIntent = PendingIntent.getActivity(MyApp.getContext(), 0, notificationIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
          mBuilder.setContentIntent(contentIntent);
          mBuilder.setContentTitle(PhoneStateService.this.getString(R.string.app_name));
-         mBuilder.setContentText(PhoneStateService.this.getString(R.string.notify_msg, new Object[]{PhoneStateService.this.getString(R.string.app_name)}));
+         mBuilder.setContentText(PhoneStateService.this.getString(R.string.notify_msg, PhoneStateService.this.getString(R.string.app_name)));
          mBuilder.setSmallIcon(R.drawable.ic_notification_small);
          Notification notification = mBuilder.build();
          // The notification id must be nonzero for startForeground.

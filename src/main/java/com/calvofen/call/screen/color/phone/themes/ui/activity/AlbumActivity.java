@@ -196,7 +196,7 @@ public class AlbumActivity extends BaseActivity implements MediaFolderUtils.Fold
       if (this.albumAdapter.getSelectedIndex() == position) {
          this.hideAlbumLayout();
       } else {
-         FolderBean folderBean = (FolderBean)this.albumAdapter.getData().get(position);
+         FolderBean folderBean = this.albumAdapter.getData().get(position);
          this.albumAdapter.setSelectedIndex(position);
          this.mTvAlbum.setText(folderBean.name);
          this.mediaAdapter.setNewData(folderBean.mediaList);
@@ -233,7 +233,7 @@ public class AlbumActivity extends BaseActivity implements MediaFolderUtils.Fold
 
    public final void showAlbumLayout() {
       if (!this.isAlbumLayoutShown) {
-         ObjectAnimator animator = ObjectAnimator.ofFloat(this.mLayoutChangeAlbum, "translationY", new float[]{(float)this.mLayoutChangeAlbum.getHeight(), 0.0F}).setDuration(300L);
+         ObjectAnimator animator = ObjectAnimator.ofFloat(this.mLayoutChangeAlbum, "translationY", this.mLayoutChangeAlbum.getHeight(), 0.0F).setDuration(300L);
          animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -254,7 +254,7 @@ public class AlbumActivity extends BaseActivity implements MediaFolderUtils.Fold
    @OnClick({R.id.layout_masking})
    public void hideAlbumLayout() {
       if (this.isAlbumLayoutShown) {
-         ObjectAnimator animator = ObjectAnimator.ofFloat(this.mLayoutChangeAlbum, "translationY", new float[]{0.0F, (float)this.mLayoutChangeAlbum.getHeight()}).setDuration(300L);
+         ObjectAnimator animator = ObjectAnimator.ofFloat(this.mLayoutChangeAlbum, "translationY", 0.0F, this.mLayoutChangeAlbum.getHeight()).setDuration(300L);
          animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -270,13 +270,13 @@ public class AlbumActivity extends BaseActivity implements MediaFolderUtils.Fold
    }
 
    public final void resetAlbumPosition() {
-      this.mLayoutChangeAlbum.setTranslationY((float)this.mLayoutChangeAlbum.getHeight());
+      this.mLayoutChangeAlbum.setTranslationY(this.mLayoutChangeAlbum.getHeight());
       this.mLayoutMasking.setVisibility(View.GONE);
    }
 
    public final void onMediaItemClick(BaseQuickAdapter adapter, View view, int position) {
       if (!this.isProcessing) {
-         MediaBean mediaBean = (MediaBean)this.mediaAdapter.getData().get(position);
+         MediaBean mediaBean = this.mediaAdapter.getData().get(position);
          // GIFs and videos are copied as they are. Other images go to cropping, which is asked to
          // fit the screen unless only images were requested.
          if (!FileTypes.isGif(mediaBean.path) && !FileTypes.isVideo(mediaBean.path)) {
@@ -286,7 +286,7 @@ public class AlbumActivity extends BaseActivity implements MediaFolderUtils.Fold
             cropIntent.putExtra("FIT_SCREEN", !this.isOnlyImage);
             this.startActivityForResult(cropIntent, 3000);
          } else {
-            (new AlbumActivity.CopyMediaTask()).execute(new String[]{mediaBean.path});
+            (new AlbumActivity.CopyMediaTask()).execute(mediaBean.path);
          }
 
       }

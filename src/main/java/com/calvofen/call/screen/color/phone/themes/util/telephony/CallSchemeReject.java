@@ -56,7 +56,7 @@ public class CallSchemeReject implements CallEnder {
             // failure, an exception from endCall or a false result moves on to the next path.
             Class c = Class.forName("android.os.ServiceManager");
             Method m = c.getMethod("getService", String.class);
-            IBinder binder = (IBinder) m.invoke((Object) null, "phone");
+            IBinder binder = (IBinder) m.invoke(null, "phone");
             ITelephony telephony = ITelephony.Stub.asInterface(binder);
             if((Boolean) telephony.getClass().getMethod("endCall").invoke(telephony)){
                 return true;

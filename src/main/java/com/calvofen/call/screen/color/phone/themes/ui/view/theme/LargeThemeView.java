@@ -344,7 +344,7 @@ public class LargeThemeView extends ThemeView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void changeThemeRingtone(MsgBean msgBean) {
         // redisposeData runs before the music refresh, so it reads the updated data.
-        if (TextUtils.equals(msgBean.msg, "CHANGE_THEME_RINGTONE") && themeBean.equals((ThemeBean) msgBean.obj)) {
+        if (TextUtils.equals(msgBean.msg, "CHANGE_THEME_RINGTONE") && themeBean.equals(msgBean.obj)) {
             themeBean.redisposeData();
             updateMusic();
         }
@@ -479,7 +479,7 @@ public class LargeThemeView extends ThemeView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void resumeMusic(MsgBean msgBean) {
-        if (TextUtils.equals(msgBean.msg, "RESUME_MUSIC") && themeBean.equals((ThemeBean) msgBean.obj)) {
+        if (TextUtils.equals(msgBean.msg, "RESUME_MUSIC") && themeBean.equals(msgBean.obj)) {
             // Music and video are resumed together, and only on the page whose theme matches.
             audioHelper.resume();
             mVideoView.start();
@@ -488,7 +488,7 @@ public class LargeThemeView extends ThemeView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void pauseMusic(MsgBean msgBean) {
-        if (TextUtils.equals(msgBean.msg, "PAUSE_MUSIC") && themeBean.equals((ThemeBean) msgBean.obj)) {
+        if (TextUtils.equals(msgBean.msg, "PAUSE_MUSIC") && themeBean.equals(msgBean.obj)) {
             audioHelper.pause();
             mVideoView.pause();
         }
@@ -497,7 +497,7 @@ public class LargeThemeView extends ThemeView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void chooseNewTheme(MsgBean msgBean) {
         if (TextUtils.equals(msgBean.msg, "CHOOSE_NEW_THEME")) {
-            boolean isApplied = themeBean.equals((ThemeBean) msgBean.obj);
+            boolean isApplied = themeBean.equals(msgBean.obj);
             // Only the page holding the chosen theme may prompt for a download if its video is
             // missing. The others just refresh their buttons.
             updateActionButtons(isApplied);
@@ -550,7 +550,7 @@ public class LargeThemeView extends ThemeView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public synchronized void updateDownloadProgress(MsgBean msgBean) {
-        if (TextUtils.equals(msgBean.msg, "UPDATE_DOWNLOAD_PROGRESS") && themeBean.equals((ThemeBean) msgBean.obj)) {
+        if (TextUtils.equals(msgBean.msg, "UPDATE_DOWNLOAD_PROGRESS") && themeBean.equals(msgBean.obj)) {
             ThemeBean downloadBean = (ThemeBean) msgBean.obj;
             DownloadTask task = DownloadManager.getInstance().getTask(downloadBean.getVideoUrl());
             // Progress is treated as a fraction and held below 100. For example, 0.42 shows 42 and
@@ -564,7 +564,7 @@ public class LargeThemeView extends ThemeView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void completeDownloadResource(MsgBean msgBean) {
-        if (TextUtils.equals(msgBean.msg, "COMPLETE_DOWNLOAD_RESOURCE") && themeBean.equals((ThemeBean) msgBean.obj)) {
+        if (TextUtils.equals(msgBean.msg, "COMPLETE_DOWNLOAD_RESOURCE") && themeBean.equals(msgBean.obj)) {
             // Rebuilds this page with its current simulate index. The video restarts only if this
             // theme is the one on screen, so off-screen pages stay still.
             setThemeAndRefresh(themeBean, simulateIndex);
