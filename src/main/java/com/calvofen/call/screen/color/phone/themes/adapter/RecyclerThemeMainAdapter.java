@@ -93,7 +93,6 @@ public class RecyclerThemeMainAdapter extends RecyclerBaseThemeAdapter {
     @Override
     public void bindHeader(BaseViewHolder holder) {
         final String chosenThemeName = AppPrefs.getChosenThemeName(activity);
-        new StringBuilder().append("convertTypeAdd: chosenThemeId = ").append(chosenThemeName);
         // Only names starting with "diy_" are shown as the chosen DIY theme. Otherwise the latest
         // DIY theme is shown as a default.
         if (TextUtils.isEmpty(chosenThemeName) || !chosenThemeName.startsWith("diy_")) {
@@ -130,8 +129,6 @@ public class RecyclerThemeMainAdapter extends RecyclerBaseThemeAdapter {
 
         // The first three positions get rank badges.
         if (showTopRank && getDataPosition(holder) < 3) {
-
-            new StringBuilder().append("convertTypeThemeExtra: ").append(getDataPosition(holder));
             holder.setGone(R.id.iv_top, showTopRank);
             switch (getDataPosition(holder)) {
                 case 0:

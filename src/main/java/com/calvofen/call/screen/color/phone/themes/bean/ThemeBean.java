@@ -203,10 +203,6 @@ public class ThemeBean implements Parcelable, MultiItemEntity
             // Restarts a failed download after a delay, at most twice, while the network is available.
             @Override
             public void onError(final DownloadInfo progressInfo) {
-                final String tag = ThemeBean.TAG;
-                final StringBuilder sb = new StringBuilder();
-                sb.append("onError: progress = ");
-                sb.append(progressInfo);
                 if (!NetworkUtils.isNetworkAvailable(MyApp.getContext())) {
                     return;
                 }
@@ -230,7 +226,6 @@ public class ThemeBean implements Parcelable, MultiItemEntity
                                     }
                                     catch (Exception ex) {
                                         ex.printStackTrace();
-                                        final String tag = ThemeBean.TAG;
                                     }
                                 }
                             }
@@ -393,9 +388,6 @@ public class ThemeBean implements Parcelable, MultiItemEntity
      * "song.mp3" gives "song", "/a/song" gives "song".
      */
     public String getMusicId() {
-        final StringBuilder sb = new StringBuilder();
-        sb.append("getMusicId: musicPath  = ");
-        sb.append(this.musicPath);
         if (!TextUtils.isEmpty(this.musicPath)) {
             if (!TextUtils.equals(this.musicPath, "system_ringtone")) {
                 if (TextUtils.equals(this.musicPath, "ori_video_sound")) {

@@ -175,7 +175,6 @@ public class PhoneStateService extends Service {
             PhoneStateService.this.telephonyCallback = new CallStateCallback() {
                @Override
                public void onCallStateChanged(int state) {
-                  String message = "showNotification onCallStateChanged: ====>" + state;
                   if (PhoneStateService.this.phoneStateListener != null) {
                      PhoneStateService.this.phoneStateListener.onCallStateChanged(state, "");
                   }

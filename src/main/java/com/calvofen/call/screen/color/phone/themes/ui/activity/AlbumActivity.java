@@ -281,7 +281,6 @@ public class AlbumActivity extends BaseActivity implements MediaFolderUtils.Fold
          // fit the screen unless only images were requested.
          if (!FileTypes.isGif(mediaBean.path) && !FileTypes.isVideo(mediaBean.path)) {
             Intent cropIntent = new Intent(this, CropImageActivity.class);
-            String message = "mediaBean.path:" + mediaBean.path;
             cropIntent.putExtra("CROP_PATH", mediaBean.path);
             cropIntent.putExtra("FIT_SCREEN", !this.isOnlyImage);
             this.startActivityForResult(cropIntent, 3000);
