@@ -210,8 +210,8 @@ public class DiyActivity extends BaseActivity implements RecyclerThemeDiyAdapter
             public final void refreshAfterDelete() {
                 // Edit mode is left first, then the list is rebuilt from the database without the
                 // deleted rows.
-                getAdapter(DiyActivity.this).exitEditMode();
-                reloadThemes(DiyActivity.this);
+                adapter.exitEditMode();
+                loadThemes();
             }
         });
     }
@@ -266,14 +266,6 @@ public class DiyActivity extends BaseActivity implements RecyclerThemeDiyAdapter
         }
     }
 
-    public static void reloadThemes(DiyActivity activity) {
-        activity.loadThemes();
-    }
-
-    public static RecyclerThemeDiyAdapter getAdapter(DiyActivity activity) {
-        return activity.adapter;
-    }
-
     public final void setupViews() {
         // The span count of 2 must stay the same as the first argument of the divider decoration.
         mRvTheme.setLayoutManager(new GridLayoutManager(this, 2));
@@ -295,7 +287,7 @@ public class DiyActivity extends BaseActivity implements RecyclerThemeDiyAdapter
                 super.onScrollStateChanged(recyclerView, newState);
                 // Refresh the playing state once scrolling has stopped
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    getAdapter(DiyActivity.this).refreshAllPlaying();
+                    adapter.refreshAllPlaying();
                 }
             }
         });

@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onResult(boolean shown) {
                 if (shown) {
-                    navigateHome(MainActivity.this);
+                    launchHomeIntent();
                 }
             }
         });
@@ -149,10 +149,6 @@ public class MainActivity extends BaseActivity {
             default:
                 return iv;
         }
-    }
-
-    public static void navigateHome(MainActivity activity) {
-        activity.launchHomeIntent();
     }
 
     public final void launchHomeIntent() {

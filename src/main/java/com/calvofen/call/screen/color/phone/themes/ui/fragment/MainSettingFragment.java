@@ -68,10 +68,6 @@ public class MainSettingFragment extends BaseFragment {
 
     public MainActivity activity;
 
-    public static Intent getAppSettingsIntent(Context context) {
-        return buildAppSettingsIntent(context);
-    }
-
     /**
      * Opens this app's system details page. NEW_TASK lets the intent start from a non-Activity
      * context.
@@ -286,7 +282,7 @@ public class MainSettingFragment extends BaseFragment {
                                         mSwitchFlashlight.setChecked(false);
                                     } else {
                                         try {
-                                            Intent intent = getAppSettingsIntent(getContext());
+                                            Intent intent = buildAppSettingsIntent(getContext());
                                             startActivity(intent);
                                         } catch (Exception e) {
                                             e.printStackTrace();

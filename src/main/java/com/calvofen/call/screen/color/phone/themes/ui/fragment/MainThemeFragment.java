@@ -65,10 +65,6 @@ public class MainThemeFragment extends BaseFragment {
     public Handler handler = new Handler(Looper.getMainLooper());
     public GridDividerItemDecoration dividerDecoration;
 
-    public static RecyclerThemeMainAdapter getThemeAdapter(MainThemeFragment fg) {
-        return fg.adapter;
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -169,7 +165,6 @@ public class MainThemeFragment extends BaseFragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Previews are refreshed only once scrolling stops, not on every scroll frame.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    RecyclerThemeMainAdapter adapter = getThemeAdapter(MainThemeFragment.this);
                     adapter.refreshAllPlaying();
                 }
             }
