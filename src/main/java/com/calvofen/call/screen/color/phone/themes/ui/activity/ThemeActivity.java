@@ -64,7 +64,7 @@ public class ThemeActivity extends BaseActivity implements ViewPager.OnPageChang
     public ThemeBean singleTheme; //此时在singleTheme视图
     public ThemeBean selectedTheme; //此时已经选定Theme如果发生了广告动画
 
-    public DialogHolder unlockDialog; //一般是圈圈
+    public DialogHolder loadingDialog; //一般是圈圈
     public DialogHolder adDialog; //存在广告AdDialog
     public DialogHolder rewardDialog; //普通的Dialog
 
@@ -152,8 +152,8 @@ public class ThemeActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
     public void showAdDialog() {
-        if (unlockDialog != null && unlockDialog.isShowing() && !isFinishing()) { //关闭动画
-            unlockDialog.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing() && !isFinishing()) { //关闭动画
+            loadingDialog.dismiss();
         }
 
         // Created once and reused; listeners are attached only at creation.
@@ -218,8 +218,8 @@ public class ThemeActivity extends BaseActivity implements ViewPager.OnPageChang
 
     public final void checkUnlockState() {
         if (RewardAdManager.getInstance().isLoaded()) {
-            if (unlockDialog != null && unlockDialog.isShowing() && !isFinishing()) {
-                unlockDialog.dismiss();
+            if (loadingDialog != null && loadingDialog.isShowing() && !isFinishing()) {
+                loadingDialog.dismiss();
                 showRewardAd();
             }
         } else {
@@ -230,8 +230,8 @@ public class ThemeActivity extends BaseActivity implements ViewPager.OnPageChang
     public void onRewardAdLoaded() {
         // Shows the ad only while the loading dialog is still up; a load that finishes after it
         // closed shows nothing.
-        if (unlockDialog != null && unlockDialog.isShowing() && !isFinishing()) {
-            unlockDialog.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing() && !isFinishing()) {
+            loadingDialog.dismiss();
             showRewardAd();
         }
     }
@@ -283,8 +283,8 @@ public class ThemeActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
     public final void showUnlockDialog() {
-        if (unlockDialog == null) {
-            unlockDialog = ThemeDialogs.createLoadingDialog(this);
+        if (loadingDialog == null) {
+            loadingDialog = ThemeDialogs.createLoadingDialog(this);
         }
 
         // A loaded ad is shown at once. Otherwise the loading dialog stays up while
@@ -292,8 +292,8 @@ public class ThemeActivity extends BaseActivity implements ViewPager.OnPageChang
         if (RewardAdManager.getInstance().isLoaded()) {
             showRewardAd(); //展示激励广告
         } else {
-            if (!unlockDialog.isShowing() && !isFinishing()) {
-                unlockDialog.show();
+            if (!loadingDialog.isShowing() && !isFinishing()) {
+                loadingDialog.show();
                 checkUnlockState();
             }
         }
