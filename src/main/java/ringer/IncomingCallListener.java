@@ -53,7 +53,7 @@ public class IncomingCallListener extends PhoneStateListener {
     public final void loadIncomingTheme(String phoneNumber) {
         ContactBean contact = ContactLoader.findContactByNumber(context, phoneNumber);
         ThemeBean theme = ThemeBean.getChosenTheme(context, contact.contactId);
-        theme.disposeTask(DataBean.parseFromLocalJson().microList).run();
+        theme.resolveDataTask(DataBean.parseFromLocalJson().microList).run();
         ThreadUtils.runOnMainThread(() -> showIncomingView(contact, theme));
     }
 

@@ -143,7 +143,7 @@ public abstract class RecyclerBaseThemeAdapter extends BaseMultiItemQuickAdapter
         }
         if (index != -1) {
             mData.set(index, bean);
-            mData.get(index).redisposeData();
+            mData.get(index).reloadData();
             notifyItemChanged(index + getHeaderLayoutCount(), 2);
         }
     }
@@ -153,7 +153,7 @@ public abstract class RecyclerBaseThemeAdapter extends BaseMultiItemQuickAdapter
         // updateTheme.
         int index = mData.indexOf(bean);
         if (index != -1) {
-            mData.get(index).redisposeData();
+            mData.get(index).reloadData();
             notifyItemChanged(index + getHeaderLayoutCount(), 5);
         }
     }

@@ -222,7 +222,7 @@ public class RecyclerThemeMainAdapter extends RecyclerBaseThemeAdapter {
         if (themeBean == null) {
             themeView.setVisibility(View.GONE);
         } else {
-            themeBean.redisposeData();
+            themeBean.reloadData();
             themeView.setVisibility(View.VISIBLE);
             themeView.setThemeBean(themeBean);
             themeView.refreshMicroImages();

@@ -43,9 +43,9 @@ public class DataBean {
     /**
      * Each theme resolves its micro bean and file paths in the background.
      */
-    public void disposeData() {
+    public void resolveData() {
         for (ThemeBean themeBean : themeList) {
-            themeBean.disposeData(microList);
+            themeBean.resolveData(microList);
         }
     }
 }

@@ -8,7 +8,7 @@ import com.calvofen.call.screen.color.phone.themes.MyApp;
 
 /**
  * Style of the answer and decline buttons. type and the Lottie sizes (dp) come from the catalog;
- * the three paths are filled in by ThemeBean.disposeData.
+ * the three paths are filled in by ThemeBean.resolveData.
  */
 public class MicroBean implements Parcelable {
     public static final Parcelable.Creator<MicroBean> CREATOR = new Parcelable.Creator<MicroBean>() {

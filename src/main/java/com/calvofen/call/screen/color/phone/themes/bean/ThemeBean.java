@@ -120,7 +120,7 @@ public class ThemeBean implements Parcelable, MultiItemEntity
         themeBean.setMusicPath("ori_video_sound");
         // Resolves micro assets and music path asynchronously, so the returned bean is not fully
         // filled in yet.
-        themeBean.redisposeData();
+        themeBean.reloadData();
         return themeBean;
     }
     
@@ -150,11 +150,11 @@ public class ThemeBean implements Parcelable, MultiItemEntity
         // The contact's theme id wins over the saved choice when it is non-empty.
         themeBean.setId(TextUtils.isEmpty(themeId) ? AppPrefs.getChosenThemeName(context) : themeId);
         final DataBean parseFromLocalJson = DataBean.parseFromLocalJson();
-        parseFromLocalJson.disposeData();
+        parseFromLocalJson.resolveData();
         final List<ThemeBean> diyThemes = ThemeDbManager.getDiyThemes();
         final Iterator<ThemeBean> iterator = diyThemes.iterator();
         while (iterator.hasNext()) {
-            iterator.next().disposeData(parseFromLocalJson.microList);
+            iterator.next().resolveData(parseFromLocalJson.microList);
         }
         final List<ThemeBean> list = new ArrayList<>(parseFromLocalJson.themeList);
         list.addAll(diyThemes);
@@ -413,14 +413,14 @@ public class ThemeBean implements Parcelable, MultiItemEntity
     /**
      * Runs in the background and does nothing unless itemType is 1. list must not be null.
      */
-    public void disposeData(final List<MicroBean> list) {
-        ThreadUtils.runInBackground(disposeTask(list));
+    public void resolveData(final List<MicroBean> list) {
+        ThreadUtils.runInBackground(resolveDataTask(list));
     }
 
     /**
-     * The work of disposeData, for a caller that needs the data ready when it returns.
+     * The work of resolveData, for a caller that needs the data ready when it returns.
      */
-    public Runnable disposeTask(final List<MicroBean> list) {
+    public Runnable resolveDataTask(final List<MicroBean> list) {
         return new Runnable() {
             @Override
             public void run() {
@@ -472,10 +472,10 @@ public class ThemeBean implements Parcelable, MultiItemEntity
     }
     
     /**
-     * Parses the local JSON in the background, then hops to the main thread. disposeData itself
+     * Parses the local JSON in the background, then hops to the main thread. resolveData itself
      * moves back to the background.
      */
-    public void redisposeData() {
+    public void reloadData() {
         ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
@@ -483,7 +483,7 @@ public class ThemeBean implements Parcelable, MultiItemEntity
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        disposeData(microList);
+                        resolveData(microList);
                     }
                 });
             }

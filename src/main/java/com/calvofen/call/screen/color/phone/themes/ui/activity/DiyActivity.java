@@ -340,8 +340,8 @@ public class DiyActivity extends BaseActivity implements RecyclerThemeDiyAdapter
 
         for (ThemeBean theme : themes) {
 
-            // Every item gets disposeData, the tag item included.
-            theme.disposeData(DataBean.parseFromLocalJson().microList);
+            // Every item gets resolveData, the tag item included.
+            theme.resolveData(DataBean.parseFromLocalJson().microList);
         }
 
         return themes;

@@ -123,7 +123,7 @@ public class ThemeActivity extends BaseActivity implements ViewPager.OnPageChang
                 themes = ThemeDbManager.getDiyThemes(); //来自Local DB
                 for (ThemeBean theme : themes) {
                     // Local JSON is parsed again for each DIY theme.
-                    theme.disposeData(DataBean.parseFromLocalJson().microList);
+                    theme.resolveData(DataBean.parseFromLocalJson().microList);
                 }
             } else {
                 themes = new ArrayList<>();
@@ -131,7 +131,7 @@ public class ThemeActivity extends BaseActivity implements ViewPager.OnPageChang
             }
         } else { //非DIY
             DataBean json = DataBean.parseFromLocalJson();
-            json.disposeData();
+            json.resolveData();
 
             try {
                 // Shows one page of ten themes picked by SharedCounter: count 2 keeps items 20 to

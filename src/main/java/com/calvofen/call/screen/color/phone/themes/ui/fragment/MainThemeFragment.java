@@ -186,7 +186,7 @@ public class MainThemeFragment extends BaseFragment {
         dataBean = DataBean.parseFromLocalJson();
         // Each page shows ten themes.
         dataBean.themeList = dataBean.themeList.subList(position * 10, (position + 1) * 10);
-        dataBean.disposeData();
+        dataBean.resolveData();
         // The adapter is touched only on the main thread, so the result is handed over through the
         // main-looper handler.
         handler.post(this::bindAdapterData);
@@ -217,7 +217,7 @@ public class MainThemeFragment extends BaseFragment {
             lists.themeList = lists.themeList.subList(position * 10, (position + 1) * 10);
             if (lists.version > dataBean.version) {
                 this.dataBean = lists;
-                dataBean.disposeData();
+                dataBean.resolveData();
                 handler.post(this::refreshThemeData);
             }
         }

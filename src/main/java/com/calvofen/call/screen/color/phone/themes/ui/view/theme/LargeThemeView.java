@@ -301,11 +301,11 @@ public class LargeThemeView extends ThemeView {
     }
 
     public final void saveMicroTypeSelection() {
-        // Runs in the background. The save must happen, and redisposeData must run, before
+        // Runs in the background. The save must happen, and reloadData must run, before
         // microBean is read, so microBean reflects the new type.
         themeBean.microType = microTypeAdapter.getSelectedType();
         ThemeDbManager.saveTheme(themeBean);
-        themeBean.redisposeData();
+        themeBean.reloadData();
         microBean = themeBean.microBean;
 
         logInfo("confirmToSelectNewMicroType: microBean = " + microBean);
@@ -343,9 +343,9 @@ public class LargeThemeView extends ThemeView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void changeThemeRingtone(MsgBean msgBean) {
-        // redisposeData runs before the music refresh, so it reads the updated data.
+        // reloadData runs before the music refresh, so it reads the updated data.
         if (TextUtils.equals(msgBean.msg, "CHANGE_THEME_RINGTONE") && themeBean.equals(msgBean.obj)) {
-            themeBean.redisposeData();
+            themeBean.reloadData();
             updateMusic();
         }
     }
@@ -585,7 +585,7 @@ public class LargeThemeView extends ThemeView {
                 ThreadUtils.runOnBackground(new Runnable() {
                     @Override
                     public void run() {
-                        themeBean.redisposeData();
+                        themeBean.reloadData();
                         microBean = themeBean.microBean;
                         ThreadUtils.runOnMainThread(new Runnable() {
                             @Override
