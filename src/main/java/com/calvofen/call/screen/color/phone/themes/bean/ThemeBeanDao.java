@@ -27,13 +27,13 @@ public class ThemeBeanDao extends AbstractDao<ThemeBean, String>
     }
     
     /**
-     * When b is true, IF NOT EXISTS makes the call a no-op on an existing table.
+     * When ifNotExists is true, IF NOT EXISTS makes the call a no-op on an existing table.
      */
-    public static void createTable(final Database db, final boolean b) {
+    public static void createTable(final Database db, final boolean ifNotExists) {
         final StringBuilder sb = new StringBuilder();
         sb.append("CREATE TABLE ");
         String s;
-        if (b) {
+        if (ifNotExists) {
             s = "IF NOT EXISTS ";
         }
         else {
@@ -45,13 +45,13 @@ public class ThemeBeanDao extends AbstractDao<ThemeBean, String>
     }
     
     /**
-     * When b is true, IF EXISTS avoids an error if the table is absent.
+     * When ifExists is true, IF EXISTS avoids an error if the table is absent.
      */
-    public static void dropTable(final Database db, final boolean b) {
+    public static void dropTable(final Database db, final boolean ifExists) {
         final StringBuilder sb = new StringBuilder();
         sb.append("DROP TABLE ");
         String s;
-        if (b) {
+        if (ifExists) {
             s = "IF EXISTS ";
         }
         else {

@@ -50,13 +50,13 @@ public class AutoFitImageView extends AppCompatImageView {
         int screenHeight = Math.max(screenSize.x, screenSize.y);
 
         int stdWidth = 360;
-        float screenPadding = DimenUtils.px2dp(getContext(), screenWidth);
-        widthRatio = screenPadding / stdWidth;
+        float screenWidthDp = DimenUtils.px2dp(getContext(), screenWidth);
+        widthRatio = screenWidthDp / stdWidth;
         widthRatio = clampScale(widthRatio);
 
         int stdHeight = 640;
-        float screenPadding2 = DimenUtils.px2dp(getContext(), screenHeight);
-        heightRatio = screenPadding2 / stdHeight;
+        float screenHeightDp = DimenUtils.px2dp(getContext(), screenHeight);
+        heightRatio = screenHeightDp / stdHeight;
         heightRatio = clampScale(heightRatio);
 
     }

@@ -246,24 +246,24 @@ public class LargeThemeView extends ThemeView {
     }
 
     public final void loadMicroLottie(MicroBean microBean) {
-        LottieResult<LottieComposition> microAcceptLottieTask = loadLottieTask(microBean.type);
-        ThreadUtils.runOnMainThread(() -> applyMicroLottie(microAcceptLottieTask, microBean));
+        LottieResult<LottieComposition> microAcceptLottie = loadLottie(microBean.type);
+        ThreadUtils.runOnMainThread(() -> applyMicroLottie(microAcceptLottie, microBean));
     }
 
     /**
      * The asset getMicroLottieTask names, loaded on the calling (background) thread; a type
      * without its own JSON gets accept_normal.json.
      */
-    public LottieResult<LottieComposition> loadLottieTask(String type) {
+    public LottieResult<LottieComposition> loadLottie(String type) {
         LottieResult<LottieComposition> result = LottieCompositionFactory.fromAssetSync(getContext(), "theme/micro_lottie_json/accept_" + type + ".json");
         return result.getValue() != null ? result : LottieCompositionFactory.fromAssetSync(getContext(), "theme/micro_lottie_json/accept_normal.json");
     }
 
-    public final void applyMicroLottie(LottieResult<LottieComposition> microAcceptLottieTask, MicroBean microBean) {
+    public final void applyMicroLottie(LottieResult<LottieComposition> microAcceptLottie, MicroBean microBean) {
         try {
             // A failure here is printed and skips the layout and refresh steps, leaving the
             // previous animation in place.
-            mLottieMicroAccept.setComposition(microAcceptLottieTask.getValue());
+            mLottieMicroAccept.setComposition(microAcceptLottie.getValue());
             setLottieLayoutParams(microBean);
             startMicroAnimation();
         } catch (Exception e) {
