@@ -1,5 +1,6 @@
 package com.calvofen.call.screen.color.phone.themes.service;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -76,7 +77,7 @@ public class PhoneStateService extends Service {
          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Returns only when both permissions are missing, so holding either one is enough to
             // register.
-            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.ANSWER_PHONE_CALLS") != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ANSWER_PHONE_CALLS) != PackageManager.PERMISSION_GRANTED) {
                return;
             }
 
@@ -183,14 +184,14 @@ public class PhoneStateService extends Service {
             };
          }
 
-         PhoneStateService.this.telephonyManager = (TelephonyManager)PhoneStateService.this.getSystemService("phone");
+         PhoneStateService.this.telephonyManager = (TelephonyManager)PhoneStateService.this.getSystemService(Context.TELEPHONY_SERVICE);
          PhoneStateService.this.registerListener();
 
          String channelId = "phone.themes.notification";
          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelName = PhoneStateService.this.getString(R.string.notification_name);
             NotificationChannel channelNotify = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
-            ((NotificationManager)PhoneStateService.this.getSystemService("notification")).createNotificationChannel(channelNotify);
+            ((NotificationManager)PhoneStateService.this.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channelNotify);
          }
 
          NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(MyApp.getContext(), channelId);
