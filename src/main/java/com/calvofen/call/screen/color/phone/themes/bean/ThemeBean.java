@@ -125,10 +125,10 @@ public class ThemeBean implements Parcelable, MultiItemEntity
     }
     
     private void downloadFile(final String folderName, final String fileName, final boolean showProgress) {
-        final String str = MyApp.themeServiceUrl + folderName + "/" + fileName;
+        final String url = MyApp.themeServiceUrl + folderName + "/" + fileName;
         // Skips the download when a task for this URL already exists.
-        if (!DownloadManager.getInstance().hasTask(str)) {
-            this.startDownload(str, folderName, fileName, showProgress);
+        if (!DownloadManager.getInstance().hasTask(url)) {
+            this.startDownload(url, folderName, fileName, showProgress);
         }
     }
     
@@ -137,26 +137,26 @@ public class ThemeBean implements Parcelable, MultiItemEntity
      * DIY theme is returned.
      */
     public static ThemeBean getChosenTheme(final Context context, final String contactId) {
-        final ContactBean contactByContactId = ThemeDbManager.getContactByContactId(contactId);
+        final ContactBean contact = ThemeDbManager.getContactByContactId(contactId);
         String themeId;
-        if (contactByContactId == null) {
+        if (contact == null) {
             themeId = null;
         }
         else {
-            themeId = contactByContactId.themeId;
+            themeId = contact.themeId;
         }
         int index = -1;
         final ThemeBean themeBean = new ThemeBean();
         // The contact's theme id wins over the saved choice when it is non-empty.
         themeBean.setId(TextUtils.isEmpty(themeId) ? AppPrefs.getChosenThemeName(context) : themeId);
-        final DataBean parseFromLocalJson = DataBean.parseFromLocalJson();
-        parseFromLocalJson.resolveData();
+        final DataBean catalog = DataBean.parseFromLocalJson();
+        catalog.resolveData();
         final List<ThemeBean> diyThemes = ThemeDbManager.getDiyThemes();
         final Iterator<ThemeBean> iterator = diyThemes.iterator();
         while (iterator.hasNext()) {
-            iterator.next().resolveData(parseFromLocalJson.microList);
+            iterator.next().resolveData(catalog.microList);
         }
-        final List<ThemeBean> list = new ArrayList<>(parseFromLocalJson.themeList);
+        final List<ThemeBean> list = new ArrayList<>(catalog.themeList);
         list.addAll(diyThemes);
         // On API 28 and above only the saved chosen theme is looked up, replacing the id set
         // above.
@@ -165,9 +165,9 @@ public class ThemeBean implements Parcelable, MultiItemEntity
             index = list.indexOf(themeBean);
         }
         else {
-            final int index2 = list.indexOf(themeBean);
-            if (index2 != -1) {
-                index = index2;
+            final int foundIndex = list.indexOf(themeBean);
+            if (foundIndex != -1) {
+                index = foundIndex;
             }
             else {
                 // Below API 28 an unmatched id falls back to "circle".
@@ -341,8 +341,8 @@ public class ThemeBean implements Parcelable, MultiItemEntity
      * getIdentifier returns 0 when there is none, so name is used.
      */
     public String getThemeName(final Context context) {
-        final String string = "theme_" + this.id;
-        final int identifier = context.getResources().getIdentifier(string, "string", context.getPackageName());
+        final String resName = "theme_" + this.id;
+        final int identifier = context.getResources().getIdentifier(resName, "string", context.getPackageName());
         if (identifier > 0) {
             return context.getString(identifier);
         }
@@ -356,7 +356,7 @@ public class ThemeBean implements Parcelable, MultiItemEntity
     /**
      * Must keep the same field order as the Parcel constructor.
      */
-    public void writeToParcel(final Parcel parcel, final int n) {
+    public void writeToParcel(final Parcel parcel, final int flags) {
         parcel.writeString(this.id);
         parcel.writeString(this.name);
         parcel.writeString(this.thumbPath);
@@ -364,7 +364,7 @@ public class ThemeBean implements Parcelable, MultiItemEntity
         parcel.writeString(this.musicPath);
         parcel.writeLong(this.createdMills);
         parcel.writeString(this.microType);
-        parcel.writeParcelable(this.microBean, n);
+        parcel.writeParcelable(this.microBean, flags);
     }
     
     public int getItemType() {
@@ -464,11 +464,11 @@ public class ThemeBean implements Parcelable, MultiItemEntity
      * when requested and the file is missing.
      */
     private String checkFile(final String folderName, final String fileName, final boolean download) {
-        final String str = MyApp.themeDir + "/" + folderName + "/" + fileName;
-        if (download && !new File(str).exists()) {
+        final String path = MyApp.themeDir + "/" + folderName + "/" + fileName;
+        if (download && !new File(path).exists()) {
             this.downloadFile(folderName, fileName, false);
         }
-        return str;
+        return path;
     }
     
     /**
