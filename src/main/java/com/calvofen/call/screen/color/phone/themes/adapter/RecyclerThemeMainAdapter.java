@@ -96,7 +96,7 @@ public class RecyclerThemeMainAdapter extends RecyclerBaseThemeAdapter {
         // Only names starting with "diy_" are shown as the chosen DIY theme. Otherwise the latest
         // DIY theme is shown as a default.
         if (TextUtils.isEmpty(chosenThemeName) || !chosenThemeName.startsWith("diy_")) {
-            ThreadUtils.runInBackground(() -> bindCurrentTheme(holder));
+            ThreadUtils.runInBackground(() -> bindLatestDiyTheme(holder));
         } else {
             ThreadUtils.runInBackground(() -> bindChosenTheme(chosenThemeName, holder));
         }
@@ -194,7 +194,7 @@ public class RecyclerThemeMainAdapter extends RecyclerBaseThemeAdapter {
     }
 
 
-    public final void bindCurrentTheme(BaseViewHolder holder) {
+    public final void bindLatestDiyTheme(BaseViewHolder holder) {
         ThemeBean defaultTheme = ThemeDbManager.getThemeById(AppPrefs.getLatestDiyThemeName(activity));
         ThreadUtils.runOnUiThread(() -> bindDefaultTheme(holder, defaultTheme));
     }
