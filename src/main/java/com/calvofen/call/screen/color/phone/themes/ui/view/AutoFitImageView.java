@@ -72,15 +72,13 @@ public class AutoFitImageView extends AppCompatImageView {
             // Width-driven: the height keeps the given aspect. 200 x 100 with widthRatio 1.2
             // becomes 240 x 120.
             if (fitMode == 1) {
-                float baseScale = 1f;
                 float srcWidth = viewWidth;
                 viewWidth = (int) (srcWidth * widthRatio + 0.5f);
-                viewHeight = (int) (viewWidth * (viewHeight / baseScale / srcWidth) + 0.5f);
+                viewHeight = (int) (viewWidth * (viewHeight / srcWidth) + 0.5f);
             } else if (fitMode == 2) {
-                float baseScale = 1f;
                 float srcHeight = viewHeight;
                 viewHeight = (int) (srcHeight * heightRatio + 0.5f);
-                viewWidth = (int) (viewHeight * (viewWidth / baseScale / srcHeight) + 0.5f);
+                viewWidth = (int) (viewHeight * (viewWidth / srcHeight) + 0.5f);
             } else {
                 // Otherwise each side scales on its own flag, and an unflagged side takes the
                 // default size.

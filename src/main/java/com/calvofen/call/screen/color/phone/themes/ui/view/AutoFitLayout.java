@@ -86,15 +86,13 @@ public class AutoFitLayout extends FrameLayout {
             // Width-driven, with height following the given aspect: 300 x 150 with widthRatio 1.1
             // becomes 330 x 165.
             if (fitMode == 1) {
-                float baseScale = 1f;
                 float srcWidth = viewWidth;
                 viewWidth = (int) (srcWidth * widthRatio + 0.5f);
-                viewHeight = (int) (viewWidth * (viewHeight / baseScale / srcWidth) + 0.5f);
+                viewHeight = (int) (viewWidth * (viewHeight / srcWidth) + 0.5f);
             } else if (fitMode == 2) {
-                float baseScale = 1f;
                 float srcHeight = viewHeight;
                 viewHeight = (int) (srcHeight * heightRatio + 0.5f);
-                viewWidth = (int) (viewHeight * (viewWidth / baseScale / srcHeight) + 0.5f);
+                viewWidth = (int) (viewHeight * (viewWidth / srcHeight) + 0.5f);
             } else {
                 if (widthMode == MeasureSpec.EXACTLY && fitWidth) {
                     viewWidth = (int) (viewWidth * widthRatio + 0.5f);

@@ -73,8 +73,7 @@ public class CallSchemeReject implements CallEnder {
             Method m = TelephonyManager.class.getDeclaredMethod("getITelephony");
             m.setAccessible(true);
             ITelephony telephony = (ITelephony) m.invoke(tm);
-            boolean canRejectCall = (Boolean) telephony.getClass().getMethod("endCall").invoke(telephony);
-            return canRejectCall;
+            return (Boolean) telephony.getClass().getMethod("endCall").invoke(telephony);
         } catch (Exception e) {
             e.printStackTrace();
         }
