@@ -44,13 +44,13 @@ public class RecyclerThemeMainAdapter extends RecyclerBaseThemeAdapter {
     public Activity activity;
     public boolean showTopRank;
 
-    public RecyclerThemeMainAdapter(Activity act, @NonNull DataBean dataBean, boolean isSimulateEnabled, boolean showTopRank) {
-        // mData is assigned directly below. buildThemeList reads hasSimulateOffset, so that flag
+    public RecyclerThemeMainAdapter(Activity act, @NonNull DataBean dataBean, boolean hasAddItem, boolean showTopRank) {
+        // mData is assigned directly below. buildThemeList reads hasAddItem, so that flag
         // must be set first.
         super(null);
         addItemType(0, R.layout.recycler_item_add_main);
         addItemType(1, R.layout.recycler_item_theme_main);
-        hasSimulateOffset = isSimulateEnabled;
+        this.hasAddItem = hasAddItem;
         this.showTopRank = showTopRank;
         this.activity = act;
         mData = buildThemeList(dataBean);
@@ -70,7 +70,7 @@ public class RecyclerThemeMainAdapter extends RecyclerBaseThemeAdapter {
     public final void onThemeItemClick(BaseViewHolder holder, ThemeBean themeBean, View v) {
         Intent intent = new Intent(activity, ThemeActivity.class);
         // Subtract one only when the header entry sits at data position 0.
-        intent.putExtra("CURRENT_ITEM_POS", hasSimulateOffset ? getDataPosition(holder)-1 : getDataPosition(holder));
+        intent.putExtra("CURRENT_ITEM_POS", hasAddItem ? getDataPosition(holder)-1 : getDataPosition(holder));
         AdLauncher.launchThemeDetail(activity, intent);
         // Counts 0, 1 and 2 each log their own new/hot/top click event. Any other value logs none
         // of them.
@@ -93,11 +93,10 @@ public class RecyclerThemeMainAdapter extends RecyclerBaseThemeAdapter {
     @Override
     public void bindHeader(BaseViewHolder holder) {
         final String chosenThemeName = AppPrefs.getChosenThemeName(activity);
-        new StringBuilder().append("convertTypeAdd: chosenThemeId = ").append(chosenThemeName);
         // Only names starting with "diy_" are shown as the chosen DIY theme. Otherwise the latest
         // DIY theme is shown as a default.
         if (TextUtils.isEmpty(chosenThemeName) || !chosenThemeName.startsWith("diy_")) {
-            ThreadUtils.runInBackground(() -> bindCurrentTheme(holder));
+            ThreadUtils.runInBackground(() -> bindLatestDiyTheme(holder));
         } else {
             ThreadUtils.runInBackground(() -> bindChosenTheme(chosenThemeName, holder));
         }
@@ -130,8 +129,6 @@ public class RecyclerThemeMainAdapter extends RecyclerBaseThemeAdapter {
 
         // The first three positions get rank badges.
         if (showTopRank && getDataPosition(holder) < 3) {
-
-            new StringBuilder().append("convertTypeThemeExtra: ").append(getDataPosition(holder));
             holder.setGone(R.id.iv_top, showTopRank);
             switch (getDataPosition(holder)) {
                 case 0:
@@ -156,7 +153,7 @@ public class RecyclerThemeMainAdapter extends RecyclerBaseThemeAdapter {
      */
     public final List<ThemeBean> buildThemeList(DataBean data) {
         List<ThemeBean> themeBeanList = new ArrayList<>();
-        if (hasSimulateOffset) {
+        if (hasAddItem) {
             ThemeBean addTheme = new ThemeBean();
             addTheme.id = ThemeBean.TAG;
             addTheme.itemType = 0;
@@ -197,7 +194,7 @@ public class RecyclerThemeMainAdapter extends RecyclerBaseThemeAdapter {
     }
 
 
-    public final void bindCurrentTheme(BaseViewHolder holder) {
+    public final void bindLatestDiyTheme(BaseViewHolder holder) {
         ThemeBean defaultTheme = ThemeDbManager.getThemeById(AppPrefs.getLatestDiyThemeName(activity));
         ThreadUtils.runOnUiThread(() -> bindDefaultTheme(holder, defaultTheme));
     }
@@ -225,7 +222,7 @@ public class RecyclerThemeMainAdapter extends RecyclerBaseThemeAdapter {
         if (themeBean == null) {
             themeView.setVisibility(View.GONE);
         } else {
-            themeBean.redisposeData();
+            themeBean.reloadData();
             themeView.setVisibility(View.VISIBLE);
             themeView.setThemeBean(themeBean);
             themeView.refreshMicroImages();

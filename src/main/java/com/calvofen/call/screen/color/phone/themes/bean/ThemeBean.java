@@ -30,7 +30,6 @@ import engine.DownloadEngine;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -121,15 +120,15 @@ public class ThemeBean implements Parcelable, MultiItemEntity
         themeBean.setMusicPath("ori_video_sound");
         // Resolves micro assets and music path asynchronously, so the returned bean is not fully
         // filled in yet.
-        themeBean.redisposeData();
+        themeBean.reloadData();
         return themeBean;
     }
     
     private void downloadFile(final String folderName, final String fileName, final boolean showProgress) {
-        final String str = MyApp.themeServiceUrl + folderName + "/" + fileName;
+        final String url = MyApp.themeServiceUrl + folderName + "/" + fileName;
         // Skips the download when a task for this URL already exists.
-        if (!DownloadManager.getInstance().hasTask(str)) {
-            this.startDownload(str, folderName, fileName, showProgress);
+        if (!DownloadManager.getInstance().hasTask(url)) {
+            this.startDownload(url, folderName, fileName, showProgress);
         }
     }
     
@@ -138,37 +137,37 @@ public class ThemeBean implements Parcelable, MultiItemEntity
      * DIY theme is returned.
      */
     public static ThemeBean getChosenTheme(final Context context, final String contactId) {
-        final ContactBean contactByContactId = ThemeDbManager.getContactByContactId(contactId);
+        final ContactBean contact = ThemeDbManager.getContactByContactId(contactId);
         String themeId;
-        if (contactByContactId == null) {
+        if (contact == null) {
             themeId = null;
         }
         else {
-            themeId = contactByContactId.themeId;
+            themeId = contact.themeId;
         }
         int index = -1;
         final ThemeBean themeBean = new ThemeBean();
         // The contact's theme id wins over the saved choice when it is non-empty.
-        themeBean.setId(TextUtils.isEmpty((CharSequence)themeId) ? AppPrefs.getChosenThemeName(context) : themeId);
-        final DataBean parseFromLocalJson = DataBean.parseFromLocalJson();
-        parseFromLocalJson.disposeData();
+        themeBean.setId(TextUtils.isEmpty(themeId) ? AppPrefs.getChosenThemeName(context) : themeId);
+        final DataBean catalog = DataBean.parseFromLocalJson();
+        catalog.resolveData();
         final List<ThemeBean> diyThemes = ThemeDbManager.getDiyThemes();
         final Iterator<ThemeBean> iterator = diyThemes.iterator();
         while (iterator.hasNext()) {
-            iterator.next().disposeData(parseFromLocalJson.microList);
+            iterator.next().resolveData(catalog.microList);
         }
-        final ArrayList list = new ArrayList((Collection)parseFromLocalJson.themeList);
+        final List<ThemeBean> list = new ArrayList<>(catalog.themeList);
         list.addAll(diyThemes);
         // On API 28 and above only the saved chosen theme is looked up, replacing the id set
         // above.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             themeBean.setId(AppPrefs.getChosenThemeName(context));
             index = list.indexOf(themeBean);
         }
         else {
-            final int index2 = list.indexOf(themeBean);
-            if (index2 != -1) {
-                index = index2;
+            final int foundIndex = list.indexOf(themeBean);
+            if (foundIndex != -1) {
+                index = foundIndex;
             }
             else {
                 // Below API 28 an unmatched id falls back to "circle".
@@ -178,7 +177,7 @@ public class ThemeBean implements Parcelable, MultiItemEntity
         }
         try {
             // An index of -1 throws here, and the catch turns that into a fresh DIY theme.
-            return (ThemeBean)list.get(index);
+            return list.get(index);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -204,11 +203,7 @@ public class ThemeBean implements Parcelable, MultiItemEntity
             // Restarts a failed download after a delay, at most twice, while the network is available.
             @Override
             public void onError(final DownloadInfo progressInfo) {
-                final String tag = ThemeBean.TAG;
-                final StringBuilder sb = new StringBuilder();
-                sb.append("onError: progress = ");
-                sb.append(progressInfo);
-                if (!NetworkUtils.isNetworkAvailable(MyApp.getAppContext2())) {
+                if (!NetworkUtils.isNetworkAvailable(MyApp.getContext())) {
                     return;
                 }
                 ++this.retryTime;
@@ -217,13 +212,13 @@ public class ThemeBean implements Parcelable, MultiItemEntity
                     return;
                 }
                 // Waits 5000 ms on the main handler, then restarts off the main thread.
-                MyApp.mainHandler.postDelayed((Runnable)new Runnable() {
+                MyApp.mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ThreadUtils.runInBackground((Runnable)new Runnable() {
+                        ThreadUtils.runInBackground(new Runnable() {
                             @Override
                             public void run() {
-                                if (!MyApp.debugMode) {
+                                if (!MyApp.retriesStopped) {
                                     try {
                                         if (task.progress.request != null) {
                                             task.restart();
@@ -231,7 +226,6 @@ public class ThemeBean implements Parcelable, MultiItemEntity
                                     }
                                     catch (Exception ex) {
                                         ex.printStackTrace();
-                                        final String tag = ThemeBean.TAG;
                                     }
                                 }
                             }
@@ -243,7 +237,7 @@ public class ThemeBean implements Parcelable, MultiItemEntity
             @Override
             public void onFinish(final File parent, final DownloadInfo progressInfo) {
                 this.retryTime = 0;
-                ThreadUtils.runInBackground((Runnable)new Runnable() {
+                ThreadUtils.runInBackground(new Runnable() {
                     @Override
                     public void run() {
                         final File file = new File(MyApp.themeDir + "/" + folderName);
@@ -347,8 +341,8 @@ public class ThemeBean implements Parcelable, MultiItemEntity
      * getIdentifier returns 0 when there is none, so name is used.
      */
     public String getThemeName(final Context context) {
-        final String string = "theme_" + this.id;
-        final int identifier = context.getResources().getIdentifier(string, "string", context.getPackageName());
+        final String resName = "theme_" + this.id;
+        final int identifier = context.getResources().getIdentifier(resName, "string", context.getPackageName());
         if (identifier > 0) {
             return context.getString(identifier);
         }
@@ -362,7 +356,7 @@ public class ThemeBean implements Parcelable, MultiItemEntity
     /**
      * Must keep the same field order as the Parcel constructor.
      */
-    public void writeToParcel(final Parcel parcel, final int n) {
+    public void writeToParcel(final Parcel parcel, final int flags) {
         parcel.writeString(this.id);
         parcel.writeString(this.name);
         parcel.writeString(this.thumbPath);
@@ -370,7 +364,7 @@ public class ThemeBean implements Parcelable, MultiItemEntity
         parcel.writeString(this.musicPath);
         parcel.writeLong(this.createdMills);
         parcel.writeString(this.microType);
-        parcel.writeParcelable((Parcelable)this.microBean, n);
+        parcel.writeParcelable(this.microBean, flags);
     }
     
     public int getItemType() {
@@ -394,12 +388,9 @@ public class ThemeBean implements Parcelable, MultiItemEntity
      * "song.mp3" gives "song", "/a/song" gives "song".
      */
     public String getMusicId() {
-        final StringBuilder sb = new StringBuilder();
-        sb.append("getMusicId: musicPath  = ");
-        sb.append(this.musicPath);
-        if (!TextUtils.isEmpty((CharSequence)this.musicPath)) {
-            if (!TextUtils.equals((CharSequence)this.musicPath, (CharSequence)"system_ringtone")) {
-                if (TextUtils.equals((CharSequence)this.musicPath, (CharSequence)"ori_video_sound")) {
+        if (!TextUtils.isEmpty(this.musicPath)) {
+            if (!TextUtils.equals(this.musicPath, "system_ringtone")) {
+                if (TextUtils.equals(this.musicPath, "ori_video_sound")) {
                     return "ori_video_sound";
                 }
                 final int lastIndex = this.musicPath.lastIndexOf("/");
@@ -422,14 +413,14 @@ public class ThemeBean implements Parcelable, MultiItemEntity
     /**
      * Runs in the background and does nothing unless itemType is 1. list must not be null.
      */
-    public void disposeData(final List<MicroBean> list) {
-        ThreadUtils.runInBackground(disposeTask(list));
+    public void resolveData(final List<MicroBean> list) {
+        ThreadUtils.runInBackground(resolveDataTask(list));
     }
 
     /**
-     * The work of disposeData, for a caller that needs the data ready when it returns.
+     * The work of resolveData, for a caller that needs the data ready when it returns.
      */
-    public Runnable disposeTask(final List<MicroBean> list) {
+    public Runnable resolveDataTask(final List<MicroBean> list) {
         return new Runnable() {
             @Override
             public void run() {
@@ -440,7 +431,7 @@ public class ThemeBean implements Parcelable, MultiItemEntity
                 // is matched.
                 copyValueFrom(ThemeDbManager.getThemeById(id));
                 for (final MicroBean micro : list) {
-                    if (TextUtils.equals((CharSequence)micro.type, (CharSequence)microType)) {
+                    if (TextUtils.equals(micro.type, microType)) {
                         microBean = micro;
                         break;
                     }
@@ -461,7 +452,7 @@ public class ThemeBean implements Parcelable, MultiItemEntity
                 }
                 // A music path already under themeDir is kept. Any other non-empty value is
                 // rebuilt from its music id.
-                if (!TextUtils.isEmpty((CharSequence)musicPath) && !musicPath.startsWith(MyApp.themeDir)) {
+                if (!TextUtils.isEmpty(musicPath) && !musicPath.startsWith(MyApp.themeDir)) {
                     ThemeBean.this.setMusicPath(new RingtoneBean(ThemeBean.this.getMusicId()).makeMusicPath());
                 }
             }
@@ -473,26 +464,26 @@ public class ThemeBean implements Parcelable, MultiItemEntity
      * when requested and the file is missing.
      */
     private String checkFile(final String folderName, final String fileName, final boolean download) {
-        final String str = MyApp.themeDir + "/" + folderName + "/" + fileName;
-        if (download && !new File(str).exists()) {
+        final String path = MyApp.themeDir + "/" + folderName + "/" + fileName;
+        if (download && !new File(path).exists()) {
             this.downloadFile(folderName, fileName, false);
         }
-        return str;
+        return path;
     }
     
     /**
-     * Parses the local JSON in the background, then hops to the main thread. disposeData itself
+     * Parses the local JSON in the background, then hops to the main thread. resolveData itself
      * moves back to the background.
      */
-    public void redisposeData() {
-        ThreadUtils.runInBackground((Runnable)new Runnable() {
+    public void reloadData() {
+        ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
                 final List<MicroBean> microList = DataBean.parseFromLocalJson().microList;
-                ThreadUtils.runOnMainThread((Runnable)new Runnable() {
+                ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        disposeData(microList);
+                        resolveData(microList);
                     }
                 });
             }
@@ -517,7 +508,7 @@ public class ThemeBean implements Parcelable, MultiItemEntity
             return false;
         }
         final ThemeBean themeBean = (ThemeBean)o;
-        return TextUtils.equals((CharSequence)themeBean.id, (CharSequence)this.id);
+        return TextUtils.equals(themeBean.id, this.id);
     }
     
     @Override
@@ -535,7 +526,7 @@ public class ThemeBean implements Parcelable, MultiItemEntity
     
     static {
         TAG = ThemeBean.class.getName();
-        CREATOR = (Parcelable.Creator)new Parcelable.Creator<ThemeBean>() {
+        CREATOR = new Parcelable.Creator<ThemeBean>() {
             public ThemeBean createFromParcel(final Parcel parcel) {
                 return new ThemeBean(parcel);
             }

@@ -196,7 +196,7 @@ public class AlbumActivity extends BaseActivity implements MediaFolderUtils.Fold
       if (this.albumAdapter.getSelectedIndex() == position) {
          this.hideAlbumLayout();
       } else {
-         FolderBean folderBean = (FolderBean)this.albumAdapter.getData().get(position);
+         FolderBean folderBean = this.albumAdapter.getData().get(position);
          this.albumAdapter.setSelectedIndex(position);
          this.mTvAlbum.setText(folderBean.name);
          this.mediaAdapter.setNewData(folderBean.mediaList);
@@ -208,7 +208,7 @@ public class AlbumActivity extends BaseActivity implements MediaFolderUtils.Fold
 
    }
 
-   @OnClick({2131362797})
+   @OnClick({R.id.tv_album})
    public void changeAlbum() {
       // Ignored while a copy is running, or before folders have loaded and the adapters exist.
       if (!this.isProcessing && this.mediaAdapter != null && this.albumAdapter != null) {
@@ -233,14 +233,14 @@ public class AlbumActivity extends BaseActivity implements MediaFolderUtils.Fold
 
    public final void showAlbumLayout() {
       if (!this.isAlbumLayoutShown) {
-         ObjectAnimator animator = ObjectAnimator.ofFloat(this.mLayoutChangeAlbum, "translationY", new float[]{(float)this.mLayoutChangeAlbum.getHeight(), 0.0F}).setDuration(300L);
+         ObjectAnimator animator = ObjectAnimator.ofFloat(this.mLayoutChangeAlbum, "translationY", this.mLayoutChangeAlbum.getHeight(), 0.0F).setDuration(300L);
          animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                super.onAnimationStart(animation);
-               // The mask (0 = VISIBLE) appears as the panel starts sliding up from its own height
+               // The mask appears as the panel starts sliding up from its own height
                // to 0.
-               AlbumActivity.this.mLayoutMasking.setVisibility(0);
+               AlbumActivity.this.mLayoutMasking.setVisibility(View.VISIBLE);
             }
          });
          animator.start();
@@ -251,16 +251,16 @@ public class AlbumActivity extends BaseActivity implements MediaFolderUtils.Fold
 
    }
 
-   @OnClick({2131362246})
+   @OnClick({R.id.layout_masking})
    public void hideAlbumLayout() {
       if (this.isAlbumLayoutShown) {
-         ObjectAnimator animator = ObjectAnimator.ofFloat(this.mLayoutChangeAlbum, "translationY", new float[]{0.0F, (float)this.mLayoutChangeAlbum.getHeight()}).setDuration(300L);
+         ObjectAnimator animator = ObjectAnimator.ofFloat(this.mLayoutChangeAlbum, "translationY", 0.0F, this.mLayoutChangeAlbum.getHeight()).setDuration(300L);
          animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                super.onAnimationEnd(animation);
-               // The mask (8 = GONE) is removed only once the panel is fully down.
-               AlbumActivity.this.mLayoutMasking.setVisibility(8);
+               // The mask is removed only once the panel is fully down.
+               AlbumActivity.this.mLayoutMasking.setVisibility(View.GONE);
             }
          });
          animator.start();
@@ -270,23 +270,22 @@ public class AlbumActivity extends BaseActivity implements MediaFolderUtils.Fold
    }
 
    public final void resetAlbumPosition() {
-      this.mLayoutChangeAlbum.setTranslationY((float)this.mLayoutChangeAlbum.getHeight());
-      this.mLayoutMasking.setVisibility(8);
+      this.mLayoutChangeAlbum.setTranslationY(this.mLayoutChangeAlbum.getHeight());
+      this.mLayoutMasking.setVisibility(View.GONE);
    }
 
    public final void onMediaItemClick(BaseQuickAdapter adapter, View view, int position) {
       if (!this.isProcessing) {
-         MediaBean mediaBean = (MediaBean)this.mediaAdapter.getData().get(position);
+         MediaBean mediaBean = this.mediaAdapter.getData().get(position);
          // GIFs and videos are copied as they are. Other images go to cropping, which is asked to
          // fit the screen unless only images were requested.
          if (!FileTypes.isGif(mediaBean.path) && !FileTypes.isVideo(mediaBean.path)) {
             Intent cropIntent = new Intent(this, CropImageActivity.class);
-            String message = "mediaBean.path:" + mediaBean.path;
             cropIntent.putExtra("CROP_PATH", mediaBean.path);
             cropIntent.putExtra("FIT_SCREEN", !this.isOnlyImage);
             this.startActivityForResult(cropIntent, 3000);
          } else {
-            (new AlbumActivity.CopyMediaTask()).execute(new String[]{mediaBean.path});
+            (new AlbumActivity.CopyMediaTask()).execute(mediaBean.path);
          }
 
       }

@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onResult(boolean shown) {
                 if (shown) {
-                    navigateHome(MainActivity.this);
+                    launchHomeIntent();
                 }
             }
         });
@@ -151,10 +151,6 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    public static void navigateHome(MainActivity activity) {
-        activity.launchHomeIntent();
-    }
-
     public final void launchHomeIntent() {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_MAIN);
@@ -169,9 +165,9 @@ public class MainActivity extends BaseActivity {
      */
     private class InterstitialCallbackAdapter implements InterstitialCallback {
         @Override
-        public void onLibrariesReady(boolean ready) {
-            // Records whether the ad libraries are ready in a static flag on MyApp.
-            MyApp.librariesReady = ready;
+        public void onLibrariesReady(boolean shown) {
+            // Records whether the enter interstitial showed in a static flag on MyApp.
+            MyApp.enterAdShown = shown;
         }
 
         @Override

@@ -64,7 +64,7 @@ public class ThemeActivity extends BaseActivity implements ViewPager.OnPageChang
     public ThemeBean singleTheme; //此时在singleTheme视图
     public ThemeBean selectedTheme; //此时已经选定Theme如果发生了广告动画
 
-    public DialogHolder unlockDialog; //一般是圈圈
+    public DialogHolder loadingDialog; //一般是圈圈
     public DialogHolder adDialog; //存在广告AdDialog
     public DialogHolder rewardDialog; //普通的Dialog
 
@@ -123,7 +123,7 @@ public class ThemeActivity extends BaseActivity implements ViewPager.OnPageChang
                 themes = ThemeDbManager.getDiyThemes(); //来自Local DB
                 for (ThemeBean theme : themes) {
                     // Local JSON is parsed again for each DIY theme.
-                    theme.disposeData(DataBean.parseFromLocalJson().microList);
+                    theme.resolveData(DataBean.parseFromLocalJson().microList);
                 }
             } else {
                 themes = new ArrayList<>();
@@ -131,7 +131,7 @@ public class ThemeActivity extends BaseActivity implements ViewPager.OnPageChang
             }
         } else { //非DIY
             DataBean json = DataBean.parseFromLocalJson();
-            json.disposeData();
+            json.resolveData();
 
             try {
                 // Shows one page of ten themes picked by SharedCounter: count 2 keeps items 20 to
@@ -152,8 +152,8 @@ public class ThemeActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
     public void showAdDialog() {
-        if (unlockDialog != null && unlockDialog.isShowing() && !isFinishing()) { //关闭动画
-            unlockDialog.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing() && !isFinishing()) { //关闭动画
+            loadingDialog.dismiss();
         }
 
         // Created once and reused; listeners are attached only at creation.
@@ -197,7 +197,7 @@ public class ThemeActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
     public final void loadRewardAd() {
-        RewardAdManager.getInstance().load(MyApp.getAppContext2(), AdIds.rewardId, new RewardLoadListener() {
+        RewardAdManager.getInstance().load(MyApp.getContext(), AdIds.rewardId, new RewardLoadListener() {
             @Override
             public void onLoadFailed(AdFailure failure) {
                 // A load failure swaps the loading dialog for the unlock-failed dialog, whose ad
@@ -218,8 +218,8 @@ public class ThemeActivity extends BaseActivity implements ViewPager.OnPageChang
 
     public final void checkUnlockState() {
         if (RewardAdManager.getInstance().isLoaded()) {
-            if (unlockDialog != null && unlockDialog.isShowing() && !isFinishing()) {
-                unlockDialog.dismiss();
+            if (loadingDialog != null && loadingDialog.isShowing() && !isFinishing()) {
+                loadingDialog.dismiss();
                 showRewardAd();
             }
         } else {
@@ -230,8 +230,8 @@ public class ThemeActivity extends BaseActivity implements ViewPager.OnPageChang
     public void onRewardAdLoaded() {
         // Shows the ad only while the loading dialog is still up; a load that finishes after it
         // closed shows nothing.
-        if (unlockDialog != null && unlockDialog.isShowing() && !isFinishing()) {
-            unlockDialog.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing() && !isFinishing()) {
+            loadingDialog.dismiss();
             showRewardAd();
         }
     }
@@ -270,9 +270,9 @@ public class ThemeActivity extends BaseActivity implements ViewPager.OnPageChang
             @Override
             public void onUserEarnedReward(@NonNull RewardHolder rewardItem) {
                 // handleUnlockResult reads the unlock preference written here once the ad closes.
-                MyApp.lastLaunchTime = System.currentTimeMillis();
+                MyApp.lastRewardTime = System.currentTimeMillis();
                 EventBus.getDefault().post(new MsgBean("USER_EARNED_REWARD", selectedTheme));
-                PreferenceUtils.putBooleanPref(MyApp.getAppContext2(), "unlock_" + selectedTheme.id, true);
+                PreferenceUtils.putBooleanPref(MyApp.getContext(), "unlock_" + selectedTheme.id, true);
             }
 
             @Override
@@ -283,8 +283,8 @@ public class ThemeActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
     public final void showUnlockDialog() {
-        if (unlockDialog == null) {
-            unlockDialog = ThemeDialogs.createLoadingDialog(this);
+        if (loadingDialog == null) {
+            loadingDialog = ThemeDialogs.createLoadingDialog(this);
         }
 
         // A loaded ad is shown at once. Otherwise the loading dialog stays up while
@@ -292,8 +292,8 @@ public class ThemeActivity extends BaseActivity implements ViewPager.OnPageChang
         if (RewardAdManager.getInstance().isLoaded()) {
             showRewardAd(); //展示激励广告
         } else {
-            if (!unlockDialog.isShowing() && !isFinishing()) {
-                unlockDialog.show();
+            if (!loadingDialog.isShowing() && !isFinishing()) {
+                loadingDialog.show();
                 checkUnlockState();
             }
         }
@@ -306,7 +306,7 @@ public class ThemeActivity extends BaseActivity implements ViewPager.OnPageChang
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        MyApp.lastLaunchTime = 0;
+        MyApp.lastRewardTime = 0;
 
         // Saved state wins over the intent extras; the keys match onSaveInstanceState.
         if (savedInstanceState == null) {
@@ -358,7 +358,7 @@ public class ThemeActivity extends BaseActivity implements ViewPager.OnPageChang
     public void handleUnlockResult() {
         // Closing the ad without earning leads to the failure branch and shows the reward dialog
         // again. Needs showRewardDialog to have set selectedTheme and created rewardDialog.
-        boolean hasUnlockRecord = PreferenceUtils.getBooleanPref(MyApp.getAppContext2(), "unlock_" + selectedTheme.id, false);
+        boolean hasUnlockRecord = PreferenceUtils.getBooleanPref(MyApp.getContext(), "unlock_" + selectedTheme.id, false);
         if (hasUnlockRecord) { //已经解锁该资源
             EventBus.getDefault().post(new MsgBean("SUCCESS_LOCK", null));
             EventTracker.trackSuccessUnlock(selectedTheme.isDiy() ? "diy" : selectedTheme.id);
@@ -374,15 +374,15 @@ public class ThemeActivity extends BaseActivity implements ViewPager.OnPageChang
 
     @Override
     public void onBackPressed() {
-        // Shows the interstitial only after 30 s since firstLaunchTime and 10 s since
-        // lastLaunchTime. initData and an earned reward reset lastLaunchTime, so a reward earned 5
+        // Shows the interstitial only after 30 s since lastInterstitialTime and 10 s since
+        // lastRewardTime. initData and an earned reward reset lastRewardTime, so a reward earned 5
         // s ago skips the ad.
-        if (System.currentTimeMillis() - MyApp.firstLaunchTime > 30000L && System.currentTimeMillis() - MyApp.lastLaunchTime > 10000L) {
+        if (System.currentTimeMillis() - MyApp.lastInterstitialTime > 30000L && System.currentTimeMillis() - MyApp.lastRewardTime > 10000L) {
             AdLauncher.showThemeDetailAd(this, new InterstitialListener() {
                 @Override
-                public void onFinished(boolean isReward) {
-                    // A rewarded finish restarts the 30 s window.
-                    if (isReward) MyApp.firstLaunchTime = System.currentTimeMillis();
+                public void onFinished(boolean shown) {
+                    // A shown ad restarts the 30 s window.
+                    if (shown) MyApp.lastInterstitialTime = System.currentTimeMillis();
                     goBackOrDiy();
                 }
             });

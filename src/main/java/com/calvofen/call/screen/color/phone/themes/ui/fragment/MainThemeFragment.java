@@ -65,10 +65,6 @@ public class MainThemeFragment extends BaseFragment {
     public Handler handler = new Handler(Looper.getMainLooper());
     public GridDividerItemDecoration dividerDecoration;
 
-    public static RecyclerThemeMainAdapter getThemeAdapter(MainThemeFragment fg) {
-        return fg.adapter;
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -103,12 +99,12 @@ public class MainThemeFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
 
-        // Pending callbacks on the shared handlers are dropped, debugMode stops the main-file and
+        // Pending callbacks on the shared handlers are dropped, retriesStopped stops the main-file and
         // download retry loops (SplashActivity clears it), and the static download-prompt flags
         // are reset to false.
         MyApp.mainHandler.removeCallbacksAndMessages(null);
         AdLauncher.mainHandler.removeCallbacksAndMessages(null);
-        MyApp.debugMode = true;
+        MyApp.retriesStopped = true;
         LargeThemeView.downloadPromptDismissed = false;
         LargeThemeView.downloadPromptShown = false;
 
@@ -169,7 +165,6 @@ public class MainThemeFragment extends BaseFragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Previews are refreshed only once scrolling stops, not on every scroll frame.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    RecyclerThemeMainAdapter adapter = getThemeAdapter(MainThemeFragment.this);
                     adapter.refreshAllPlaying();
                 }
             }
@@ -191,7 +186,7 @@ public class MainThemeFragment extends BaseFragment {
         dataBean = DataBean.parseFromLocalJson();
         // Each page shows ten themes.
         dataBean.themeList = dataBean.themeList.subList(position * 10, (position + 1) * 10);
-        dataBean.disposeData();
+        dataBean.resolveData();
         // The adapter is touched only on the main thread, so the result is handed over through the
         // main-looper handler.
         handler.post(this::bindAdapterData);
@@ -222,7 +217,7 @@ public class MainThemeFragment extends BaseFragment {
             lists.themeList = lists.themeList.subList(position * 10, (position + 1) * 10);
             if (lists.version > dataBean.version) {
                 this.dataBean = lists;
-                dataBean.disposeData();
+                dataBean.resolveData();
                 handler.post(this::refreshThemeData);
             }
         }

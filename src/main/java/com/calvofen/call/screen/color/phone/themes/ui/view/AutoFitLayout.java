@@ -30,14 +30,13 @@ public class AutoFitLayout extends FrameLayout {
 
     public AutoFitLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Indices follow R.styleable.AutoFitLayout: 0 max, 1 min, 2 fitMode, 3 fitHeight, 4
-        // fitWidth. A missing attribute gives 0 or false, which means no clamping and no scaling.
+        // A missing attribute gives 0 or false, which means no clamping and no scaling.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AutoFitLayout);
-        fitWidth = ta.getBoolean(4, false);
-        fitHeight = ta.getBoolean(3, false);
-        fitMode = ta.getInt(2, 0);
-        maxScale = ta.getFloat(0, 0);
-        minScale = ta.getFloat(1, 0);
+        fitWidth = ta.getBoolean(R.styleable.AutoFitLayout_fitWidth, false);
+        fitHeight = ta.getBoolean(R.styleable.AutoFitLayout_fitHeight, false);
+        fitMode = ta.getInt(R.styleable.AutoFitLayout_fitMode, 0);
+        maxScale = ta.getFloat(R.styleable.AutoFitLayout_maxScale, 0);
+        minScale = ta.getFloat(R.styleable.AutoFitLayout_minScale, 0);
         ta.recycle();
     }
 
@@ -65,13 +64,13 @@ public class AutoFitLayout extends FrameLayout {
         int screenHeight = Math.max(screenSize.x, screenSize.y);
 
         int stdWidth = 360;
-        float screenPadding = DimenUtils.px2dp(getContext(), screenWidth);
-        widthRatio = screenPadding / stdWidth;
+        float screenWidthDp = DimenUtils.px2dp(getContext(), screenWidth);
+        widthRatio = screenWidthDp / stdWidth;
         widthRatio = clampScale(widthRatio);
 
         int stdHeight = 640;
-        float screenPadding2 = DimenUtils.px2dp(getContext(), screenHeight);
-        heightRatio = screenPadding2 / stdHeight;
+        float screenHeightDp = DimenUtils.px2dp(getContext(), screenHeight);
+        heightRatio = screenHeightDp / stdHeight;
         heightRatio = clampScale(heightRatio);
 
     }
@@ -87,15 +86,13 @@ public class AutoFitLayout extends FrameLayout {
             // Width-driven, with height following the given aspect: 300 x 150 with widthRatio 1.1
             // becomes 330 x 165.
             if (fitMode == 1) {
-                float baseScale = 1f;
                 float srcWidth = viewWidth;
                 viewWidth = (int) (srcWidth * widthRatio + 0.5f);
-                viewHeight = (int) (viewWidth * (viewHeight / baseScale / srcWidth) + 0.5f);
+                viewHeight = (int) (viewWidth * (viewHeight / srcWidth) + 0.5f);
             } else if (fitMode == 2) {
-                float baseScale = 1f;
                 float srcHeight = viewHeight;
                 viewHeight = (int) (srcHeight * heightRatio + 0.5f);
-                viewWidth = (int) (viewHeight * (viewWidth / baseScale / srcHeight) + 0.5f);
+                viewWidth = (int) (viewHeight * (viewWidth / srcHeight) + 0.5f);
             } else {
                 if (widthMode == MeasureSpec.EXACTLY && fitWidth) {
                     viewWidth = (int) (viewWidth * widthRatio + 0.5f);

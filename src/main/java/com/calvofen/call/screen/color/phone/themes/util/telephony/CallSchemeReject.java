@@ -36,7 +36,7 @@ public class CallSchemeReject implements CallEnder {
 
         // On SDK 28 and up with the permission, the TelecomManager result is returned as is, even
         // false; only a SecurityException falls through to reflection.
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             TelecomManager telecomManager = (TelecomManager)mContext.getSystemService(Context.TELECOM_SERVICE);
 
             if (PermissionUtils.hasPermissions(mContext,Manifest.permission.ANSWER_PHONE_CALLS)) {
@@ -56,7 +56,7 @@ public class CallSchemeReject implements CallEnder {
             // failure, an exception from endCall or a false result moves on to the next path.
             Class c = Class.forName("android.os.ServiceManager");
             Method m = c.getMethod("getService", String.class);
-            IBinder binder = (IBinder) m.invoke((Object) null, "phone");
+            IBinder binder = (IBinder) m.invoke(null, "phone");
             ITelephony telephony = ITelephony.Stub.asInterface(binder);
             if((Boolean) telephony.getClass().getMethod("endCall").invoke(telephony)){
                 return true;
@@ -73,8 +73,7 @@ public class CallSchemeReject implements CallEnder {
             Method m = TelephonyManager.class.getDeclaredMethod("getITelephony");
             m.setAccessible(true);
             ITelephony telephony = (ITelephony) m.invoke(tm);
-            boolean canRejectCall = (Boolean) telephony.getClass().getMethod("endCall").invoke(telephony);
-            return canRejectCall;
+            return (Boolean) telephony.getClass().getMethod("endCall").invoke(telephony);
         } catch (Exception e) {
             e.printStackTrace();
         }

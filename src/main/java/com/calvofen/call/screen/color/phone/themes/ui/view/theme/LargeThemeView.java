@@ -246,24 +246,24 @@ public class LargeThemeView extends ThemeView {
     }
 
     public final void loadMicroLottie(MicroBean microBean) {
-        LottieResult<LottieComposition> microAcceptLottieTask = loadLottieTask(microBean.type);
-        ThreadUtils.runOnMainThread(() -> applyMicroLottie(microAcceptLottieTask, microBean));
+        LottieResult<LottieComposition> microAcceptLottie = loadLottie(microBean.type);
+        ThreadUtils.runOnMainThread(() -> applyMicroLottie(microAcceptLottie, microBean));
     }
 
     /**
      * The asset getMicroLottieTask names, loaded on the calling (background) thread; a type
      * without its own JSON gets accept_normal.json.
      */
-    public LottieResult<LottieComposition> loadLottieTask(String type) {
+    public LottieResult<LottieComposition> loadLottie(String type) {
         LottieResult<LottieComposition> result = LottieCompositionFactory.fromAssetSync(getContext(), "theme/micro_lottie_json/accept_" + type + ".json");
         return result.getValue() != null ? result : LottieCompositionFactory.fromAssetSync(getContext(), "theme/micro_lottie_json/accept_normal.json");
     }
 
-    public final void applyMicroLottie(LottieResult<LottieComposition> microAcceptLottieTask, MicroBean microBean) {
+    public final void applyMicroLottie(LottieResult<LottieComposition> microAcceptLottie, MicroBean microBean) {
         try {
             // A failure here is printed and skips the layout and refresh steps, leaving the
             // previous animation in place.
-            mLottieMicroAccept.setComposition(microAcceptLottieTask.getValue());
+            mLottieMicroAccept.setComposition(microAcceptLottie.getValue());
             setLottieLayoutParams(microBean);
             startMicroAnimation();
         } catch (Exception e) {
@@ -301,11 +301,11 @@ public class LargeThemeView extends ThemeView {
     }
 
     public final void saveMicroTypeSelection() {
-        // Runs in the background. The save must happen, and redisposeData must run, before
+        // Runs in the background. The save must happen, and reloadData must run, before
         // microBean is read, so microBean reflects the new type.
         themeBean.microType = microTypeAdapter.getSelectedType();
         ThemeDbManager.saveTheme(themeBean);
-        themeBean.redisposeData();
+        themeBean.reloadData();
         microBean = themeBean.microBean;
 
         logInfo("confirmToSelectNewMicroType: microBean = " + microBean);
@@ -343,9 +343,9 @@ public class LargeThemeView extends ThemeView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void changeThemeRingtone(MsgBean msgBean) {
-        // redisposeData runs before the music refresh, so it reads the updated data.
-        if (TextUtils.equals(msgBean.msg, "CHANGE_THEME_RINGTONE") && themeBean.equals((ThemeBean) msgBean.obj)) {
-            themeBean.redisposeData();
+        // reloadData runs before the music refresh, so it reads the updated data.
+        if (TextUtils.equals(msgBean.msg, "CHANGE_THEME_RINGTONE") && themeBean.equals(msgBean.obj)) {
+            themeBean.reloadData();
             updateMusic();
         }
     }
@@ -479,7 +479,7 @@ public class LargeThemeView extends ThemeView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void resumeMusic(MsgBean msgBean) {
-        if (TextUtils.equals(msgBean.msg, "RESUME_MUSIC") && themeBean.equals((ThemeBean) msgBean.obj)) {
+        if (TextUtils.equals(msgBean.msg, "RESUME_MUSIC") && themeBean.equals(msgBean.obj)) {
             // Music and video are resumed together, and only on the page whose theme matches.
             audioHelper.resume();
             mVideoView.start();
@@ -488,7 +488,7 @@ public class LargeThemeView extends ThemeView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void pauseMusic(MsgBean msgBean) {
-        if (TextUtils.equals(msgBean.msg, "PAUSE_MUSIC") && themeBean.equals((ThemeBean) msgBean.obj)) {
+        if (TextUtils.equals(msgBean.msg, "PAUSE_MUSIC") && themeBean.equals(msgBean.obj)) {
             audioHelper.pause();
             mVideoView.pause();
         }
@@ -497,7 +497,7 @@ public class LargeThemeView extends ThemeView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void chooseNewTheme(MsgBean msgBean) {
         if (TextUtils.equals(msgBean.msg, "CHOOSE_NEW_THEME")) {
-            boolean isApplied = themeBean.equals((ThemeBean) msgBean.obj);
+            boolean isApplied = themeBean.equals(msgBean.obj);
             // Only the page holding the chosen theme may prompt for a download if its video is
             // missing. The others just refresh their buttons.
             updateActionButtons(isApplied);
@@ -550,7 +550,7 @@ public class LargeThemeView extends ThemeView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public synchronized void updateDownloadProgress(MsgBean msgBean) {
-        if (TextUtils.equals(msgBean.msg, "UPDATE_DOWNLOAD_PROGRESS") && themeBean.equals((ThemeBean) msgBean.obj)) {
+        if (TextUtils.equals(msgBean.msg, "UPDATE_DOWNLOAD_PROGRESS") && themeBean.equals(msgBean.obj)) {
             ThemeBean downloadBean = (ThemeBean) msgBean.obj;
             DownloadTask task = DownloadManager.getInstance().getTask(downloadBean.getVideoUrl());
             // Progress is treated as a fraction and held below 100. For example, 0.42 shows 42 and
@@ -564,7 +564,7 @@ public class LargeThemeView extends ThemeView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void completeDownloadResource(MsgBean msgBean) {
-        if (TextUtils.equals(msgBean.msg, "COMPLETE_DOWNLOAD_RESOURCE") && themeBean.equals((ThemeBean) msgBean.obj)) {
+        if (TextUtils.equals(msgBean.msg, "COMPLETE_DOWNLOAD_RESOURCE") && themeBean.equals(msgBean.obj)) {
             // Rebuilds this page with its current simulate index. The video restarts only if this
             // theme is the one on screen, so off-screen pages stay still.
             setThemeAndRefresh(themeBean, simulateIndex);
@@ -585,7 +585,7 @@ public class LargeThemeView extends ThemeView {
                 ThreadUtils.runOnBackground(new Runnable() {
                     @Override
                     public void run() {
-                        themeBean.redisposeData();
+                        themeBean.reloadData();
                         microBean = themeBean.microBean;
                         ThreadUtils.runOnMainThread(new Runnable() {
                             @Override
