@@ -285,7 +285,7 @@ public abstract class DrawerAdManager<A extends AdInstance, I extends AdInstance
                     }
                     LC cachedAdLoadResult = getLoadResult(adUnitId);
                     if (cachedAdLoadResult == null) return;
-                    if ((ConsentAdsManager.getInstance().getConsentForm() == null || !BaseApplication.isActiveState()) && ConnectivityObserver.isNetworkAvailable(contextRef.get())) {
+                    if ((ConsentAdsManager.getInstance().getConsentForm() == null || !BaseApplication.isInBackground()) && ConnectivityObserver.isNetworkAvailable(contextRef.get())) {
                         String tag = getTagOf(cachedAdLoadResult);
                         if (!isBusy(tag)) {
                             StringDecoder.decode(new byte[]{}, new byte[]{});

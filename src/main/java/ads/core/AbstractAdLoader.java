@@ -69,7 +69,7 @@ public abstract class AbstractAdLoader<
                     return;
                 }
 
-                if ((AdManager.getInstance().getActivityContext() != null && BaseApplication.isActiveState())
+                if ((AdManager.getInstance().getActivityContext() != null && BaseApplication.isInBackground())
                         || !ConnectivityObserver.isNetworkAvailable(contextRef.get())) {
                     ObfuscatedStrings.lookup(new byte[]{}, new byte[]{});
                     AdScheduler.getInstance().schedule(this, getTimeoutMillis(loadRequest.getAdInfo()));
@@ -148,7 +148,7 @@ public abstract class AbstractAdLoader<
                     return;
                 }
                 if (state == 0) {
-                    if (BaseApplication.isActiveState()) {
+                    if (BaseApplication.isInBackground()) {
                         // try loading right now
                         unregisterPendingListener(pendingKey);
                         AbstractAdLoader.this.loadAdWhenReady(contextRef.get(), loadRequest, pendingKey, null, callback);
@@ -161,7 +161,7 @@ public abstract class AbstractAdLoader<
                             }
                         }
 
-                        if (AdManager.getInstance().getActivityContext() != null && !BaseApplication.isActiveState()) {
+                        if (AdManager.getInstance().getActivityContext() != null && !BaseApplication.isInBackground()) {
                             unregisterPendingListener(pendingKey);
                             onAdReleased(loadRequest.getAdInfo());
                             doLoad(contextRef.get().getApplicationContext(), loadRequest, callback);

@@ -71,8 +71,8 @@ public abstract class BaseApplication extends Application {
     public int startedCount = 0;
     public int resumedCount = 0;
 
-    public boolean inBackground = true;
-    public boolean inForeground = true;
+    public boolean paused = true;
+    public boolean stopped = true;
     public boolean pendingLaunch = true;
 
     // ── Constructor ───────────────────────────────────────────────────────────
@@ -86,7 +86,7 @@ public abstract class BaseApplication extends Application {
         return state;
     }
 
-    public static boolean isActiveState() {
+    public static boolean isInBackground() {
         return getState() == 4 || getState() == 5;
     }
 
@@ -127,12 +127,12 @@ public abstract class BaseApplication extends Application {
         return applicationProcess.startedCount++;
     }
 
-    public static boolean isInForeground(BaseApplication applicationProcess) {
-        return applicationProcess.inForeground;
+    public static boolean isStopped(BaseApplication applicationProcess) {
+        return applicationProcess.stopped;
     }
 
-    public static void triggerForeground(BaseApplication applicationProcess) {
-        applicationProcess.dispatchForeground();
+    public static void triggerStart(BaseApplication applicationProcess) {
+        applicationProcess.dispatchStart();
     }
 
     public static int getResumedCount(BaseApplication applicationProcess) {
@@ -172,8 +172,8 @@ public abstract class BaseApplication extends Application {
         return applicationProcess.pendingLaunch;
     }
 
-    public static void triggerReset(BaseApplication applicationProcess) {
-        applicationProcess.dispatchReset();
+    public static void triggerCreate(BaseApplication applicationProcess) {
+        applicationProcess.dispatchCreate();
     }
 
     public static int decrementResumedCount(BaseApplication applicationProcess) {
@@ -184,17 +184,17 @@ public abstract class BaseApplication extends Application {
         return applicationProcess.startedCount--;
     }
 
-    public static boolean isInBackground(BaseApplication applicationProcess) {
-        return applicationProcess.inBackground;
+    public static boolean isPaused(BaseApplication applicationProcess) {
+        return applicationProcess.paused;
     }
 
-    public static boolean setInBackground(BaseApplication applicationProcess, boolean newInBackgroundState) {
-        applicationProcess.inBackground = newInBackgroundState;
-        return newInBackgroundState;
+    public static boolean setPaused(BaseApplication applicationProcess, boolean newPausedState) {
+        applicationProcess.paused = newPausedState;
+        return newPausedState;
     }
 
-    public static void triggerBackground(BaseApplication applicationProcess) {
-        applicationProcess.dispatchBackground();
+    public static void triggerResume(BaseApplication applicationProcess) {
+        applicationProcess.dispatchResume();
     }
 
     public static boolean setPendingLaunch(BaseApplication applicationProcess, boolean newPendingState) {
@@ -206,9 +206,9 @@ public abstract class BaseApplication extends Application {
         return applicationProcess.backgroundCheck;
     }
 
-    public static boolean setInForeground(BaseApplication applicationProcess, boolean newForegroundState) {
-        applicationProcess.inForeground = newForegroundState;
-        return newForegroundState;
+    public static boolean setStopped(BaseApplication applicationProcess, boolean newStoppedState) {
+        applicationProcess.stopped = newStoppedState;
+        return newStoppedState;
     }
 
     public static Handler getHandler(BaseApplication applicationProcess) {
@@ -314,7 +314,7 @@ public abstract class BaseApplication extends Application {
         stateListeners.remove(listener);
     }
 
-    public final void dispatchReset() {
+    public final void dispatchCreate() {
         byte[] decryptionKey = {};
         byte[] decryptionIv = {};
         ObfuscatedStrings.lookup(decryptionKey, decryptionIv);
@@ -327,7 +327,7 @@ public abstract class BaseApplication extends Application {
     }
 
 
-    public final void dispatchForeground() {
+    public final void dispatchStart() {
         byte[] decryptionKey = {};
         byte[] decryptionIv = {};
         ObfuscatedStrings.lookup(decryptionKey, decryptionIv);
@@ -339,7 +339,7 @@ public abstract class BaseApplication extends Application {
         state = 1;
     }
 
-    public final void dispatchFinish() {
+    public final void dispatchDestroy() {
         byte[] decryptionKey = {};
         byte[] decryptionIv = {};
         ObfuscatedStrings.lookup(decryptionKey, decryptionIv);
@@ -351,7 +351,7 @@ public abstract class BaseApplication extends Application {
         state = 5;
     }
 
-    public final void dispatchBackground() {
+    public final void dispatchResume() {
         byte[] decryptionKey = {};
         byte[] decryptionIv = {};
         ObfuscatedStrings.lookup(decryptionKey, decryptionIv);
@@ -363,7 +363,7 @@ public abstract class BaseApplication extends Application {
         state = 2;
     }
 
-    public final void dispatchSuspend() {
+    public final void dispatchStop() {
         byte[] decryptionKey = {};
         byte[] decryptionIv = {};
         ObfuscatedStrings.lookup(decryptionKey, decryptionIv);
@@ -375,7 +375,7 @@ public abstract class BaseApplication extends Application {
         state = 4;
     }
 
-    public final void dispatchHalt() {
+    public final void dispatchPause() {
         byte[] decryptionKey = {};
         byte[] decryptionIv = {};
         ObfuscatedStrings.lookup(decryptionKey, decryptionIv);
@@ -435,23 +435,23 @@ public abstract class BaseApplication extends Application {
 
     public final void handleAllPaused() {
         if (resumedCount == 0) {
-            inBackground = true;
-            dispatchHalt();
+            paused = true;
+            dispatchPause();
         }
     }
 
     public final void handleAllStopped() {
-        if (startedCount == 0 && inBackground) {
-            inForeground = true;
-            dispatchSuspend();
+        if (startedCount == 0 && paused) {
+            stopped = true;
+            dispatchStop();
         }
     }
 
     public final void handleAllDestroyed() {
-        if (createdCount == 0 && inForeground) {
+        if (createdCount == 0 && stopped) {
             handler.removeCallbacks(backgroundCheck);
             pendingLaunch = true;
-            dispatchFinish();
+            dispatchDestroy();
         }
     }
 
@@ -597,7 +597,7 @@ public abstract class BaseApplication extends Application {
 
                 if (getCreatedCount(BaseApplication.this) == 1 && isPendingLaunch(BaseApplication.this)) {
                     setPendingLaunch(BaseApplication.this, false);
-                    triggerReset(BaseApplication.this);
+                    triggerCreate(BaseApplication.this);
                 }
             }
 
@@ -607,9 +607,9 @@ public abstract class BaseApplication extends Application {
                     listener.onActivityStarted(activity);
                 }
                 incrementStartedCount(BaseApplication.this);
-                if (getStartedCount(BaseApplication.this) == 1 && isInForeground(BaseApplication.this)) {
-                    setInForeground(BaseApplication.this, false);
-                    triggerForeground(BaseApplication.this);
+                if (getStartedCount(BaseApplication.this) == 1 && isStopped(BaseApplication.this)) {
+                    setStopped(BaseApplication.this, false);
+                    triggerStart(BaseApplication.this);
                 }
             }
 
@@ -622,9 +622,9 @@ public abstract class BaseApplication extends Application {
                 }
                 incrementResumedCount(BaseApplication.this);
                 if (getResumedCount(BaseApplication.this) == 1) {
-                    if (isInBackground(BaseApplication.this)) {
-                        setInBackground(BaseApplication.this, false);
-                        triggerBackground(BaseApplication.this);
+                    if (isPaused(BaseApplication.this)) {
+                        setPaused(BaseApplication.this, false);
+                        triggerResume(BaseApplication.this);
                     } else {
                         getHandler(BaseApplication.this).removeCallbacks(getBackgroundCheck(BaseApplication.this));
                     }

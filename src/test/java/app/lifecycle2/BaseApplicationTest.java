@@ -72,7 +72,7 @@ public class BaseApplicationTest {
         assertEquals(3, events.size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         assertEquals(Arrays.asList("create", "start", "resume", "pause", "stop"), events);
-        assertTrue(BaseApplication.isActiveState());
+        assertTrue(BaseApplication.isInBackground());
 
         controller.destroy();
         assertEquals("destroy", events.get(5));
