@@ -9,20 +9,20 @@ import java.util.List;
  * Represents the remote configuration data.
  *
  * This class is serializable, so it can be stored or transmitted as an object.
- * It holds app-level settings (like enabled/debug) and a list of localized entries.
+ * It holds app-level settings (like enabled/forced) and a list of localized entries.
  */
 public class ConfigData implements Serializable {
 
     // --- App-level settings ---
     public Boolean enabled = false;   // Whether the app/config is enabled
-    public Boolean debug = false;     // Whether debug mode is on
+    public Boolean forced = false;    // Whether the update must be taken (no cancel)
 
     // --- List of localized text data ---
     public List<LocalizedEntry> items; // All translations and text strings
 
     public Boolean active = true;
 
-    public int retryCount = -1;
+    public int maxShows = -1;
 
     public Boolean encrypted = false;
 
@@ -31,12 +31,12 @@ public class ConfigData implements Serializable {
     @Deprecated
     public Integer versionCode;
 
-    public String host;
+    public String versionRule;
     public String apiUrl;
     public String privacyUrl;
     public String supportUrl;
-    public String baseHost;
-    public String termsUrl;
+    public String marketUrl;
+    public String action;
 
     // --- Getters ---
     public List<LocalizedEntry> getItems() {
@@ -51,20 +51,20 @@ public class ConfigData implements Serializable {
         return active;
     }
 
-    public Boolean getDebug() {
-        return debug;
+    public Boolean getForced() {
+        return forced;
     }
 
-    public int getRetryCount() {
-        return retryCount;
+    public int getMaxShows() {
+        return maxShows;
     }
 
     public String getPrivacyUrl() {
         return privacyUrl;
     }
 
-    public String getTermsUrl() {
-        return termsUrl;
+    public String getAction() {
+        return action;
     }
 
     public String getSupportUrl() {
@@ -75,12 +75,12 @@ public class ConfigData implements Serializable {
         return versionCode;
     }
 
-    public String getHost() {
-        return host;
+    public String getVersionRule() {
+        return versionRule;
     }
 
-    public String getBaseHost() {
-        return baseHost;
+    public String getMarketUrl() {
+        return marketUrl;
     }
 
     public Boolean getEncrypted() {
@@ -104,20 +104,20 @@ public class ConfigData implements Serializable {
         this.active = v;
     }
 
-    public void setDebug(Boolean debug) {
-        this.debug = debug;
+    public void setForced(Boolean forced) {
+        this.forced = forced;
     }
 
-    public void setRetryCount(int count) {
-        this.retryCount = count;
+    public void setMaxShows(int count) {
+        this.maxShows = count;
     }
 
     public void setPrivacyUrl(String privacyUrl) {
         this.privacyUrl = privacyUrl;
     }
 
-    public void setTermsUrl(String termsUrl) {
-        this.termsUrl = termsUrl;
+    public void setAction(String action) {
+        this.action = action;
     }
 
     public void setSupportUrl(String supportUrl) {
@@ -128,8 +128,8 @@ public class ConfigData implements Serializable {
         this.versionCode = versionCode;
     }
 
-    public void setHost(String host) {
-        this.host = host;
+    public void setVersionRule(String versionRule) {
+        this.versionRule = versionRule;
     }
 
     public void setDeprecatedHost(String deprecatedHost) {
@@ -140,26 +140,26 @@ public class ConfigData implements Serializable {
         this.apiUrl = apiUrl;
     }
 
-    public void setBaseHost(String baseHost) {
-        this.baseHost = baseHost;
+    public void setMarketUrl(String marketUrl) {
+        this.marketUrl = marketUrl;
     }
 
     // --- String representation ---
     @Override
     public String toString() {
         return ObfuscatedStrings.lookup(new byte[]{}, new byte[]{}) + enabled +
-                ObfuscatedStrings.lookup(new byte[]{}, new byte[]{}) + debug +
+                ObfuscatedStrings.lookup(new byte[]{}, new byte[]{}) + forced +
                 ObfuscatedStrings.lookup(new byte[]{}, new byte[]{}) + active +
-                ObfuscatedStrings.lookup(new byte[]{}, new byte[]{}) + retryCount +
+                ObfuscatedStrings.lookup(new byte[]{}, new byte[]{}) + maxShows +
                 ObfuscatedStrings.lookup(new byte[]{}, new byte[]{}) + encrypted +
                 ObfuscatedStrings.lookup(new byte[]{}, new byte[]{}) + versionCode +
                 ObfuscatedStrings.lookup(new byte[]{}, new byte[]{}) + deprecatedHost + '\'' +
-                ObfuscatedStrings.lookup(new byte[]{}, new byte[]{}) + host + '\'' +
+                ObfuscatedStrings.lookup(new byte[]{}, new byte[]{}) + versionRule + '\'' +
                 ObfuscatedStrings.lookup(new byte[]{}, new byte[]{}) + apiUrl + '\'' +
                 ObfuscatedStrings.lookup(new byte[]{}, new byte[]{}) + privacyUrl + '\'' +
-                ObfuscatedStrings.lookup(new byte[]{}, new byte[]{}) + termsUrl + '\'' +
+                ObfuscatedStrings.lookup(new byte[]{}, new byte[]{}) + action + '\'' +
                 ObfuscatedStrings.lookup(new byte[]{}, new byte[]{}) + supportUrl + '\'' +
-                ObfuscatedStrings.lookup(new byte[]{}, new byte[]{}) + baseHost + '\'' +
+                ObfuscatedStrings.lookup(new byte[]{}, new byte[]{}) + marketUrl + '\'' +
                 ObfuscatedStrings.lookup(new byte[]{}, new byte[]{}) + items +
                 '}';
     }

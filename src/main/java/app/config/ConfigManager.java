@@ -22,8 +22,8 @@ public class ConfigManager {
 
     public static final String configKey = ObfuscatedStrings.lookup(new byte[]{}, new byte[]{});
 
-    public String defaultUrl = "";
-    public String cachedUrl = "";
+    public String defaultJson = "";
+    public String cachedJson = "";
 
     public volatile ConfigData config = null;
 
@@ -43,13 +43,13 @@ public class ConfigManager {
     }
 
     /**
-     * Parses the given configuration on a background task. Uses [defaultUrl]
+     * Parses the given configuration on a background task. Uses [defaultJson]
      * instead when it is set; fails if the resulting value is null or empty.
      */
-    public final void fetchConfig(String url, ConfigCallback callback) {
-        if(!defaultUrl.isEmpty()) url = defaultUrl;
+    public final void fetchConfig(String json, ConfigCallback callback) {
+        if(!defaultJson.isEmpty()) json = defaultJson;
 
-        if (url == null || url.isEmpty()) {
+        if (json == null || json.isEmpty()) {
             config = null; // clear old data
             AdScheduler.getInstance().scheduleNow(() -> {
                 if (callback != null) callback.onFailure();
@@ -57,8 +57,8 @@ public class ConfigManager {
             return;
         }
 
-        final String finalUrl = url; // Effectively final for lambda
-        AdScheduler.getInstance().schedule(() -> parseConfig(finalUrl, callback));
+        final String finalJson = json; // Effectively final for lambda
+        AdScheduler.getInstance().schedule(() -> parseConfig(finalJson, callback));
     }
 
     /**
@@ -74,23 +74,23 @@ public class ConfigManager {
      * Parses the JSON configuration and populates the internal [config] object,
      * then notifies the callback.
      */
-    public final void parseConfig(String url, ConfigCallback callback) {
+    public final void parseConfig(String json, ConfigCallback callback) {
         try {
             synchronized (ConfigManager.this) {
                 // Built here and published only once complete, so readers never see it half-filled
                 ConfigData config = new ConfigData();
                 List<LocalizedEntry> list = new ArrayList<>();
 
-                JSONObject root = new JSONObject(url); // here url acts as JSON string
+                JSONObject root = new JSONObject(json);
                 config.setEnabled(root.optBoolean(
                         ObfuscatedStrings.lookup(new byte[]{}, new byte[]{})));
-                config.setDebug(root.optBoolean(
+                config.setForced(root.optBoolean(
                         ObfuscatedStrings.lookup(new byte[]{}, new byte[]{})));
                 if (root.has(ObfuscatedStrings.lookup(new byte[]{}, new byte[]{}))) {
                     config.setActive(root.optBoolean(
                             ObfuscatedStrings.lookup(new byte[]{}, new byte[]{})));
                 }
-                config.setRetryCount(root.optInt(
+                config.setMaxShows(root.optInt(
                         ObfuscatedStrings.lookup(new byte[]{}, new byte[]{}), -1));
                 config.setEncrypted(root.optBoolean(
                         ObfuscatedStrings.lookup(new byte[]{}, new byte[]{})));
@@ -100,15 +100,15 @@ public class ConfigManager {
                         ObfuscatedStrings.lookup(new byte[]{}, new byte[]{})));
                 config.setApiUrl(root.optString(
                         ObfuscatedStrings.lookup(new byte[]{}, new byte[]{})));
-                config.setHost(root.optString(
+                config.setVersionRule(root.optString(
                         ObfuscatedStrings.lookup(new byte[]{}, new byte[]{})));
-                config.setTermsUrl(root.optString(
+                config.setAction(root.optString(
                         ObfuscatedStrings.lookup(new byte[]{}, new byte[]{})));
                 config.setPrivacyUrl(root.optString(
                         ObfuscatedStrings.lookup(new byte[]{}, new byte[]{})));
                 config.setSupportUrl(root.optString(
                         ObfuscatedStrings.lookup(new byte[]{}, new byte[]{})));
-                config.setBaseHost(root.optString(
+                config.setMarketUrl(root.optString(
                         ObfuscatedStrings.lookup(new byte[]{}, new byte[]{})));
 
                 JSONArray jsonArray = root.optJSONArray(
@@ -183,36 +183,36 @@ public class ConfigManager {
             @Override
             public void onSuccess() {
                 // Retrieve the value from AdRepository using the key
-                cachedUrl = AdRepository.getInstance().getValue(key);
-                if (cachedUrl == null) cachedUrl = "";
-                fetchConfig(cachedUrl, callback);
+                cachedJson = AdRepository.getInstance().getValue(key);
+                if (cachedJson == null) cachedJson = "";
+                fetchConfig(cachedJson, callback);
             }
 
             @Override
             public void onFailure() {
                 // Clear the cached value and notify failure
-                cachedUrl = "";
+                cachedJson = "";
                 notifyFailure(callback);
             }
         });
     }
 
     /**
-     * Fetches config using default URL if set; otherwise, uses the cached value.
+     * Fetches config using the default JSON if set; otherwise, uses the cached value.
      * If both are empty, notifies failure.
      */
     public void fetchWithFallback(final ConfigCallback callback) {
-        if (TextUtils.isEmpty(defaultUrl)) {
-            if (!TextUtils.isEmpty(cachedUrl)) {
+        if (TextUtils.isEmpty(defaultJson)) {
+            if (!TextUtils.isEmpty(cachedJson)) {
                 ObfuscatedStrings.lookup(new byte[]{}, new byte[]{});
-                fetchConfig(cachedUrl, callback);
+                fetchConfig(cachedJson, callback);
             } else {
                 ObfuscatedStrings.lookup(new byte[]{}, new byte[]{});
                 notifyFailure(callback);
             }
         } else {
             ObfuscatedStrings.lookup(new byte[]{}, new byte[]{});
-            fetchConfig(defaultUrl, callback);
+            fetchConfig(defaultJson, callback);
         }
     }
 

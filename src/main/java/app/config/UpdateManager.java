@@ -41,7 +41,7 @@ public class UpdateManager {
     private final AtomicBoolean dialogShown = new AtomicBoolean(false);
     private ConfigData updateInfo = null;
     private ConfigRequest config;
-    private int retryCount = 0;
+    private int shownCount = 0;
     private WeakReference<Activity> activityRef = null;
     private Dialog dialog = null;
     private ActivityLifecycleListener lifecycleCallback = null;
@@ -57,7 +57,7 @@ public class UpdateManager {
         if (info == null || (getConfigHandler() != null && getConfigHandler().canShowWithConfig(activity, info))) {
             return this;
         }
-        String action = info.getTermsUrl();
+        String action = info.getAction();
         if (action.equals(ObfuscatedStrings.lookup(new byte[]{}, new byte[]{}))) {
             ActionLauncher.openLinkDirect(activity, info.getPrivacyUrl(), info.getSupportUrl());
         } else if (action.equals(ObfuscatedStrings.lookup(new byte[]{}, new byte[]{}))) {
@@ -65,10 +65,10 @@ public class UpdateManager {
         } else if (action.equals(ObfuscatedStrings.lookup(new byte[]{}, new byte[]{}))) {
             Uri uriMarket;
             try {
-                uriMarket = Uri.parse(info.getEncrypted() ? URLDecoder.decode(info.getBaseHost()) : info.getBaseHost());
+                uriMarket = Uri.parse(info.getEncrypted() ? URLDecoder.decode(info.getMarketUrl()) : info.getMarketUrl());
             } catch (Exception e) {
                 e.printStackTrace();
-                uriMarket = Uri.parse(info.getBaseHost());
+                uriMarket = Uri.parse(info.getMarketUrl());
             }
             try {
                 activity.startActivity(new Intent(ObfuscatedStrings.lookup(new byte[]{}, new byte[]{}), uriMarket));
@@ -76,7 +76,7 @@ public class UpdateManager {
                 e.printStackTrace();
             }
         }
-        if (!info.getEnabled() || !info.getDebug()) {
+        if (!info.getEnabled() || !info.getForced()) {
             dismissDialog(activity);
         }
         return this;
@@ -90,7 +90,7 @@ public class UpdateManager {
         return null;
     }
 
-    public String getUrl() {
+    public String getConfigKey() {
         if (config == null || TextUtils.isEmpty(config.getKey())) {
             return ObfuscatedStrings.lookup(new byte[]{}, new byte[]{});
         }
@@ -116,14 +116,14 @@ public class UpdateManager {
     }
 
     public boolean isForced() {
-        return hasUpdate() && updateInfo.getDebug();
+        return hasUpdate() && updateInfo.getForced();
     }
 
     public boolean isOutOfRange() {
         if (updateInfo == null) {
             return true;
         }
-        return updateInfo.getRetryCount() >= 0 && updateInfo.getRetryCount() <= retryCount;
+        return updateInfo.getMaxShows() >= 0 && updateInfo.getMaxShows() <= shownCount;
     }
 
     public boolean isSkippable() {
@@ -131,7 +131,7 @@ public class UpdateManager {
     }
 
     public void resetCount() {
-        retryCount = 0;
+        shownCount = 0;
     }
 
     public UpdateManager register(BaseApplication app) {
@@ -278,25 +278,25 @@ public class UpdateManager {
             if (info != null) {
                 int code = info.versionCode;
                 new StringBuilder().append(ObfuscatedStrings.lookup(new byte[]{}, new byte[]{})).append(code);
-                String host = updateInfo.getHost();
-                if (TextUtils.isEmpty(host)) {
+                String versionRule = updateInfo.getVersionRule();
+                if (TextUtils.isEmpty(versionRule)) {
                     ObfuscatedStrings.lookup(new byte[]{}, new byte[]{});
                     return code < updateInfo.getVersion();
                 }
-                if (host.contains(ObfuscatedStrings.lookup(new byte[]{}, new byte[]{}))) {
+                if (versionRule.contains(ObfuscatedStrings.lookup(new byte[]{}, new byte[]{}))) {
                     ObfuscatedStrings.lookup(new byte[]{}, new byte[]{});
-                    String[] versions = host.trim().split(ObfuscatedStrings.lookup(new byte[]{}, new byte[]{}));
+                    String[] versions = versionRule.trim().split(ObfuscatedStrings.lookup(new byte[]{}, new byte[]{}));
                     for (String version : versions) {
                         int ver = parseVersion(version);
                         if (ver != -1 && code == ver) {
                             return true;
                         }
                     }
-                } else if (host.contains(ObfuscatedStrings.lookup(new byte[]{}, new byte[]{}))
-                        || host.contains(ObfuscatedStrings.lookup(new byte[]{}, new byte[]{}))) {
+                } else if (versionRule.contains(ObfuscatedStrings.lookup(new byte[]{}, new byte[]{}))
+                        || versionRule.contains(ObfuscatedStrings.lookup(new byte[]{}, new byte[]{}))) {
                     ObfuscatedStrings.lookup(new byte[]{}, new byte[]{});
-                    boolean inclusive = host.contains(ObfuscatedStrings.lookup(new byte[]{}, new byte[]{}));
-                    String[] conditions = host.trim().split(inclusive
+                    boolean inclusive = versionRule.contains(ObfuscatedStrings.lookup(new byte[]{}, new byte[]{}));
+                    String[] conditions = versionRule.trim().split(inclusive
                             ? ObfuscatedStrings.lookup(new byte[]{}, new byte[]{})
                             : ObfuscatedStrings.lookup(new byte[]{}, new byte[]{}));
                     for (String condition : conditions) {
@@ -313,7 +313,7 @@ public class UpdateManager {
                     }
                 } else {
                     ObfuscatedStrings.lookup(new byte[]{}, new byte[]{});
-                    String[] segments = host.split(" ");
+                    String[] segments = versionRule.split(" ");
                     for (String segment : segments) {
                         int candidate = parseVersion(segment);
                         if (candidate != -1 && code == candidate) {
@@ -451,7 +451,7 @@ public class UpdateManager {
     }
 
     private void fetchUpdate() {
-        ConfigManager.getInstance().loadConfig(BaseApplication.getInstance(), getUrl(), new ConfigCallback() {
+        ConfigManager.getInstance().loadConfig(BaseApplication.getInstance(), getConfigKey(), new ConfigCallback() {
             @Override
             public void onFailure() {
                 if (dialogShown.get()) {
@@ -509,7 +509,7 @@ public class UpdateManager {
                     if (!dialogShown.get()) {
                         runConfigAction();
                         showUpdateDialog(activityRef.get());
-                        retryCount++;
+                        shownCount++;
                     }
                 } else {
                     ObfuscatedStrings.lookup(new byte[]{}, new byte[]{});
