@@ -27,9 +27,8 @@ public class AppUtils {
     public static PackageInfo getPackageInfo(Context context) {
         try {
             PackageManager pm = context.getPackageManager();
-            PackageInfo pi = pm.getPackageInfo(context.getPackageName(),
+            return pm.getPackageInfo(context.getPackageName(),
                     16384);
-            return pi;
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -53,7 +53,7 @@ public class RateHelper {
         // Removes the window background so the custom layout draws its own.
         dialog.getWindow().setBackgroundDrawable(null);
 
-        TextView txtRateNow = (TextView) adsLayoutView.findViewById(ViewIds.rateNowId);
+        TextView txtRateNow = adsLayoutView.findViewById(ViewIds.rateNowId);
         txtRateNow.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -63,7 +63,7 @@ public class RateHelper {
                 dialog.dismiss();
             }
         });
-        TextView txtLater = (TextView) adsLayoutView.findViewById(ViewIds.laterId);
+        TextView txtLater = adsLayoutView.findViewById(ViewIds.laterId);
         txtLater.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -41,9 +41,7 @@ public class TorchController {
         torchOn = false;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                String cameraId = this.cameraId;
-                boolean enabled = false;
-                cameraManager.setTorchMode(cameraId, enabled);
+                cameraManager.setTorchMode(cameraId, false);
             } else {
 
                 // Releasing the camera here means each later turnOn reopens it.
@@ -63,9 +61,7 @@ public class TorchController {
         torchOn = true;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                String cameraId = this.cameraId;
-                boolean enabled = true;
-                cameraManager.setTorchMode(cameraId, enabled);
+                cameraManager.setTorchMode(cameraId, true);
             } else {
 
                 // check whether this device has a camera flash

@@ -88,11 +88,9 @@ public class MediaFolderUtils {
                 } else {
                     str = "media_type=1" + " OR media_type=3";
                 }
-                String str2 = str;
-                String[] strArr3 = null;
                 // Rows come oldest first by date_added. Inserting each one at index 0 below
                 // reverses this, so the list is newest first.
-                Cursor query = context.getContentResolver().query(contentUri, strArr2, str2, strArr3, "date_added");
+                Cursor query = context.getContentResolver().query(contentUri, strArr2, str, null, "date_added");
                 try {
                     if (query != null && query.getCount() > 0) {
                         while (query.moveToNext()) {

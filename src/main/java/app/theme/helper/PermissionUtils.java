@@ -191,7 +191,7 @@ public class PermissionUtils {
             Integer opValue = (Integer) AppOpsManager.class.getDeclaredField(str).get(Integer.class);
             // Fails here when the field holds no value
             opValue.intValue();
-            int intValue = ((Integer) method.invoke((AppOpsManager) context.getSystemService("appops"), opValue, Integer.valueOf(uid), context.getApplicationContext().getPackageName())).intValue();
+            int intValue = (Integer) method.invoke(context.getSystemService("appops"), opValue, uid, context.getApplicationContext().getPackageName());
             return intValue == 0 || intValue == 4;
         } catch (Throwable th) {
             return true;

@@ -47,7 +47,7 @@ public class ThemeDbManager {
     public static ContactBean getContactByContactId(String id) {
         try {
             // Any error here, including an uninitialised DAO, is returned as null.
-            return (ContactBean) contactBeanDao.queryBuilder().where(ContactBeanDao.Properties.ContactId.eq(id)).unique();
+            return contactBeanDao.queryBuilder().where(ContactBeanDao.Properties.ContactId.eq(id)).unique();
         } catch (Exception e) {
             return null;
         }
@@ -55,7 +55,7 @@ public class ThemeDbManager {
 
     public static ThemeBean getThemeById(String id) {
         try {
-            return (ThemeBean) themeBeanDao.queryBuilder().where(ThemeBeanDao.Properties.Id.eq(id)).unique();
+            return themeBeanDao.queryBuilder().where(ThemeBeanDao.Properties.Id.eq(id)).unique();
         } catch (Exception e) {
             return null;
         }
