@@ -28,7 +28,7 @@ public class AppUtils {
         try {
             PackageManager pm = context.getPackageManager();
             return pm.getPackageInfo(context.getPackageName(),
-                    16384);
+                    PackageManager.GET_CONFIGURATIONS);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -60,7 +60,7 @@ public class AppUtils {
                 .setCanceledOnTouchOutside(false)
                 .build();
         dialog.getButton(DialogButton.POSITIVE).setTextColor(Color.BLACK);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(-1));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         // Without an Activity token, the dialog needs an overlay window type, which requires the
         // overlay permission. From API 26, apps must use TYPE_APPLICATION_OVERLAY instead of
         // TYPE_SYSTEM_ALERT.

@@ -57,7 +57,7 @@ public final class DimenUtils {
         float density = appMetrics.widthPixels / DESIGN_WIDTH_DP;
         metrics.scaledDensity = density * (appMetrics.scaledDensity / appMetrics.density);
         metrics.density = density;
-        metrics.densityDpi = (int) (160 * density);
+        metrics.densityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * density);
     }
 
     public static void hideSoftInput(Activity activity) {

@@ -82,7 +82,7 @@ public class FileDownloader {
                     httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
                     httpURLConnection.setRequestMethod(ObfuscatedStrings.lookup(new byte[]{}, new byte[]{}));
                     httpURLConnection.connect();
-                    if (httpURLConnection.getResponseCode() == 200) {
+                    if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         inputStream = httpURLConnection.getInputStream();
                         fileOutputStream = new FileOutputStream(tempFile);
                         byte[] buffer = new byte[1024];

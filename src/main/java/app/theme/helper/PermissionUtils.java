@@ -5,12 +5,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.AppOpsManagerCompat;
@@ -101,11 +103,11 @@ public class PermissionUtils {
             return true;
         }
         for (String str : strArr) {
-            if (ContextCompat.checkSelfPermission(context, str) == -1) {
+            if (ContextCompat.checkSelfPermission(context, str) == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
             String permissionToOp = AppOpsManagerCompat.permissionToOp(str);
-            if (!TextUtils.isEmpty(permissionToOp) && AppOpsManagerCompat.noteProxyOp(context, permissionToOp, context.getPackageName()) != 0) {
+            if (!TextUtils.isEmpty(permissionToOp) && AppOpsManagerCompat.noteProxyOp(context, permissionToOp, context.getPackageName()) != AppOpsManagerCompat.MODE_ALLOWED) {
                 return false;
             }
         }
@@ -192,7 +194,7 @@ public class PermissionUtils {
             // Fails here when the field holds no value
             opValue.intValue();
             int intValue = (Integer) method.invoke(context.getSystemService("appops"), opValue, uid, context.getApplicationContext().getPackageName());
-            return intValue == 0 || intValue == 4;
+            return intValue == AppOpsManager.MODE_ALLOWED || intValue == AppOpsManager.MODE_FOREGROUND;
         } catch (Throwable th) {
             return true;
         }
@@ -206,7 +208,7 @@ public class PermissionUtils {
         Dialog dialog = new Dialog(context, R.style.AdDialogStyle);
         // 2038 and 2003 are the application-overlay and system-alert window types. The first is
         // needed from API 26.
-        int windowType = Build.VERSION.SDK_INT >= 26 ? 2038 : 2003;
+        int windowType = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         if (dialog.getWindow() != null) {
             dialog.getWindow().setType(windowType);
         }

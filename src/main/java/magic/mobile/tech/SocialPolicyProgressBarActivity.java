@@ -73,9 +73,8 @@ public class SocialPolicyProgressBarActivity extends Activity {
 
         spinner = findViewById(ViewIds.spinner);
 
-        // Pivot type 1 is Animation.RELATIVE_TO_SELF, so 0.5 and 0.5 rotate the spinner about its
-        // centre.
-        Animation rotate = new RotateAnimation(0f, 360f, 1, (float) 0.5, 1, (float) 0.5);
+        // Pivoting at half the spinner's own width and height rotates it about its centre.
+        Animation rotate = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         // One full turn every 2000 ms, at constant speed, repeating without end.
         rotate.setDuration(2000);
         rotate.setInterpolator(new LinearInterpolator());
