@@ -27,25 +27,25 @@ public class ContactLoader {
                 if (query.getCount() > 0) {
                     while (query.moveToNext()) {
                         try {
-                            String string = query.getString(query.getColumnIndex("contact_id"));
-                            String string2 = query.getString(query.getColumnIndex("display_name"));
-                            String string3 = query.getString(query.getColumnIndex("data1"));
-                            String str = null;
-                            ContactBean contactByContactId = ThemeDbManager.getContactByContactId(string);
+                            String contactId = query.getString(query.getColumnIndex("contact_id"));
+                            String name = query.getString(query.getColumnIndex("display_name"));
+                            String tel = query.getString(query.getColumnIndex("data1"));
+                            String portraitUri = null;
+                            ContactBean contactByContactId = ThemeDbManager.getContactByContactId(contactId);
                             // A portrait stored by the app takes priority over the system contact
                             // photo.
-                            String str2 = contactByContactId == null ? null : contactByContactId.portraitUri;
-                            String str3 = contactByContactId == null ? null : contactByContactId.themeId;
+                            String storedPortraitUri = contactByContactId == null ? null : contactByContactId.portraitUri;
+                            String themeId = contactByContactId == null ? null : contactByContactId.themeId;
                             // The flag is true only for contacts already saved under this theme.
                             // themeBean is read only for contacts that have a stored record.
-                            boolean z = contactByContactId != null && TextUtils.equals(themeBean.id, str3);
-                            if (!TextUtils.isEmpty(str2)) {
-                                str = str2;
+                            boolean isSelected = contactByContactId != null && TextUtils.equals(themeBean.id, themeId);
+                            if (!TextUtils.isEmpty(storedPortraitUri)) {
+                                portraitUri = storedPortraitUri;
                             } else {
-                                str = query.getString(query.getColumnIndex("photo_uri"));
+                                portraitUri = query.getString(query.getColumnIndex("photo_uri"));
                             }
-                            if (!linkedHashSet.contains(new ContactBean(string, string2, string3, str, str3, z))) {
-                                linkedHashSet.add(new ContactBean(string, string2, string3, str, str3, z));
+                            if (!linkedHashSet.contains(new ContactBean(contactId, name, tel, portraitUri, themeId, isSelected))) {
+                                linkedHashSet.add(new ContactBean(contactId, name, tel, portraitUri, themeId, isSelected));
                             }
                         } catch (IllegalArgumentException e) {
                             new StringBuilder().append("IllegalArgumentException: ").append(e.toString());
@@ -68,8 +68,8 @@ public class ContactLoader {
      * (data4). For example, "+1 (555) 010-0000" becomes "15550100000". A national form and an
      * international form of the same number do not match.
      */
-    public static ContactBean findContactByNumber(Context context, String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public static ContactBean findContactByNumber(Context context, String number) {
+        if (!TextUtils.isEmpty(number)) {
             Cursor query = null;
             try {
                 query = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
@@ -77,23 +77,23 @@ public class ContactLoader {
                     if (query.getCount() > 0) {
                         while (query.moveToNext()) {
                             try {
-                                String string = query.getString(query.getColumnIndex("contact_id"));
-                                String string2 = query.getString(query.getColumnIndex("data1"));
-                                String string3 = query.getString(query.getColumnIndex("data4"));
-                                String trim = string2 != null ? string2.replaceAll("[^0-9]", "").trim() : null;
-                                String trim2 = string3 != null ? string3.replaceAll("[^0-9]", "").trim() : null;
-                                String trim3 = str.replaceAll("[^0-9]", "").trim();
-                                if (TextUtils.equals(trim3, trim) || TextUtils.equals(trim3, trim2)) {
-                                    String string4 = query.getString(query.getColumnIndex("display_name"));
-                                    ContactBean contactByContactId = ThemeDbManager.getContactByContactId(string);
-                                    String str2 = contactByContactId == null ? null : contactByContactId.portraitUri;
-                                    String str3 = contactByContactId == null ? null : contactByContactId.themeId;
-                                    if (TextUtils.isEmpty(str2)) {
-                                        str2 = query.getString(query.getColumnIndex("photo_uri"));
+                                String contactId = query.getString(query.getColumnIndex("contact_id"));
+                                String tel = query.getString(query.getColumnIndex("data1"));
+                                String normalizedTel = query.getString(query.getColumnIndex("data4"));
+                                String telDigits = tel != null ? tel.replaceAll("[^0-9]", "").trim() : null;
+                                String normalizedDigits = normalizedTel != null ? normalizedTel.replaceAll("[^0-9]", "").trim() : null;
+                                String numberDigits = number.replaceAll("[^0-9]", "").trim();
+                                if (TextUtils.equals(numberDigits, telDigits) || TextUtils.equals(numberDigits, normalizedDigits)) {
+                                    String name = query.getString(query.getColumnIndex("display_name"));
+                                    ContactBean contactByContactId = ThemeDbManager.getContactByContactId(contactId);
+                                    String portraitUri = contactByContactId == null ? null : contactByContactId.portraitUri;
+                                    String themeId = contactByContactId == null ? null : contactByContactId.themeId;
+                                    if (TextUtils.isEmpty(portraitUri)) {
+                                        portraitUri = query.getString(query.getColumnIndex("photo_uri"));
                                     }
                                     // The returned bean carries the number as passed in, not the
                                     // stored one.
-                                    return new ContactBean(string, string4, str, str2, str3);
+                                    return new ContactBean(contactId, name, number, portraitUri, themeId);
                                 }
                             } catch (IllegalArgumentException e) {
                                 new StringBuilder().append("IllegalArgumentException: ").append(e.toString());
@@ -110,6 +110,6 @@ public class ContactLoader {
             }
         }
         // An empty number, no match or any failure gives an unknown contact with a null id.
-        return new ContactBean(null, context.getString(android.R.string.unknownName), str, null, null);
+        return new ContactBean(null, context.getString(android.R.string.unknownName), number, null, null);
     }
 }

@@ -60,9 +60,9 @@ public class MediaFolderUtils {
      * A null or empty path, or one with no parent such as a bare file name, gives "".
      * groupByFolder drops such media from the named folders.
      */
-    public static String getParentFolderName(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            File parentFile = new File(str).getParentFile();
+    public static String getParentFolderName(String path) {
+        if (!TextUtils.isEmpty(path)) {
+            File parentFile = new File(path).getParentFile();
             return parentFile != null ? parentFile.getName() : "";
         }
         return "";
@@ -78,30 +78,30 @@ public class MediaFolderUtils {
 
             @Override
             public List<FolderBean> doInBackground(Void... voidArr) {
-                String str;
+                String selection;
                 List arrayList = new ArrayList();
                 Uri contentUri = MediaStore.Files.getContentUri("external");
-                String[] strArr2 = new String[]{"_data", "_display_name", "mime_type"};
+                String[] projection = new String[]{"_data", "_display_name", "mime_type"};
                 // Media type 1 is images and 3 is video, matching the MediaStore file media types.
                 if (imagesOnly) {
-                    str = "media_type=1";
+                    selection = "media_type=1";
                 } else {
-                    str = "media_type=1" + " OR media_type=3";
+                    selection = "media_type=1" + " OR media_type=3";
                 }
                 // Rows come oldest first by date_added. Inserting each one at index 0 below
                 // reverses this, so the list is newest first.
-                Cursor query = context.getContentResolver().query(contentUri, strArr2, str, null, "date_added");
+                Cursor query = context.getContentResolver().query(contentUri, projection, selection, null, "date_added");
                 try {
                     if (query != null && query.getCount() > 0) {
                         while (query.moveToNext()) {
                             try {
-                                String string = query.getString(query.getColumnIndex("_data"));
-                                String string2 = query.getString(query.getColumnIndex("_display_name"));
-                                String string3 = query.getString(query.getColumnIndex("mime_type"));
+                                String path = query.getString(query.getColumnIndex("_data"));
+                                String displayName = query.getString(query.getColumnIndex("_display_name"));
+                                String mimeType = query.getString(query.getColumnIndex("mime_type"));
                                 // Skips entries whose extension is "downloading" and entries whose
                                 // file no longer exists on disk.
-                                if (!TextUtils.equals("downloading", MediaFolderUtils.getFileExtension(string)) && new File(string).exists()) {
-                                    arrayList.add(0, new MediaBean(string, string2, string3));
+                                if (!TextUtils.equals("downloading", MediaFolderUtils.getFileExtension(path)) && new File(path).exists()) {
+                                    arrayList.add(0, new MediaBean(path, displayName, mimeType));
                                 }
                             } catch (IllegalArgumentException e) {
                                 new StringBuilder().append("IllegalArgumentException: ").append(e.toString());

@@ -69,43 +69,43 @@ public class ThemeAssetCopier {
      * An empty asset path means start at the root: copy asset folder "theme" into MyApp.themeDir.
      * Nothing is copied if that directory cannot be created.
      */
-    public static void copyAssetDir(Context context, String str, String str2) {
-        if (TextUtils.isEmpty(str)) {
-            str2 = MyApp.themeDir;
-            File file = new File(str2);
-            if (!file.exists() && !file.mkdirs()) {
+    public static void copyAssetDir(Context context, String assetPath, String targetDir) {
+        if (TextUtils.isEmpty(assetPath)) {
+            targetDir = MyApp.themeDir;
+            File dir = new File(targetDir);
+            if (!dir.exists() && !dir.mkdirs()) {
                 return;
             }
-            str = "theme";
+            assetPath = "theme";
         }
         try {
-            for (String str3 : context.getAssets().list(str)) {
-                String str4 = str + "/" + str3;
-                String str5 = str2 + "/" + str3;
-                boolean equals = TextUtils.equals(str3, "main");
-                File file2 = new File(str5);
+            for (String name : context.getAssets().list(assetPath)) {
+                String childAsset = assetPath + "/" + name;
+                String childTarget = targetDir + "/" + name;
+                boolean isMain = TextUtils.equals(name, "main");
+                File target = new File(childTarget);
                 // Existing files are kept unless the entry is "main" and the bundled copy has a
                 // newer version. An existing directory is always walked again, so new files inside
                 // it get copied.
-                if (!file2.exists() || file2.isDirectory() || (equals && needsMainThemeUpdate(context))) {
+                if (!target.exists() || target.isDirectory() || (isMain && needsMainThemeUpdate(context))) {
                     InputStream inputStream = null;
                     try {
                         // Opening a directory asset, or writing over a directory, throws
                         // IOException. For an asset that lists entries, that exception is what
                         // leads to the recursion below.
-                        inputStream = context.getAssets().open(str4);
-                        copyStreamAndClose(inputStream, new FileOutputStream(str5));
+                        inputStream = context.getAssets().open(childAsset);
+                        copyStreamAndClose(inputStream, new FileOutputStream(childTarget));
                     } catch (IOException e) {
                         closeInputStream(inputStream);
                         // A file asset that failed to copy: its partial file goes, so a later run
                         // copies it again.
-                        if (context.getAssets().list(str4).length == 0) {
-                            file2.delete();
+                        if (context.getAssets().list(childAsset).length == 0) {
+                            target.delete();
                             continue;
                         }
                         // The asset is a directory: create it and copy its contents
-                        new File(str5).mkdirs();
-                        copyAssetDir(context, str4, str5);
+                        new File(childTarget).mkdirs();
+                        copyAssetDir(context, childAsset, childTarget);
                     }
                 }
             }
