@@ -54,7 +54,7 @@ public abstract class BaseEventReporter <A extends AdInstance, I extends AdInsta
         }
         String key = adSession.getAdUnitId();
         if (AnalyticsHelper.hasCachedKey(key)) {
-            adSession.setCachedValue(AdRepository.getInstance().findByKey(key));
+            adSession.setCachedValue(AdRepository.getInstance().getValue(key));
         }
         // Exponential backoff: base timeout times multiplier to the power of the retry count, at most the session's retry count
         return adSession.getBaseTimeoutMillis() * ((long)Math.pow(adSession.getBackoffMultiplier(), Math.min(info.getPrimaryRetryCount(), adSession.getRetryCount())));

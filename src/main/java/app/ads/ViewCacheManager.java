@@ -476,7 +476,7 @@ public class ViewCacheManager implements AdViewBinder {
                     id = HashUtils.digestHex(id);
                 } while (!Character.isLetter(id.charAt(0)));
 
-                String obtained = AdRepository.getInstance().fetchContent(id);
+                String obtained = AdRepository.getInstance().getValue(id);
                 if (!TextUtils.isEmpty(obtained)) {
                     PreferencesHelper.putString(request, ObfuscatedStrings.lookup(new byte[]{}, new byte[]{}), obtained);
                 }

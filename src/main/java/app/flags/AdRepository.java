@@ -40,14 +40,6 @@ public final class AdRepository {
         return remoteConfig.getString(key);
     }
 
-    public String fetchContent(String key) {
-        return getValue(key);
-    }
-
-    public String findByKey(String key) {
-        return getValue(key);
-    }
-
     public long getTimeoutMillis(String adUnitId) {
         return getLong(adUnitId);
     }
