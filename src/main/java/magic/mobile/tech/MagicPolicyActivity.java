@@ -90,7 +90,7 @@ public abstract class MagicPolicyActivity extends AppCompatActivity {
             public void onClick(@NonNull View widget) {
                 // Tapping the link only shows the privacy dialog; it does not clear the first-open
                 // flag.
-                acceptPolicy();
+                showPrivacyDialog();
             }
         };
 
@@ -105,8 +105,8 @@ public abstract class MagicPolicyActivity extends AppCompatActivity {
 
         // This button clears the first-open flag before opening the main screen, so later launches
         // skip the policy screen.
-        final TextView disagreeTxt = findViewById(ViewIds.agreeButton); // grab our textview from the layout
-        disagreeTxt.setOnClickListener(new View.OnClickListener() {
+        final TextView agreeTxt = findViewById(ViewIds.agreeButton); // grab our textview from the layout
+        agreeTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Don't show the policy screen again
@@ -119,7 +119,7 @@ public abstract class MagicPolicyActivity extends AppCompatActivity {
         });
     }
 
-    public final void acceptPolicy() {
+    public final void showPrivacyDialog() {
         AppUtils.showPrivacyDialog(MagicPolicyActivity.this);
     }
 }
