@@ -1,12 +1,12 @@
 package app.config;
 
 public interface ConfigListener {
-    default void onLoaded() {
-        ConfigListenerNotifier.notifyLoaded(this);
+    default void onNotShown() {
+        ConfigListenerNotifier.notifyNotShown(this);
     }
 
-    default void onFailed() {
-        ConfigListenerNotifier.notifyFailed(this);
+    default void onShown() {
+        ConfigListenerNotifier.notifyShown(this);
     }
 
     default void onClicked() {
@@ -17,9 +17,9 @@ public interface ConfigListener {
         ConfigListenerNotifier.notifyClosed(this);
     }
 
-    default void onOpened() {
-        ConfigListenerNotifier.notifyOpened(this);
+    default void onNegativeClicked() {
+        ConfigListenerNotifier.notifyNegativeClicked(this);
     }
 
-    void onToggled(boolean hasReward);
+    void onFinished(boolean shown);
 }

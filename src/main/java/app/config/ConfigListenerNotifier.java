@@ -2,10 +2,10 @@ package app.config;
 
 public final class ConfigListenerNotifier {
 
-    public static void notifyLoaded(ConfigListener l) {
+    public static void notifyNotShown(ConfigListener l) {
     }
 
-    public static void notifyFailed(ConfigListener l) {
+    public static void notifyShown(ConfigListener l) {
     }
 
     public static void notifyClicked(ConfigListener l) {
@@ -14,7 +14,7 @@ public final class ConfigListenerNotifier {
     public static void notifyClosed(ConfigListener l) {
     }
 
-    public static void notifyOpened(ConfigListener l) {
+    public static void notifyNegativeClicked(ConfigListener l) {
     }
 
 }

@@ -226,12 +226,12 @@ public class UpdateManager {
 
             private void resetState() {
                 if (getConfigCallback() != null) {
-                    getConfigCallback().onLoaded();
-                    getConfigCallback().onToggled(false);
+                    getConfigCallback().onNotShown();
+                    getConfigCallback().onFinished(false);
                 }
                 if (listener != null) {
-                    listener.onLoaded();
-                    listener.onToggled(false);
+                    listener.onNotShown();
+                    listener.onFinished(false);
                 }
                 listener = null;
                 dialogShown.set(false);
@@ -253,12 +253,12 @@ public class UpdateManager {
                     return;
                 }
                 if (getConfigCallback() != null) {
-                    getConfigCallback().onLoaded();
-                    getConfigCallback().onToggled(false);
+                    getConfigCallback().onNotShown();
+                    getConfigCallback().onFinished(false);
                 }
                 if (listener != null) {
-                    listener.onLoaded();
-                    listener.onToggled(false);
+                    listener.onNotShown();
+                    listener.onFinished(false);
                 }
                 listener = null;
                 dialogShown.set(false);
@@ -346,12 +346,12 @@ public class UpdateManager {
         ObfuscatedStrings.lookup(new byte[]{}, new byte[]{});
         if (activity == null || activity.isDestroyed() || activity.isFinishing() || activity.isRestricted()) {
             if (getConfigCallback() != null) {
-                getConfigCallback().onLoaded();
-                getConfigCallback().onToggled(false);
+                getConfigCallback().onNotShown();
+                getConfigCallback().onFinished(false);
             }
             if (listener != null) {
-                listener.onLoaded();
-                listener.onToggled(false);
+                listener.onNotShown();
+                listener.onFinished(false);
             }
             listener = null;
             dialogShown.set(false);
@@ -399,10 +399,10 @@ public class UpdateManager {
     private void onNegativeClick(Activity activity, DialogInterface dialogInterface, int which) {
         ObfuscatedStrings.lookup(new byte[]{}, new byte[]{});
         if (getConfigCallback() != null) {
-            getConfigCallback().onOpened();
+            getConfigCallback().onNegativeClicked();
         }
         if (listener != null) {
-            listener.onOpened();
+            listener.onNegativeClicked();
         }
         if (!isForced()) {
             dismissDialog(activity);
@@ -414,11 +414,11 @@ public class UpdateManager {
         ObfuscatedStrings.lookup(new byte[]{}, new byte[]{});
         if (getConfigCallback() != null) {
             getConfigCallback().onClosed();
-            getConfigCallback().onToggled(true);
+            getConfigCallback().onFinished(true);
         }
         if (listener != null) {
             listener.onClosed();
-            listener.onToggled(true);
+            listener.onFinished(true);
         }
         listener = null;
     }
@@ -434,10 +434,10 @@ public class UpdateManager {
                     | View.SYSTEM_UI_FLAG_IMMERSIVE);
         }
         if (getConfigCallback() != null) {
-            getConfigCallback().onFailed();
+            getConfigCallback().onShown();
         }
         if (listener != null) {
-            listener.onFailed();
+            listener.onShown();
         }
     }
 
@@ -470,12 +470,12 @@ public class UpdateManager {
 
             private void resetState() {
                 if (getConfigCallback() != null) {
-                    getConfigCallback().onLoaded();
-                    getConfigCallback().onToggled(false);
+                    getConfigCallback().onNotShown();
+                    getConfigCallback().onFinished(false);
                 }
                 if (listener != null) {
-                    listener.onLoaded();
-                    listener.onToggled(false);
+                    listener.onNotShown();
+                    listener.onFinished(false);
                 }
                 listener = null;
                 dialogShown.set(false);
@@ -514,12 +514,12 @@ public class UpdateManager {
                 } else {
                     ObfuscatedStrings.lookup(new byte[]{}, new byte[]{});
                     if (getConfigCallback() != null) {
-                        getConfigCallback().onLoaded();
-                        getConfigCallback().onToggled(false);
+                        getConfigCallback().onNotShown();
+                        getConfigCallback().onFinished(false);
                     }
                     if (listener != null) {
-                        listener.onLoaded();
-                        listener.onToggled(false);
+                        listener.onNotShown();
+                        listener.onFinished(false);
                     }
                     listener = null;
                     dialogShown.set(false);

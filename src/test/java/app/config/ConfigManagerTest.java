@@ -43,17 +43,17 @@ public class ConfigManagerTest {
     }
 
     @Test
-    public void offlineUpdateCheckEndsInOnToggled() {
+    public void offlineUpdateCheckEndsInOnFinished() {
         BaseApplication.instance = (BaseApplication) RuntimeEnvironment.getApplication();
         ConfigManager.getInstance().config = null;
         // Resuming a screen asks the config (offline: fails), then the splash-style check runs.
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        Boolean[] toggled = {null};
-        UpdateManager.getInstance().check(activity, hasReward -> toggled[0] = hasReward);
+        Boolean[] shown = {null};
+        UpdateManager.getInstance().check(activity, wasShown -> shown[0] = wasShown);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertFalse(toggled[0]);
+        assertFalse(shown[0]);
     }
 
     /** An update dialog on a layout with a close (primary) and an action (secondary) button. */

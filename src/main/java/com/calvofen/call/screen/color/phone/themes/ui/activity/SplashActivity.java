@@ -148,7 +148,7 @@ public class SplashActivity extends BaseActivity implements AdsReadyListener {
             long remaining = Math.max(3000L - elapsed, 0);
             MyApp.mainHandler.postDelayed(this::tryNavigate, remaining);
         }
-        // Set after the delayed post. From now on onToggled may navigate; before this it skips
+        // Set after the delayed post. From now on onFinished may navigate; before this it skips
         // navigation.
         readyToNavigate = true; //路径准备完毕
 
@@ -201,7 +201,7 @@ public class SplashActivity extends BaseActivity implements AdsReadyListener {
             public void run() {
                 UpdateManager.getInstance().check(SplashActivity.this, new ConfigListener() {
                     @Override
-                    public void onToggled(boolean enabled) {
+                    public void onFinished(boolean shown) {
                         if (readyToNavigate) tryNavigate();
                     }
 
