@@ -160,19 +160,19 @@ public class ThemeDialogs extends DialogHolder.DialogBuilder {
                 .neutralText(R.string.always_allow)
                 .negativeText(R.string.deny)
                 .positiveText(R.string.allow)
-                .onNeutral((dialog, whichButton) -> handleAllowClick(callback, dialog, whichButton))
-                .onPositive((dialog, whichButton) -> handleDenyClick(callback, dialog, whichButton))
+                .onNeutral((dialog, whichButton) -> handleAlwaysAllowClick(callback, dialog, whichButton))
+                .onPositive((dialog, whichButton) -> handleAllowClick(callback, dialog, whichButton))
                 .setOnShowListener(dialog -> handleShow(callback, dialog))
                 .show();
     }
 
-    private static void handleAllowClick(final DialogCallback callback, DialogHolder dialog, DialogButton whichButton) {
+    private static void handleAlwaysAllowClick(final DialogCallback callback, DialogHolder dialog, DialogButton whichButton) {
         if (callback != null) {
             callback.onConfirm();
         }
     }
 
-    private static void handleDenyClick(final DialogCallback callback, DialogHolder dialog, DialogButton whichButton) {
+    private static void handleAllowClick(final DialogCallback callback, DialogHolder dialog, DialogButton whichButton) {
         if (callback != null) {
             callback.onCancel();
         }
