@@ -70,20 +70,20 @@ public class PermissionUtils {
      * is returned. From then on the result is true while any of the permissions is still denied.
      * Only the first denied permission is flagged.
      */
-    public static boolean shouldShowRationale(Context context, String... strArr) {
-        List<String> denied = getDeniedPermissions(context, strArr);
+    public static boolean shouldShowRationale(Context context, String... permissions) {
+        List<String> denied = getDeniedPermissions(context, permissions);
         if (denied.isEmpty()) {
             return false;
         }
-        String str = denied.get(0);
+        String permission = denied.get(0);
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        if (defaultSharedPreferences.getBoolean(str, true)) {
+        if (defaultSharedPreferences.getBoolean(permission, true)) {
             SharedPreferences.Editor edit = defaultSharedPreferences.edit();
-            edit.putBoolean(str, false);
+            edit.putBoolean(permission, false);
             edit.apply();
             return false;
         }
-        return !PermissionHelper.getDenied(context, strArr).isEmpty();
+        return !PermissionHelper.getDenied(context, permissions).isEmpty();
     }
 
     public static boolean checkOverlayPermission(Context context) {
@@ -95,18 +95,18 @@ public class PermissionUtils {
      * any app-op mode other than 0 counts as refused. A null context falls back to the app
      * instance.
      */
-    public static boolean hasPermissions(Context context, @NonNull String... strArr) {
+    public static boolean hasPermissions(Context context, @NonNull String... permissions) {
         if (context == null) {
             context = MyApp.getInstance();
         }
         if (Build.VERSION.SDK_INT < 23) {
             return true;
         }
-        for (String str : strArr) {
-            if (ContextCompat.checkSelfPermission(context, str) == PackageManager.PERMISSION_DENIED) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
-            String permissionToOp = AppOpsManagerCompat.permissionToOp(str);
+            String permissionToOp = AppOpsManagerCompat.permissionToOp(permission);
             if (!TextUtils.isEmpty(permissionToOp) && AppOpsManagerCompat.noteProxyOp(context, permissionToOp, context.getPackageName()) != AppOpsManagerCompat.MODE_ALLOWED) {
                 return false;
             }
@@ -114,22 +114,22 @@ public class PermissionUtils {
         return true;
     }
 
-    public static List<String> getDeniedPermissions(Context context, String... strArr) {
-        ArrayList arrayList = new ArrayList();
-        for (String str : strArr) {
-            if (!hasPermissions(context, new String[]{str})) {
-                arrayList.add(str);
+    public static List<String> getDeniedPermissions(Context context, String... permissions) {
+        ArrayList denied = new ArrayList();
+        for (String permission : permissions) {
+            if (!hasPermissions(context, new String[]{permission})) {
+                denied.add(permission);
             }
         }
-        return arrayList;
+        return denied;
     }
 
     /**
      * If everything is already granted, granted and finished are reported at once with no request.
      * The string is the message shown in the dialog that leads to app settings.
      */
-    public static void requestPermissions(final FragmentActivity activity, final PermissionCallback permissionCallback, final String str, String... strArr) {
-        if (PermissionHelper.isGranted(activity, strArr)) {
+    public static void requestPermissions(final FragmentActivity activity, final PermissionCallback permissionCallback, final String message, String... permissions) {
+        if (PermissionHelper.isGranted(activity, permissions)) {
             if (permissionCallback != null) {
                 permissionCallback.onPermissionsGranted();
                 permissionCallback.onFinished();
@@ -137,13 +137,13 @@ public class PermissionUtils {
             }
             return;
         }
-        PermissionHelper.with(activity).permission(strArr).request(new PermissionListener() {
+        PermissionHelper.with(activity).permission(permissions).request(new PermissionListener() {
 
             @Override
-            public void onDenied(@NonNull List<String> list, boolean z) {
+            public void onDenied(@NonNull List<String> list, boolean never) {
                 // When the listener's flag is set, denial is reported right away. Otherwise the
                 // settings dialog is shown instead.
-                if (z) {
+                if (never) {
                     if (permissionCallback != null) {
                         permissionCallback.onPermissionsDenied();
                         permissionCallback.onFinished();
@@ -151,7 +151,7 @@ public class PermissionUtils {
                     }
                     return;
                 }
-                new DialogHolder.DialogBuilder(activity).content(str).positiveText(android.R.string.ok).positiveColor(Color.parseColor("#00db62")).contentColor(Color.parseColor("#4e4e4e")).negativeText(R.string.deny).onPositive((dialogHolder, dialogAction) -> {
+                new DialogHolder.DialogBuilder(activity).content(message).positiveText(android.R.string.ok).positiveColor(Color.parseColor("#00db62")).contentColor(Color.parseColor("#4e4e4e")).negativeText(R.string.deny).onPositive((dialogHolder, dialogAction) -> {
                     // Open the app's settings page so the user can grant the permissions there
                     Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                     intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
@@ -169,9 +169,9 @@ public class PermissionUtils {
             }
 
             @Override
-            public void onGranted(@NonNull List<String> list, boolean z) {
+            public void onGranted(@NonNull List<String> list, boolean all) {
                 // Nothing is reported unless the listener's flag is set.
-                if (z && permissionCallback != null) {
+                if (all && permissionCallback != null) {
                     permissionCallback.onPermissionsGranted();
                     permissionCallback.onFinished();
                 }
@@ -183,14 +183,14 @@ public class PermissionUtils {
      * Returns false when there is no application info. Modes 0 and 4 are AppOpsManager's allowed
      * and foreground modes. Any reflection or invocation failure is treated as allowed.
      */
-    public static boolean isOpAllowed(Context context, String str) {
+    public static boolean isOpAllowed(Context context, String opName) {
         if (BaseApplication.getAppContext().getApplicationInfo() == null) {
             return false;
         }
         int uid = BaseApplication.getAppContext().getApplicationInfo().uid;
         try {
             Method method = AppOpsManager.class.getMethod("checkOpNoThrow", new Class[]{Integer.TYPE, Integer.TYPE, String.class});
-            Integer opValue = (Integer) AppOpsManager.class.getDeclaredField(str).get(Integer.class);
+            Integer opValue = (Integer) AppOpsManager.class.getDeclaredField(opName).get(Integer.class);
             // Fails here when the field holds no value
             opValue.intValue();
             int intValue = (Integer) method.invoke(context.getSystemService("appops"), opValue, uid, context.getApplicationContext().getPackageName());
