@@ -127,7 +127,7 @@ public class UpdateManager {
     }
 
     public boolean isSkippable() {
-        return updateInfo != null && updateInfo.getActive() && updateInfo.getActive();
+        return updateInfo != null && updateInfo.getActive();
     }
 
     public void resetCount() {
