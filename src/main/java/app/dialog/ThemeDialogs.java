@@ -45,11 +45,11 @@ public class ThemeDialogs extends DialogHolder.DialogBuilder {
      */
     public static class DialogCallbackAdapter implements DialogCallback {
         @Override
-        public void onConfirm() {
+        public void onNeutral() {
         }
 
         @Override
-        public void onCancel() {
+        public void onPositive() {
         }
 
         @Override
@@ -62,8 +62,8 @@ public class ThemeDialogs extends DialogHolder.DialogBuilder {
      * is allowed.
      */
     public interface DialogCallback {
-        void onConfirm();
-        void onCancel();
+        void onNeutral();
+        void onPositive();
         void onShow();
     }
 
@@ -137,7 +137,7 @@ public class ThemeDialogs extends DialogHolder.DialogBuilder {
 
     private static void handleDeleteClick(final DialogCallback callback, DialogHolder dialog, DialogButton whichButton) {
         if (callback != null) {
-            callback.onCancel();
+            callback.onPositive();
         }
     }
 
@@ -168,13 +168,13 @@ public class ThemeDialogs extends DialogHolder.DialogBuilder {
 
     private static void handleAlwaysAllowClick(final DialogCallback callback, DialogHolder dialog, DialogButton whichButton) {
         if (callback != null) {
-            callback.onConfirm();
+            callback.onNeutral();
         }
     }
 
     private static void handleAllowClick(final DialogCallback callback, DialogHolder dialog, DialogButton whichButton) {
         if (callback != null) {
-            callback.onCancel();
+            callback.onPositive();
         }
     }
 
@@ -271,7 +271,7 @@ public class ThemeDialogs extends DialogHolder.DialogBuilder {
         // The dialog is dismissed before the callback runs.
         dialog.dismiss();
         if (callback != null) {
-            callback.onCancel();
+            callback.onPositive();
         }
     }
 }

@@ -180,8 +180,8 @@ public class DiyActivity extends BaseActivity implements RecyclerThemeDiyAdapter
 
         ThemeDialogs.showDeleteThemeDialog(this, selectedThemes.size(), new ThemeDialogs.DialogCallbackAdapter() {
             @Override
-            public void onCancel() {
-                super.onCancel();
+            public void onPositive() {
+                super.onPositive();
 
                 if (!selectedThemes.isEmpty()) {
                     // The preference and database work runs off the main thread.

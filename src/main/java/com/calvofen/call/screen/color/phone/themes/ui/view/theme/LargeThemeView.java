@@ -423,8 +423,8 @@ public class LargeThemeView extends ThemeView {
         ThemeDialogs.showSelectRingtoneDialog(activity, themeBean, new ThemeDialogs.DialogCallbackAdapter() {
 
             @Override
-            public void onCancel() {
-                super.onCancel();
+            public void onPositive() {
+                super.onPositive();
             }
 
         });
@@ -520,9 +520,9 @@ public class LargeThemeView extends ThemeView {
                 }
 
                 @Override
-                public void onConfirm() {
-                    super.onConfirm();
-                    // Confirming stores auto-download mode 1. Cancelling sets only the static
+                public void onNeutral() {
+                    super.onNeutral();
+                    // "Always allow" stores auto-download mode 1. "Allow" sets only the static
                     // flag. Both choices start the download.
                     AppPrefs.setAutoDownloadMode(activity, 1);
                     startDownloadVideo();
@@ -530,8 +530,8 @@ public class LargeThemeView extends ThemeView {
                 }
 
                 @Override
-                public void onCancel() {
-                    super.onCancel();
+                public void onPositive() {
+                    super.onPositive();
                     downloadPromptDismissed = true;
                     startDownloadVideo();
                 }
