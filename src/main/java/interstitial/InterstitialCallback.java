@@ -5,18 +5,18 @@ import ads.listeners.ShowableAd;
 import adloader.InterstitialResultListener;
 
 /**
- * The home screen's interstitial listener: onLibrariesReady is the show result, onAdLoaded the
+ * The home screen's interstitial listener: onShowResult is the show result, onAdLoaded the
  * ad about to show.
  */
 public interface InterstitialCallback extends InterstitialResultListener {
-    void onLibrariesReady(boolean shown);
+    void onShowResult(boolean shown);
 
     @Override
     void onAdLoaded(AdInstance ad);
 
     @Override
     default void onResult(boolean shown) {
-        onLibrariesReady(shown);
+        onShowResult(shown);
     }
 
     @Override

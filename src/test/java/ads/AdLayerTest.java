@@ -124,7 +124,7 @@ public class AdLayerTest {
     public void enterInterstitialReportsOneNotShownResultAndNoAd() {
         AdLauncher.showEnterAd(activity, new InterstitialCallback() {
             @Override
-            public void onLibrariesReady(boolean shown) {
+            public void onShowResult(boolean shown) {
                 events.add("result " + shown);
             }
 

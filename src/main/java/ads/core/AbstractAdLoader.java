@@ -154,7 +154,7 @@ public abstract class AbstractAdLoader<
                         AbstractAdLoader.this.loadAdWhenReady(contextRef.get(), loadRequest, pendingKey, null, callback);
                     } else {
                         ObfuscatedStrings.lookup(new byte[]{}, new byte[]{});
-                        //background
+                        // in the foreground
                         if (AdManager.getInstance().getActivityContext() != null && !AdManager.getInstance().getActivityContext().isInitialized()) {
                             if (AdManager.getInstance().getActivityContext().getInitState() == 2) {
                                 AdManager.getInstance().getActivityContext().initialize();

@@ -128,8 +128,8 @@ public class AdLauncher {
 
         MyApp.detailAdShown = false;
         long clickCount = PreferenceUtils.getLongPref(activity, SP_KEY_CLICK_THEME_DETAIL_COUNT, 0L) + 1;
-        boolean networkInitDone = MyApp.enterAdShown && MyApp.firstDetailLaunch;
-        if (networkInitDone) {
+        boolean skipAd = MyApp.enterAdShown && MyApp.firstDetailLaunch;
+        if (skipAd) {
             // Here the count is saved only when it is odd. For example, if 1 is stored, this click
             // computes 2 and does not save it, so the next click computes 2 again.
             if (clickCount % 2 != 0) {

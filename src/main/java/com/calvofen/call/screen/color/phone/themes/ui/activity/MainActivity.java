@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity {
      */
     private class InterstitialCallbackAdapter implements InterstitialCallback {
         @Override
-        public void onLibrariesReady(boolean shown) {
+        public void onShowResult(boolean shown) {
             // Records whether the enter interstitial showed in a static flag on MyApp.
             MyApp.enterAdShown = shown;
         }
